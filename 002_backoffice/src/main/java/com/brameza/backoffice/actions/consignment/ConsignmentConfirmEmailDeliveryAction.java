@@ -1,0 +1,79 @@
+package com.brameza.backoffice.actions.consignment;
+
+import com.brameza.core.enums.ProductType;
+import com.hybris.cockpitng.actions.ActionContext;
+import com.hybris.cockpitng.actions.ActionResult;
+import com.hybris.cockpitng.actions.CockpitAction;
+import com.hybris.cockpitng.engine.impl.AbstractComponentWidgetAdapterAware;
+
+import de.hybris.platform.basecommerce.enums.ConsignmentStatus;
+import de.hybris.platform.core.model.user.UserModel;
+import de.hybris.platform.marketplaceservices.model.VendorUserModel;
+import de.hybris.platform.ordersplitting.model.ConsignmentModel;
+import de.hybris.platform.servicelayer.model.ModelService;
+import de.hybris.platform.servicelayer.security.permissions.PermissionCRUDService;
+import de.hybris.platform.servicelayer.user.UserService;
+
+import javax.annotation.Resource;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.zkoss.zul.Messagebox;
+
+public class ConsignmentConfirmEmailDeliveryAction extends AbstractComponentWidgetAdapterAware implements CockpitAction<ConsignmentModel, ConsignmentModel> {
+	private static final Logger LOG = LoggerFactory.getLogger(ConsignmentConfirmEmailDeliveryAction.class);
+	
+	
+	@Resource(name = "modelService")
+	private ModelService modelService;
+	
+	@Resource(name = "userService")
+	private UserService userService;
+	
+	@Resource(name = "permissionCRUDService")
+	private PermissionCRUDService permissionCRUDService;
+
+	@Override
+	public ActionResult<ConsignmentModel> perform(ActionContext<ConsignmentModel> ctx) {
+		ConsignmentModel consignment = ctx.getData();
+		ActionResult<ConsignmentModel> result = new ActionResult<ConsignmentModel>("success");
+		
+		// An email send date must be entered first. Nothing is saved when it is missing.
+		if(consignment.getEmailSendDate()==null){
+			Messagebox.show("Please input email send date for Email Delivery!");
+			return new ActionResult<ConsignmentModel>("error");
+		}
+		
+		// This moves the consignment from CREATED to DELIVERING, and after that canPerform no
+		// longer enables the action.
+		consignment.setStatus(ConsignmentStatus.DELIVERING);
+		modelService.save(consignment);
+
+		result.getStatusFlags().add(ActionResult.StatusFlag.OBJECT_PERSISTED);
+		LOG.info("service=[{}],action[{}],product[{}],result[{}]", "ConsignmentConfirmEmailDeliveryAction", "Consignment confirm email delivery" , consignment.getCode() , result.getResultCode());
+
+		
+		return result;
+	}
+
+	@Override
+	public boolean canPerform(ActionContext<ConsignmentModel> ctx) {
+		ConsignmentModel consignment = ctx.getData();
+		if(consignment==null){
+			return false;
+		}
+		// Only CREATED consignments collected by EMAIL_DELIVERY qualify, and the user also needs
+		// the consignmentEmailDelivery right. There is no admin shortcut here.
+		if(ConsignmentStatus.CREATED.equals(consignment.getStatus()) && ProductType.EMAIL_DELIVERY.equals(consignment.getCollectionMethod())
+				&& permissionCRUDService.canChangeAttribute("ActionRight", "consignmentEmailDelivery")){
+			UserModel user = userService.getCurrentUser();
+			if(user instanceof VendorUserModel){
+				// Vendor users are matched against the product partner, not the delivery partner.
+				return ((VendorUserModel)user).getVendor().equals(consignment.getProductPartner());
+			}
+			return true;
+		}
+		return false;
+	}
+
+}

@@ -1,0 +1,117 @@
+package com.brameza.backoffice.csvhandler;
+
+import com.hybris.cockpitng.config.jaxb.wizard.CustomType;
+import com.hybris.cockpitng.widgets.configurableflow.FlowActionHandler;
+import com.hybris.cockpitng.widgets.configurableflow.FlowActionHandlerAdapter;
+
+import de.hybris.platform.servicelayer.config.ConfigurationService;
+import de.hybris.platform.util.localization.Localization;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.Map;
+
+import javax.annotation.Resource;
+
+import org.apache.commons.lang.StringUtils;
+
+/**
+ * Base for import wizard steps. Its perform does nothing, and subclasses override it.
+ */
+public class BaseImportHandler implements FlowActionHandler {
+    @Resource
+    private ConfigurationService configurationService;
+
+    @Override
+    public void perform(CustomType cfg, FlowActionHandlerAdapter flowActionHandlerAdapter, Map<String, String> map) {
+
+    }
+
+    // joins the values as a CSV line, quoting values that contain a comma
+    protected String arrToString(String[] arr) {
+        StringBuilder strbuf = new StringBuilder();
+        for (String s : arr
+        ) {
+            if (s.contains(",")) {
+                strbuf.append('"').append(s).append('"').append(',');
+            } else {
+                strbuf.append(s).append(',');
+            }
+        }
+        // Every value, including the last, is followed by a comma: {"a", "b,c"} gives a,"b,c",
+        return strbuf.toString();
+    }
+
+    /**
+     * Counts empty values at the given indexes. None gives null, one gives the single-blank
+     * message, and two or more give the multi-blank message. necessary must hold at least one
+     * index, because reduce on an empty stream has no value to get.
+     */
+    protected String checkBlank(String[] line, Integer[] necessary) {
+        Integer count = Arrays.stream(necessary).map((x) -> {
+            return StringUtils.isEmpty(line[x]) ? 1 : 0;
+        }).reduce(Integer::sum).get();
+        if (count == 0) {
+            return null;
+        } else {
+            if (count == 1) {
+                return Localization.getLocalizedString("csvHandler.validation.blank.message");
+            } else {
+                return Localization.getLocalizedString("csvHandler.validation.mutiBlank.message");
+            }
+        }
+    }
+
+    /**
+     * Returns null for an empty value, for text not matching the configured "common.data.regex",
+     * or for text that cannot be parsed as yyyy-MM-dd.
+     */
+    protected Date checkDateFormate(String[] line, Integer dateIndex) {
+        String acturalSendDateString = line[dateIndex];
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        Date result = null;
+        if (!StringUtils.isEmpty(acturalSendDateString)) {
+            try {
+                String regex = configurationService.getConfiguration().getString("common.data.regex");
+                if (acturalSendDateString.matches(regex)) {
+                    result = simpleDateFormat.parse(acturalSendDateString);
+                } else {
+                    result = null;
+                }
+            } catch (ParseException e) {
+                result = null;
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Checks against "common.dataTime.regex" and then parses with yyyy/MM/dd hh:mm, where hh is
+     * the 12-hour field. Unlike checkDateFormate there is no empty check, so a null string throws.
+     */
+    protected Date checkDateTimeFormate(String dateString) {
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd hh:mm");
+        Date result = null;
+            try {
+                String regex = configurationService.getConfiguration().getString("common.dataTime.regex");
+                if (dateString.matches(regex)) {
+                    result = simpleDateFormat.parse(dateString);
+                } else {
+                    result = null;
+                }
+            } catch (ParseException e) {
+                result = null;
+            }
+        return result;
+    }
+
+    public ConfigurationService getConfigurationService() {
+        return configurationService;
+    }
+
+    public void setConfigurationService(ConfigurationService configurationService) {
+        this.configurationService = configurationService;
+    }
+}
