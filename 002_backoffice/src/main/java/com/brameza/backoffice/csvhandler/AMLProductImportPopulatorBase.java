@@ -72,7 +72,7 @@ import org.slf4j.LoggerFactory;
  * inherit the base product's values. Every cell read first goes through the current user's write
  * permissions.
  */
-public class AMLProductImportPopulatorBase
+public abstract class AMLProductImportPopulatorBase
 
 {
 	/**
@@ -1114,4 +1114,12 @@ public class AMLProductImportPopulatorBase
 		}
 		return null;
 	}
+
+	/** Fills the product from the row before it is saved. */
+	protected abstract void setProductPopulatorBeforeSave(Map<String, String> row, ProductModel baseProduct, ProductModel buffer,
+			CatalogVersionModel productCatalog, VendorModel vendor);
+
+	/** Fills what needs the product's other values; returns an error message, or null when it succeeded. */
+	protected abstract String setProductPopulatorAfterSave(Map<String, String> row, ProductModel baseProduct, ProductModel buffer,
+			VendorModel vendor);
 }

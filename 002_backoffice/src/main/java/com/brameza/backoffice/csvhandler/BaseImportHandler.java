@@ -49,7 +49,7 @@ public class BaseImportHandler implements FlowActionHandler {
      * message, and two or more give the multi-blank message. necessary must hold at least one
      * index, because reduce on an empty stream has no value to get.
      */
-    protected String checkBlank(String[] line, Integer[] necessary) {
+    protected String checkBlank(String[] line, Integer... necessary) {
         Integer count = Arrays.stream(necessary).map((x) -> {
             return StringUtils.isEmpty(line[x]) ? 1 : 0;
         }).reduce(Integer::sum).get();

@@ -1,0 +1,34 @@
+package com.brameza.core.model;
+
+import de.hybris.platform.variants.model.VariantProductModel;
+
+import java.util.Locale;
+
+/**
+ * Variant product that differs by pattern.
+ */
+public class AMLPatternVariantProductModel extends VariantProductModel
+{
+	public static final String _TYPECODE = "AMLPatternVariantProduct";
+	public static final String PATTERN = "pattern";
+
+	public String getPattern()
+	{
+		return getPattern(null);
+	}
+
+	public String getPattern(final Locale loc)
+	{
+		return getProperty(PATTERN, loc);
+	}
+
+	public void setPattern(final String value)
+	{
+		setPattern(value, null);
+	}
+
+	public void setPattern(final String value, final Locale loc)
+	{
+		setProperty(PATTERN, loc, value);
+	}
+}

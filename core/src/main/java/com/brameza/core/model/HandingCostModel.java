@@ -1,0 +1,45 @@
+package com.brameza.core.model;
+
+import de.hybris.platform.core.model.ItemModel;
+import de.hybris.platform.core.model.c2l.CurrencyModel;
+
+/**
+ * Handling cost of a product.
+ */
+public class HandingCostModel extends ItemModel
+{
+	public static final String _TYPECODE = "HandingCost";
+	public static final String PRODUCTID = "productId";
+	public static final String CURRENCY = "currency";
+	public static final String VALUE = "value";
+
+	public String getProductId()
+	{
+		return getProperty(PRODUCTID);
+	}
+
+	public void setProductId(final String value)
+	{
+		setProperty(PRODUCTID, value);
+	}
+
+	public CurrencyModel getCurrency()
+	{
+		return getProperty(CURRENCY);
+	}
+
+	public void setCurrency(final CurrencyModel value)
+	{
+		setProperty(CURRENCY, value);
+	}
+
+	public Double getValue()
+	{
+		return getProperty(VALUE);
+	}
+
+	public void setValue(final Double value)
+	{
+		setProperty(VALUE, value);
+	}
+}

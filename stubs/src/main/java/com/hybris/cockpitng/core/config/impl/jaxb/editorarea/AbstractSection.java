@@ -1,0 +1,8 @@
+/*
+ * Stand-in of the backoffice framework's editor area configuration of a section.
+ */
+package com.hybris.cockpitng.core.config.impl.jaxb.editorarea;
+
+public abstract class AbstractSection
+{
+}

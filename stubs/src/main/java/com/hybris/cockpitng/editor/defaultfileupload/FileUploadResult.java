@@ -1,0 +1,41 @@
+/*
+ * Stand-in of the backoffice framework's uploaded file: its name, content type and bytes.
+ */
+package com.hybris.cockpitng.editor.defaultfileupload;
+
+public class FileUploadResult
+{
+	private String name;
+	private String contentType;
+	private byte[] data;
+
+	public String getName()
+	{
+		return name;
+	}
+
+	public void setName(final String name)
+	{
+		this.name = name;
+	}
+
+	public String getContentType()
+	{
+		return contentType;
+	}
+
+	public void setContentType(final String contentType)
+	{
+		this.contentType = contentType;
+	}
+
+	public byte[] getData()
+	{
+		return data;
+	}
+
+	public void setData(final byte[] data)
+	{
+		this.data = data;
+	}
+}
