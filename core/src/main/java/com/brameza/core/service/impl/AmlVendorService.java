@@ -1,6 +1,7 @@
 package com.brameza.core.service.impl;
 
 import de.hybris.platform.core.model.product.ProductModel;
+import de.hybris.platform.marketplaceservices.vendor.VendorService;
 import de.hybris.platform.ordersplitting.model.VendorModel;
 
 import java.util.Optional;
@@ -8,13 +9,14 @@ import java.util.Set;
 
 
 /**
- * Vendor look-ups of the shop.
+ * Vendor look-ups of the shop; also serves as the platform's vendor service.
  */
-public interface AmlVendorService
+public interface AmlVendorService extends VendorService
 {
 	/**
 	 * @return the vendor with the code
 	 */
+	@Override
 	Optional<VendorModel> getVendorByCode(String code);
 
 	/**
@@ -30,5 +32,6 @@ public interface AmlVendorService
 	/**
 	 * @return all active vendors
 	 */
+	@Override
 	Set<VendorModel> getActiveVendors();
 }
