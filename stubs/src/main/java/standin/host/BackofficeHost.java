@@ -13,6 +13,7 @@ import com.hybris.cockpitng.actions.CockpitAction;
 import com.hybris.cockpitng.core.impl.DefaultWidgetModel;
 import com.hybris.cockpitng.engine.impl.AbstractComponentWidgetAdapterAware;
 import com.hybris.cockpitng.engine.impl.DefaultWidgetInstanceManager;
+import com.hybris.cockpitng.util.DefaultWidgetController;
 import com.hybris.cockpitng.util.notifications.impl.DefaultNotificationService;
 import com.hybris.cockpitng.widgets.configurableflow.FlowActionHandler;
 import com.hybris.cockpitng.widgets.configurableflow.FlowActionHandlerAdapter;
@@ -25,7 +26,10 @@ import de.hybris.platform.core.model.user.UserModel;
 import de.hybris.platform.servicelayer.model.ModelService;
 import de.hybris.platform.servicelayer.user.UserService;
 
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -42,8 +46,12 @@ import org.springframework.mock.web.MockServletContext;
 import org.springframework.web.context.WebApplicationContext;
 import org.zkoss.zk.ui.Component;
 import org.zkoss.zk.ui.Desktop;
+import org.zkoss.zk.ui.Execution;
+import org.zkoss.zk.ui.Executions;
 import org.zkoss.zk.ui.Page;
 import org.zkoss.zk.ui.Session;
+import org.zkoss.zk.ui.event.Events;
+import org.zkoss.zk.ui.event.MouseEvent;
 import org.zkoss.zk.ui.http.ExecutionImpl;
 import org.zkoss.zk.ui.http.WebManager;
 import org.zkoss.zk.ui.impl.RequestInfoImpl;
@@ -74,7 +82,7 @@ public class BackofficeHost implements AutoCloseable
 		context = new GenericXmlApplicationContext();
 		context.load("classpath*:spring/*-spring.xml");
 		context.refresh();
-		servletContext = new MockServletContext("classpath:standin/host");
+		servletContext = new MockServletContext("classpath:");
 		servletContext.setAttribute(WebApplicationContext.ROOT_WEB_APPLICATION_CONTEXT_ATTRIBUTE, context);
 		webManager = new WebManager(servletContext, "/zkau");
 		request = new MockHttpServletRequest(servletContext, "GET", PATH);
@@ -202,6 +210,46 @@ public class BackofficeHost implements AutoCloseable
 			return null;
 		});
 		return adapter.getOutcome();
+	}
+
+	/**
+	 * Composes a widget's view (a .zul on the class path) with its controller, as the backoffice
+	 * opens a widget; the controller's outputs are reported like the actions'.
+	 */
+	public Component compose(final String view, final DefaultWidgetController controller)
+	{
+		final DefaultWidgetInstanceManager wim = new DefaultWidgetInstanceManager();
+		wim.setOutputListener(outputs::put);
+		controller.setWidgetInstanceManager(wim);
+		return run(() -> {
+			final Execution exec = Executions.getCurrent();
+			final PageDefinition definition;
+			try (Reader reader = new InputStreamReader(getClass().getResourceAsStream("/" + view), StandardCharsets.UTF_8))
+			{
+				definition = exec.getPageDefinitionDirectly(reader, "zul");
+			}
+			final Component root = exec.createComponents(definition, null, null);
+			controller.doAfterCompose(root);
+			return root;
+		});
+	}
+
+	/** A socket input to a widget, as the backoffice hands on another widget's output. */
+	public void input(final DefaultWidgetController controller, final String socketId, final Object data)
+	{
+		run(() -> {
+			controller.receiveInput(socketId, data);
+			return null;
+		});
+	}
+
+	/** The user clicks the component. */
+	public void click(final Component component)
+	{
+		run(() -> {
+			Events.sendEvent(new MouseEvent(Events.ON_CLICK, component));
+			return null;
+		});
 	}
 
 	/** The texts of the message boxes shown so far. */

@@ -30,7 +30,7 @@ public class IdpTokenFilterTest
 		final MockServletContext servletContext = new MockServletContext();
 		context = new XmlWebApplicationContext();
 		context.setServletContext(servletContext);
-		context.setConfigLocation("classpath:spring/core-spring.xml");
+		context.setConfigLocation("classpath*:spring/*-spring.xml");
 		context.refresh();
 		servletContext.setAttribute(WebApplicationContext.ROOT_WEB_APPLICATION_CONTEXT_ATTRIBUTE, context);
 		filter.init(new MockFilterConfig(servletContext));
