@@ -34,9 +34,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import org.springframework.context.support.GenericXmlApplicationContext;
@@ -60,6 +62,7 @@ import org.zkoss.zk.ui.sys.ExecutionCtrl;
 import org.zkoss.zk.ui.sys.SessionsCtrl;
 import org.zkoss.zk.ui.sys.UiEngine;
 import org.zkoss.zk.ui.sys.WebAppCtrl;
+import org.zkoss.zul.Button;
 import org.zkoss.zul.Label;
 import org.zkoss.zul.impl.MessageboxDlg;
 
@@ -75,6 +78,7 @@ public class BackofficeHost implements AutoCloseable
 	private final Desktop desktop;
 	private final Page page;
 	private final List<String> messages = new ArrayList<>();
+	private final Set<Component> shownDialogs = Collections.newSetFromMap(new IdentityHashMap<>());
 	private final Map<String, Object> outputs = new LinkedHashMap<>();
 
 	public BackofficeHost()
@@ -277,17 +281,38 @@ public class BackofficeHost implements AutoCloseable
 
 	private void collectMessages()
 	{
-		for (final Component root : new ArrayList<>(page.getRoots()))
+		for (final Component root : page.getRoots())
 		{
-			if (root instanceof MessageboxDlg)
+			if (root instanceof MessageboxDlg && shownDialogs.add(root))
 			{
 				for (final Component label : root.queryAll("label"))
 				{
 					messages.add(((Label) label).getValue());
 				}
-				root.detach();
 			}
 		}
+	}
+
+	/** The user answers the open message box with the button of this label ("OK", "Yes", "No", ...). */
+	public void answer(final String buttonLabel)
+	{
+		run(() -> {
+			for (final Component root : page.getRoots())
+			{
+				if (root instanceof MessageboxDlg)
+				{
+					for (final Component button : root.queryAll("button"))
+					{
+						if (buttonLabel.equalsIgnoreCase(((Button) button).getLabel()))
+						{
+							Events.sendEvent(new MouseEvent(Events.ON_CLICK, button));
+							return null;
+						}
+					}
+				}
+			}
+			throw new IllegalStateException("No open message box with a button " + buttonLabel);
+		});
 	}
 
 	private UiEngine engine()
