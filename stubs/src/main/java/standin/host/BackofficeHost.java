@@ -80,6 +80,7 @@ public class BackofficeHost implements AutoCloseable
 	private final List<String> messages = new ArrayList<>();
 	private final Set<Component> shownDialogs = Collections.newSetFromMap(new IdentityHashMap<>());
 	private final Map<String, Object> outputs = new LinkedHashMap<>();
+	private DefaultWidgetModel wizardModel;
 
 	public BackofficeHost()
 	{
@@ -205,6 +206,7 @@ public class BackofficeHost implements AutoCloseable
 	public String runWizard(final FlowActionHandler handler, final Map<String, Object> model, final Map<String, String> parameters)
 	{
 		final DefaultWidgetModel widgetModel = new DefaultWidgetModel();
+		wizardModel = widgetModel;
 		model.forEach(widgetModel::setValue);
 		final DefaultWidgetInstanceManager wim = new DefaultWidgetInstanceManager(widgetModel);
 		wim.setOutputListener(outputs::put);
@@ -266,6 +268,12 @@ public class BackofficeHost implements AutoCloseable
 	public Map<String, byte[]> getDownloads()
 	{
 		return HostUiEngine.getDownloads();
+	}
+
+	/** The model of the last wizard run, as its next step shows it (e.g. an import's validation result). */
+	public DefaultWidgetModel getWizardModel()
+	{
+		return wizardModel;
 	}
 
 	/** The data sent on each socket, the last per socket. */

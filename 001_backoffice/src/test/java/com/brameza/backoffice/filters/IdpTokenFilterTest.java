@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import com.brameza.thirdparty.idp.bean.IdpToken;
+
 import javax.servlet.http.Cookie;
 
 import org.junit.After;
@@ -14,7 +16,11 @@ import org.springframework.mock.web.MockFilterConfig;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockServletContext;
+import org.springframework.security.authentication.TestingAuthenticationToken;
+import org.springframework.security.core.context.SecurityContextImpl;
 import org.springframework.web.context.WebApplicationContext;
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
 import org.springframework.web.context.support.XmlWebApplicationContext;
 
 
@@ -40,6 +46,7 @@ public class IdpTokenFilterTest
 	public void tearDown()
 	{
 		System.clearProperty("aml.backoffice.login.disabled");
+		RequestContextHolder.resetRequestAttributes();
 		context.close();
 	}
 
@@ -67,6 +74,23 @@ public class IdpTokenFilterTest
 		filter.doFilter(request, response, chain);
 
 		assertNull(response.getRedirectedUrl());
+		assertNotNull(chain.getRequest());
+	}
+
+	@Test
+	public void signedInUsersClickKeepsTheSingleSignOnAlive() throws Exception
+	{
+		final MockHttpServletRequest request = new MockHttpServletRequest("POST", "/backoffice/zkau");
+		request.setParameter("cmd_0", "onClick");
+		request.getSession().setAttribute("SPRING_SECURITY_CONTEXT",
+				new SecurityContextImpl(new TestingAuthenticationToken("admin", null, "ROLE_ADMIN")));
+		request.getSession().setAttribute("idp_all_token_info", new IdpToken());
+		RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(request));
+		final MockFilterChain chain = new MockFilterChain();
+
+		filter.doFilter(request, new MockHttpServletResponse(), chain);
+
+		assertNotNull(request.getSession().getAttribute("LAST_KEEPALIVE_TIME"));
 		assertNotNull(chain.getRequest());
 	}
 }

@@ -103,9 +103,9 @@ public class AMLBaseMilesImportHandler implements FlowActionHandler {
                         .getWidgetInstanceManager().getModel().getValue("excelForm", ExcelImportWizardForm.class))
                                         .getExcelFile().getData()))) {
             Sheet sheet = book.getSheetAt(0);
-            // A sheet with anything in row index 10003 is rejected before any row is read, so
+            // A sheet with anything in row index 1003 (a 1,001st record) is rejected before any row is read, so
             // nothing is saved for it.
-            if (!isLastRow(sheet.getRow(10003))) {
+            if (!isLastRow(sheet.getRow(1003))) {
                 Messagebox.show("Only max 1,000 records can be uploaded at once.");
                 return;
             }

@@ -103,7 +103,7 @@ public class AMLBillingInvoiceBulkApproveOrRejectedHandler extends BaseImportHan
                     invoice = (BillingInvoiceModel) this.flexibleSearchService.getModelByExample(invoice);
                     invoice.setApprovalDate(new Date());
                     invoice.setApprover(approvedUser);
-                    invoice.setStatus(BillingInvoiceStatus.valueOf(rowMap.get("status")));
+                    invoice.setStatus(BillingInvoiceStatus.valueOf(STATUS_APPROVED.equalsIgnoreCase(rowMap.get("status")) ? STATUS_APPROVED : STATUS_REJECTED));
                     // Approving marks every cost INVOICE_APPROVED, and any other status returns
                     // the costs to BILLABLE. Costs are saved before the invoice.
                     if(BillingInvoiceStatus.APPROVED.equals(invoice.getStatus())) {

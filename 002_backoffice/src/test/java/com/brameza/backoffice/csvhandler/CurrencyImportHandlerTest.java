@@ -53,4 +53,19 @@ public class CurrencyImportHandlerTest
 		final String failed = new String(host.getDownloads().get("Failed Currency Upload.csv"), StandardCharsets.UTF_8);
 		assertTrue(failed, failed.endsWith("isocode,conversion,Error,\nUSD,abc,Conversion Should be Number\n"));
 	}
+
+	@Test
+	public void unknownCurrencyAndShortRowAreReportedInTheFailedFile()
+	{
+		final FileUploadResult upload = new FileUploadResult();
+		upload.setData("isocode,conversion\nEUR,7\nHKD\n".getBytes(StandardCharsets.UTF_8));
+		final CsvImportWizardForm form = new CsvImportWizardForm();
+		form.setExcelFile(upload);
+
+		host.runWizard(host.create(CurrencyImportHandler.class), Collections.singletonMap("csvForm", form), null);
+
+		assertEquals(Collections.singletonList("2 out of 2 Currency failed to update."), host.getMessages());
+		final String failed = new String(host.getDownloads().get("Failed Currency Upload.csv"), StandardCharsets.UTF_8);
+		assertTrue(failed, failed.endsWith("\nEUR,7,Currency IsoCode is not exit\nHKD,Csv format is not right.\n"));
+	}
 }

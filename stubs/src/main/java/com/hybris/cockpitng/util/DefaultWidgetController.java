@@ -19,7 +19,10 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.annotation.Resource;
 
@@ -169,12 +172,14 @@ public class DefaultWidgetController extends SelectorComposer<Component>
 
 	private void addViewEventListeners(final Component comp)
 	{
+		final Set<String> added = new HashSet<>();
 		for (Class<?> type = getClass(); type != null && type != Object.class; type = type.getSuperclass())
 		{
 			for (final Method method : type.getDeclaredMethods())
 			{
 				final ViewEvent viewEvent = method.getAnnotation(ViewEvent.class);
-				if (viewEvent != null)
+				// an overridden handler listens once, through its override
+				if (viewEvent != null && added.add(method.getName() + Arrays.toString(method.getParameterTypes())))
 				{
 					final Component target = viewEvent.componentID().equals(comp.getId()) ? comp
 							: comp.getFellowIfAny(viewEvent.componentID(), true);

@@ -38,6 +38,7 @@ public class ConsignmentConfirmActionWithCsv extends UploadCsvFile {
                 Matcher matcher = pattern.matcher(modelName);
                 String typeCode = matcher.replaceAll("");
                 bindedTarget.put("typeCode", typeCode);
+                bindedTarget.put("subType", productType);
 
                 LOG.info("service=[{}],action[{}]", "ConsignmentConfirmActionWithCsv", "Consignment confirm csv upload send");
                 sendOutput(SOCKET_OUTPUT_CLONED_OBJECT, bindedTarget);

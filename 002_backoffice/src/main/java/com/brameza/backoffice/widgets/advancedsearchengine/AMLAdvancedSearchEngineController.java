@@ -119,7 +119,7 @@ public class AMLAdvancedSearchEngineController extends AdvancedSearchEngineContr
 		{
 			if (isTheSpecifiedCondition(orphanConditions.get(i), "mappingConfirmed"))
 			{
-				orphanConditions.remove(orphanConditions.get(i));
+				orphanConditions.remove(i--);
 			}
 		}
 	}

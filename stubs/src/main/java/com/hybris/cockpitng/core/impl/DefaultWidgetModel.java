@@ -1,5 +1,6 @@
 /*
- * Stand-in of the backoffice framework's widget model: a map of values by key.
+ * Stand-in of the backoffice framework's widget model: a map of values by key; a dotted key reads
+ * the properties of the value kept under its first part.
  */
 package com.hybris.cockpitng.core.impl;
 
@@ -8,6 +9,9 @@ import com.hybris.cockpitng.core.model.WidgetModel;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import org.springframework.beans.BeanWrapper;
+import org.springframework.beans.PropertyAccessorFactory;
+
 public class DefaultWidgetModel implements WidgetModel
 {
 	private final Map<String, Object> values = new LinkedHashMap<>();
@@ -15,8 +19,21 @@ public class DefaultWidgetModel implements WidgetModel
 	@Override
 	public <T> T getValue(final String key, final Class<T> type)
 	{
-		final Object value = values.get(key);
+		final Object value = key == null || values.containsKey(key) || key.indexOf('.') < 0 ? values.get(key) : readPath(key);
 		return type.isInstance(value) ? type.cast(value) : null;
+	}
+
+	/** A dotted key ("currentObject.code") reads the value kept under its first part, then its properties by their getters. */
+	private Object readPath(final String key)
+	{
+		final String[] steps = key.split("\\.");
+		Object current = values.get(steps[0]);
+		for (int i = 1; i < steps.length && current != null; i++)
+		{
+			final BeanWrapper wrapper = PropertyAccessorFactory.forBeanPropertyAccess(current);
+			current = wrapper.isReadableProperty(steps[i]) ? wrapper.getPropertyValue(steps[i]) : null;
+		}
+		return current;
 	}
 
 	@Override

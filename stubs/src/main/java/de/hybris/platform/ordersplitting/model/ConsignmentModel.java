@@ -12,6 +12,7 @@ import com.brameza.core.model.EarnedMilesModel;
 import de.hybris.platform.basecommerce.enums.ConsignmentStatus;
 import de.hybris.platform.core.HybrisEnumValue;
 import de.hybris.platform.core.model.ItemModel;
+import de.hybris.platform.core.model.media.MediaModel;
 import de.hybris.platform.core.model.order.AbstractOrderModel;
 import de.hybris.platform.core.model.product.ProductModel;
 import de.hybris.platform.core.model.user.AddressModel;
@@ -37,6 +38,7 @@ public class ConsignmentModel extends ItemModel
 	public static final String CONSIGNMENTPROCESSES = "consignmentProcesses";
 	public static final String COSTS = "costs";
 	public static final String MILESTOBEEARNED = "milesToBeEarned";
+	public static final String DELIVERYPROOFS = "deliveryProofs";
 	public static final String EVOUCHER = "eVoucher";
 	public static final String VARIANT1 = "variant1";
 	public static final String VARIANT2 = "variant2";
@@ -183,6 +185,16 @@ public class ConsignmentModel extends ItemModel
 	public void setMilesToBeEarned(final Collection<EarnedMilesModel> value)
 	{
 		setProperty(MILESTOBEEARNED, value);
+	}
+
+	public Collection<MediaModel> getDeliveryProofs()
+	{
+		return getCollectionProperty(DELIVERYPROOFS);
+	}
+
+	public void setDeliveryProofs(final Collection<MediaModel> value)
+	{
+		setProperty(DELIVERYPROOFS, value);
 	}
 
 	public EVoucherModel getEVoucher()

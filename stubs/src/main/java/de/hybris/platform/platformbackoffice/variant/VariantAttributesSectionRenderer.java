@@ -18,9 +18,9 @@ import de.hybris.platform.variants.model.VariantProductModel;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.util.ArrayList;
 import java.util.Collection;
-import java.util.List;
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 import javax.annotation.Resource;
 
@@ -54,11 +54,11 @@ public class VariantAttributesSectionRenderer extends AbstractWidgetComponentRen
 
 	/**
 	 * The attributes that the type's model class and its superclasses below the variant product
-	 * declare; a new, changeable list.
+	 * declare; a new, changeable set (each attribute once).
 	 */
 	public Collection<String> getRenderedQualifiers(final DataType dataType)
 	{
-		final List<String> qualifiers = new ArrayList<>();
+		final Set<String> qualifiers = new LinkedHashSet<>();
 		final Object model = modelService.create(dataType.getCode());
 		for (Class<?> type = model.getClass(); type != null && VariantProductModel.class.isAssignableFrom(type)
 				&& type != VariantProductModel.class; type = type.getSuperclass())

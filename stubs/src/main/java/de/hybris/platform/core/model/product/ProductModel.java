@@ -76,6 +76,7 @@ public class ProductModel extends ItemModel
 	public static final String ISGWP = "isGWP";
 	public static final String ISPREPAIDORDER = "isPrepaidOrder";
 	public static final String ISSPECIALPRODUCT = "isSpecialProduct";
+	public static final String MANUFACTURERNAME = "manufacturerName";
 	public static final String MASTERCATEGORY = "masterCategory";
 	public static final String MINIMUMMILESSPEND = "minimumMilesSpend";
 	public static final String NEEDRESIZING = "needResizing";
@@ -539,6 +540,16 @@ public class ProductModel extends ItemModel
 	public void setMasterCategory(final CategoryModel value)
 	{
 		setProperty(MASTERCATEGORY, value);
+	}
+
+	public String getManufacturerName()
+	{
+		return getProperty(MANUFACTURERNAME);
+	}
+
+	public void setManufacturerName(final String value)
+	{
+		setProperty(MANUFACTURERNAME, value);
 	}
 
 	public Double getMinimumMilesSpend()

@@ -1,14 +1,17 @@
 /*
  * Stand-in of the commerce platform's model service: an in-memory store. Saving gives a new model a
- * PK and keeps it (with the new models it refers to); loading by PK returns the kept instance.
+ * PK and keeps it (with the new models it refers to); loading by PK returns the kept instance. A
+ * saved variant becomes one of its base product's variants (the two sides of their relation).
  */
 package de.hybris.platform.servicelayer.model.impl;
 
 import de.hybris.platform.core.PK;
 import de.hybris.platform.core.model.ItemModel;
+import de.hybris.platform.core.model.product.ProductModel;
 import de.hybris.platform.servicelayer.exceptions.ModelLoadingException;
 import de.hybris.platform.servicelayer.exceptions.UnknownIdentifierException;
 import de.hybris.platform.servicelayer.model.ModelService;
+import de.hybris.platform.variants.model.VariantProductModel;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -83,9 +86,24 @@ public class DefaultModelService implements ModelService
 		}
 		item.setModifiedtime(now);
 		kept.put(item.getPk(), item);
+		if (item instanceof VariantProductModel)
+		{
+			addToVariantsOfBaseProduct((VariantProductModel) item);
+		}
 		for (final Object value : item.getAllValues().values())
 		{
 			saveNewReferences(value, done);
+		}
+	}
+
+	private static void addToVariantsOfBaseProduct(final VariantProductModel variant)
+	{
+		final ProductModel base = variant.getBaseProduct();
+		if (base != null && !base.getVariants().contains(variant))
+		{
+			final List<VariantProductModel> variants = new ArrayList<>(base.getVariants());
+			variants.add(variant);
+			base.setVariants(variants);
 		}
 	}
 

@@ -1,0 +1,37 @@
+package com.brameza.backoffice.jalo;
+
+import static org.junit.Assert.assertSame;
+
+import de.hybris.platform.core.Registry;
+import de.hybris.platform.core.Tenant;
+
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
+import org.junit.After;
+import org.junit.Test;
+
+
+public class AsiamilesbackofficeManagerTest
+{
+	private final Logger log = Logger.getLogger(AsiamilesbackofficeManager.class.getName());
+	private final Level level = log.getLevel();
+
+	@After
+	public void tearDown()
+	{
+		log.setLevel(level);
+	}
+
+	@Test
+	public void platformLoadsTheExtensionAndGetInstanceFindsIt()
+	{
+		log.setLevel(Level.DEBUG);
+		final Tenant tenant = Registry.getCurrentTenant();
+		final AsiamilesbackofficeManager manager = new AsiamilesbackofficeManager();
+
+		tenant.getJaloConnection().getExtensionManager().register(manager, tenant);
+
+		assertSame(manager, AsiamilesbackofficeManager.getInstance());
+		assertSame(tenant, manager.getTenant());
+	}
+}

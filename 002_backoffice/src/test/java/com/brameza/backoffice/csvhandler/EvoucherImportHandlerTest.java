@@ -1,0 +1,92 @@
+package com.brameza.backoffice.csvhandler;
+
+import static org.junit.Assert.assertEquals;
+
+import com.brameza.backoffice.actions.uploadfile.UploadExcelFile;
+import com.brameza.backoffice.excel.ExcelImportWizardForm;
+import com.brameza.core.enums.EVoucherStatus;
+import com.brameza.core.enums.EvoucherType;
+import com.brameza.core.model.EVoucherModel;
+import com.hybris.backoffice.excel.validators.data.ExcelValidationResult;
+import com.hybris.cockpitng.editor.defaultfileupload.FileUploadResult;
+
+import de.hybris.platform.core.model.product.ProductModel;
+import de.hybris.platform.servicelayer.model.ModelService;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import standin.host.BackofficeHost;
+
+
+public class EvoucherImportHandlerTest
+{
+	private BackofficeHost host;
+
+	@Before
+	public void setUp()
+	{
+		host = new BackofficeHost();
+		host.signIn("admin");
+	}
+
+	@After
+	public void tearDown()
+	{
+		host.close();
+	}
+
+	@Test
+	public void codesAreAddedToTheSelectedProductOnce() throws IOException
+	{
+		final ModelService modelService = host.bean("modelService");
+		final ProductModel product = modelService.create(ProductModel.class);
+		product.setCode("P1");
+		modelService.save(product);
+		host.runAction(host.create(UploadExcelFile.class), product, null);
+
+		assertEquals("done", upload());
+		final EVoucherModel voucher = product.getEvoucher().get(0);
+		assertEquals("E100", voucher.getCode());
+		assertEquals(EvoucherType.QR, voucher.getType());
+		assertEquals(EVoucherStatus.AVAILABLE, voucher.getStatus());
+		assertEquals("50", voucher.getValue());
+		assertEquals("P1", voucher.getProductCode());
+
+		assertEquals("next", upload());
+		final List<ExcelValidationResult> results = host.getWizardModel().getValue("excelImportValidationResult", List.class);
+		assertEquals("There is already one EVoucher with code:E100", results.get(0).getHeader().getMessageKey());
+		assertEquals(1, product.getEvoucher().size());
+	}
+
+	private String upload() throws IOException
+	{
+		try (XSSFWorkbook book = new XSSFWorkbook(); ByteArrayOutputStream out = new ByteArrayOutputStream())
+		{
+			book.createSheet().createRow(0).createCell(0).setCellValue("code");
+			final Row row = book.getSheetAt(0).createRow(1);
+			row.createCell(0).setCellValue("E100");
+			row.createCell(1).setCellValue("QR");
+			row.createCell(2).setCellValue("AVAILABLE");
+			row.createCell(3).setCellValue("50");
+			book.write(out);
+			final FileUploadResult file = new FileUploadResult();
+			file.setData(out.toByteArray());
+			final ExcelImportWizardForm form = new ExcelImportWizardForm();
+			form.setExcelFile(file);
+			final Map<String, Object> model = new HashMap<>();
+			model.put("excelForm", form);
+			model.put("ctx", host.getOutputs().get("bindedTarget"));
+			return host.runWizard(host.bean("evoucherImportHandler"), model, null);
+		}
+	}
+}
