@@ -26,7 +26,9 @@ import de.hybris.platform.core.model.user.UserModel;
 import de.hybris.platform.servicelayer.model.ModelService;
 import de.hybris.platform.servicelayer.user.UserService;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.io.Reader;
 import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
@@ -38,10 +40,14 @@ import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
 import org.springframework.context.support.GenericXmlApplicationContext;
+import org.springframework.core.io.Resource;
+import org.springframework.core.io.support.EncodedResource;
+import org.springframework.core.io.support.PropertiesLoaderUtils;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockServletContext;
@@ -102,7 +108,7 @@ public class BackofficeHost implements AutoCloseable
 		{
 			engine().execNewPage(exec, definition, page, new StringWriter());
 		}
-		catch (final java.io.IOException e)
+		catch (final IOException e)
 		{
 			throw new IllegalStateException(e);
 		}
@@ -195,8 +201,27 @@ public class BackofficeHost implements AutoCloseable
 			((AbstractComponentWidgetAdapterAware) action).setOutputListener(outputs::put);
 		}
 		final ActionContext<I> ctx = new ActionContext<>(data, parameters == null ? new HashMap<>() : parameters,
-				new HashMap<>());
+				actionLabels());
 		return run(() -> action.canPerform(ctx) ? action.perform(ctx) : null);
+	}
+
+	/** The extension's backoffice labels (backoffice/labels/labels_en.properties), which its actions get. */
+	private Map<String, String> actionLabels()
+	{
+		final Map<String, String> labels = new HashMap<>();
+		try
+		{
+			for (final Resource resource : context.getResources("classpath*:backoffice/labels/labels_en.properties"))
+			{
+				final Properties properties = PropertiesLoaderUtils.loadProperties(new EncodedResource(resource, StandardCharsets.UTF_8));
+				properties.stringPropertyNames().forEach(key -> labels.put(key, properties.getProperty(key)));
+			}
+		}
+		catch (final IOException e)
+		{
+			throw new UncheckedIOException(e);
+		}
+		return labels;
 	}
 
 	/**

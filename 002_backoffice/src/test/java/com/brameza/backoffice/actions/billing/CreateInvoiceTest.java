@@ -87,7 +87,7 @@ public class CreateInvoiceTest
 
 		host.runAction(host.create(CreateInvoice.class), new LinkedHashSet<>(Arrays.asList(cost, cost("C2", vendor("V2"), 50))), null);
 
-		assertEquals(Collections.singletonList("createInvoice.vendor.exception.message"), host.getMessages());
+		assertEquals(Collections.singletonList("All the selected costs must belong to one partner."), host.getMessages());
 		assertEquals(BillingCostStatus.BILLABLE, cost.getCostStatus());
 	}
 
