@@ -74,6 +74,10 @@ import org.zkoss.zul.impl.MessageboxDlg;
 
 public class BackofficeHost implements AutoCloseable
 {
+	/** The backoffice's widget connections: an output socket and the input it is handed on to. */
+	private static final Map<String, String> CONNECTIONS = Map.of("bindedTarget", "ctx", "fraudCheckContext", "ctx",
+			"cancelOrderContext", "inputObject");
+
 	private static final String PATH = "/backoffice/index.zul";
 
 	private final GenericXmlApplicationContext context;
@@ -86,6 +90,8 @@ public class BackofficeHost implements AutoCloseable
 	private final List<String> messages = new ArrayList<>();
 	private final Set<Component> shownDialogs = Collections.newSetFromMap(new IdentityHashMap<>());
 	private final Map<String, Object> outputs = new LinkedHashMap<>();
+	/** Outputs on their way to the input that the backoffice's widget connections join them to. */
+	private final Map<String, Object> pendingInputs = new HashMap<>();
 	private DefaultWidgetModel wizardModel;
 
 	public BackofficeHost()
@@ -198,7 +204,7 @@ public class BackofficeHost implements AutoCloseable
 	{
 		if (action instanceof AbstractComponentWidgetAdapterAware)
 		{
-			((AbstractComponentWidgetAdapterAware) action).setOutputListener(outputs::put);
+			((AbstractComponentWidgetAdapterAware) action).setOutputListener(this::output);
 		}
 		final ActionContext<I> ctx = new ActionContext<>(data, parameters == null ? new HashMap<>() : parameters,
 				actionLabels());
@@ -232,9 +238,14 @@ public class BackofficeHost implements AutoCloseable
 	{
 		final DefaultWidgetModel widgetModel = new DefaultWidgetModel();
 		wizardModel = widgetModel;
+		final Object ctx = pendingInputs.get("ctx");
+		if (ctx != null)
+		{
+			widgetModel.setValue("ctx", ctx);
+		}
 		model.forEach(widgetModel::setValue);
 		final DefaultWidgetInstanceManager wim = new DefaultWidgetInstanceManager(widgetModel);
-		wim.setOutputListener(outputs::put);
+		wim.setOutputListener(this::output);
 		final FlowActionHandlerAdapter adapter = new FlowActionHandlerAdapter(wim);
 		run(() -> {
 			handler.perform(null, adapter, parameters == null ? new HashMap<>() : parameters);
@@ -249,9 +260,7 @@ public class BackofficeHost implements AutoCloseable
 	 */
 	public Component compose(final String view, final DefaultWidgetController controller)
 	{
-		final DefaultWidgetInstanceManager wim = new DefaultWidgetInstanceManager();
-		wim.setOutputListener(outputs::put);
-		controller.setWidgetInstanceManager(wim);
+		controller.setWidgetInstanceManager(newWidgetInstanceManager());
 		return run(() -> {
 			final Execution exec = Executions.getCurrent();
 			final PageDefinition definition;
@@ -261,8 +270,30 @@ public class BackofficeHost implements AutoCloseable
 			}
 			final Component root = exec.createComponents(definition, null, null);
 			controller.doAfterCompose(root);
+			final Object input = pendingInputs.remove("inputObject");
+			if (input != null)
+			{
+				controller.receiveInput("inputObject", input);
+			}
 			return root;
 		});
+	}
+
+	/** A widget instance manager whose outputs the host reports and hands on (e.g. a list view's, for its renderers). */
+	public DefaultWidgetInstanceManager newWidgetInstanceManager()
+	{
+		final DefaultWidgetInstanceManager wim = new DefaultWidgetInstanceManager();
+		wim.setOutputListener(this::output);
+		return wim;
+	}
+
+	private void output(final String socketId, final Object data)
+	{
+		outputs.put(socketId, data);
+		if (CONNECTIONS.containsKey(socketId))
+		{
+			pendingInputs.put(CONNECTIONS.get(socketId), data);
+		}
 	}
 
 	/** A socket input to a widget, as the backoffice hands on another widget's output. */

@@ -85,7 +85,6 @@ public class EvoucherImportHandlerTest
 			form.setExcelFile(file);
 			final Map<String, Object> model = new HashMap<>();
 			model.put("excelForm", form);
-			model.put("ctx", host.getOutputs().get("bindedTarget"));
 			return host.runWizard(host.bean("evoucherImportHandler"), model, null);
 		}
 	}

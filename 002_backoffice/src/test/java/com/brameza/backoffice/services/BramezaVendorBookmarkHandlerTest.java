@@ -76,8 +76,7 @@ public class BramezaVendorBookmarkHandlerTest
 
 	private void open()
 	{
-		final DefaultWidgetInstanceManager wim = new DefaultWidgetInstanceManager();
-		wim.setOutputListener(host.getOutputs()::put);
+		final DefaultWidgetInstanceManager wim = host.newWidgetInstanceManager();
 		final BramezaVendorBookmarkHandler handler = host.bean("bramezaVendorBookmarkHandler");
 		host.run(() -> {
 			handler.handleBookmark(new BookmarkEvent("onBookmarkChange", " open(" + consignment.getPk() + ") "), wim);

@@ -57,12 +57,11 @@ public class ConsignmentConfirmActionWithCsvTest
 		form.setExcelFile(upload);
 		final Map<String, Object> model = new HashMap<>();
 		model.put("csvForm", form);
-		model.put("ctx", host.getOutputs().get("bindedTarget"));
 
 		assertEquals("done", host.runWizard(host.bean("conSignMentImportHandler"), model, null));
 		assertEquals("T1", consignment.getTrackingNumber());
 		assertEquals("http://track", consignment.getTrackingUrl());
-		assertEquals("Consignment", ((Map<?, ?>) model.get("ctx")).get("typeCode"));
+		assertEquals("Consignment", ((Map<?, ?>) host.getOutputs().get("bindedTarget")).get("typeCode"));
 	}
 
 	@Test

@@ -56,8 +56,7 @@ public class FraudCheckConfirmHandlerTest
 		consignment.setOrder(order);
 		consignment.setConsignmentProcesses(Collections.singletonList(process));
 		modelService.saveAll(Arrays.asList(process, order, consignment));
-		final DefaultWidgetInstanceManager listView = new DefaultWidgetInstanceManager();
-		listView.setOutputListener(host.getOutputs()::put);
+		final DefaultWidgetInstanceManager listView = host.newWidgetInstanceManager();
 		final Listcell cell = host.run(() -> {
 			final Listcell parent = new Listcell();
 			((AMLCancleOrderRenderer) host.bean("aMLCancleOrderRenderer")).render(parent, null, consignment, null, listView);
@@ -68,7 +67,6 @@ public class FraudCheckConfirmHandlerTest
 
 		final ConfirmWithRemarkForm form = new ConfirmWithRemarkForm();
 		final Map<String, Object> model = new HashMap<>();
-		model.put("ctx", host.getOutputs().get("fraudCheckContext"));
 		model.put("confirmForm", form);
 		assertNull(host.runWizard(host.bean("fraudCheckConfirmHandler"), model, null));
 		assertEquals("Please fill in fraud check reason!", host.getMessages().get(1));

@@ -95,7 +95,6 @@ public class InvoiceConfirmHandlerTest
 		final ConfirmWithRemarkForm form = new ConfirmWithRemarkForm();
 		form.setRemark(remark);
 		final Map<String, Object> model = new HashMap<>();
-		model.put("ctx", host.getOutputs().get("bindedTarget"));
 		model.put("confirmForm", form);
 		return host.runWizard(host.create(InvoiceConfirmHandler.class), model, null);
 	}

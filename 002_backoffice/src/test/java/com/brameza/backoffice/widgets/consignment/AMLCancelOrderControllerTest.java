@@ -68,8 +68,7 @@ public class AMLCancelOrderControllerTest
 		order.setConsignments(new HashSet<>(Collections.singleton(consignment)));
 		modelService.saveAll(Arrays.asList(miles, cost, order, consignment));
 
-		final DefaultWidgetInstanceManager listView = new DefaultWidgetInstanceManager();
-		listView.setOutputListener(host.getOutputs()::put);
+		final DefaultWidgetInstanceManager listView = host.newWidgetInstanceManager();
 		final Listcell cell = host.run(() -> {
 			final Listcell parent = new Listcell();
 			((AMLCancleOrderRenderer) host.bean("aMLCancleOrderRenderer")).render(parent, null, consignment, null, listView);
@@ -80,7 +79,6 @@ public class AMLCancelOrderControllerTest
 
 		final AMLCancelOrderController controller = host.create(AMLCancelOrderController.class);
 		final Component view = host.compose("backoffice/widgets/amlcancelorder/amlcancelorder.zul", controller);
-		host.input(controller, "inputObject", host.getOutputs().get("cancelOrderContext"));
 		host.click(view.getFellow("confirm"));
 		final Textbox remarks = (Textbox) view.getFellow("remarks");
 		host.run(() -> {
