@@ -1,7 +1,5 @@
 package com.brameza.core.enums;
 
-import de.hybris.platform.core.HybrisEnumValue;
-
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -11,17 +9,15 @@ import java.util.concurrent.ConcurrentHashMap;
  * Values are kept by code: {@link #valueOf(String)} gives the value of a code, and a new value
  * for a code that is not known yet.
  */
-public class BillingCostType implements HybrisEnumValue
+public class BillingCostType extends DynamicEnumValue
 {
 	private static final long serialVersionUID = 1L;
 
 	private static final Map<String, BillingCostType> CACHE = new ConcurrentHashMap<>();
 
-	private final String code;
-
 	private BillingCostType(final String code)
 	{
-		this.code = code;
+		super(code);
 	}
 
 	/**
@@ -30,35 +26,5 @@ public class BillingCostType implements HybrisEnumValue
 	public static BillingCostType valueOf(final String code)
 	{
 		return CACHE.computeIfAbsent(code, BillingCostType::new);
-	}
-
-	@Override
-	public String getType()
-	{
-		return BillingCostType.class.getSimpleName();
-	}
-
-	@Override
-	public String getCode()
-	{
-		return code;
-	}
-
-	@Override
-	public boolean equals(final Object obj)
-	{
-		return obj instanceof BillingCostType && code.equals(((BillingCostType) obj).code);
-	}
-
-	@Override
-	public int hashCode()
-	{
-		return code.hashCode();
-	}
-
-	@Override
-	public String toString()
-	{
-		return code;
 	}
 }

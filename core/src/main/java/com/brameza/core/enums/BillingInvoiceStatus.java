@@ -1,7 +1,5 @@
 package com.brameza.core.enums;
 
-import de.hybris.platform.core.HybrisEnumValue;
-
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -12,7 +10,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Values are kept by code: {@link #valueOf(String)} gives the value of a code, and a new value
  * for a code that is not known yet.
  */
-public class BillingInvoiceStatus implements HybrisEnumValue
+public class BillingInvoiceStatus extends DynamicEnumValue
 {
 	private static final long serialVersionUID = 1L;
 
@@ -22,11 +20,9 @@ public class BillingInvoiceStatus implements HybrisEnumValue
 	public static final BillingInvoiceStatus APPROVED = valueOf("Approved");
 	public static final BillingInvoiceStatus REJECTED = valueOf("Rejected");
 
-	private final String code;
-
 	private BillingInvoiceStatus(final String code)
 	{
-		this.code = code;
+		super(code);
 	}
 
 	/**
@@ -35,35 +31,5 @@ public class BillingInvoiceStatus implements HybrisEnumValue
 	public static BillingInvoiceStatus valueOf(final String code)
 	{
 		return CACHE.computeIfAbsent(code, BillingInvoiceStatus::new);
-	}
-
-	@Override
-	public String getType()
-	{
-		return BillingInvoiceStatus.class.getSimpleName();
-	}
-
-	@Override
-	public String getCode()
-	{
-		return code;
-	}
-
-	@Override
-	public boolean equals(final Object obj)
-	{
-		return obj instanceof BillingInvoiceStatus && code.equals(((BillingInvoiceStatus) obj).code);
-	}
-
-	@Override
-	public int hashCode()
-	{
-		return code.hashCode();
-	}
-
-	@Override
-	public String toString()
-	{
-		return code;
 	}
 }

@@ -1,7 +1,5 @@
 package com.brameza.core.enums;
 
-import de.hybris.platform.core.HybrisEnumValue;
-
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -11,7 +9,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Values are kept by code: {@link #valueOf(String)} gives the value of a code, and a new value
  * for a code that is not known yet.
  */
-public class EVoucherStatus implements HybrisEnumValue
+public class EVoucherStatus extends DynamicEnumValue
 {
 	private static final long serialVersionUID = 1L;
 
@@ -20,11 +18,9 @@ public class EVoucherStatus implements HybrisEnumValue
 	public static final EVoucherStatus AVAILABLE = valueOf("AVAILABLE");
 	public static final EVoucherStatus USED = valueOf("USED");
 
-	private final String code;
-
 	private EVoucherStatus(final String code)
 	{
-		this.code = code;
+		super(code);
 	}
 
 	/**
@@ -33,35 +29,5 @@ public class EVoucherStatus implements HybrisEnumValue
 	public static EVoucherStatus valueOf(final String code)
 	{
 		return CACHE.computeIfAbsent(code, EVoucherStatus::new);
-	}
-
-	@Override
-	public String getType()
-	{
-		return EVoucherStatus.class.getSimpleName();
-	}
-
-	@Override
-	public String getCode()
-	{
-		return code;
-	}
-
-	@Override
-	public boolean equals(final Object obj)
-	{
-		return obj instanceof EVoucherStatus && code.equals(((EVoucherStatus) obj).code);
-	}
-
-	@Override
-	public int hashCode()
-	{
-		return code.hashCode();
-	}
-
-	@Override
-	public String toString()
-	{
-		return code;
 	}
 }

@@ -1,7 +1,5 @@
 package com.brameza.core.enums;
 
-import de.hybris.platform.core.HybrisEnumValue;
-
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -11,7 +9,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Values are kept by code: {@link #valueOf(String)} gives the value of a code, and a new value
  * for a code that is not known yet.
  */
-public class EvoucherType implements HybrisEnumValue
+public class EvoucherType extends DynamicEnumValue
 {
 	private static final long serialVersionUID = 1L;
 
@@ -24,11 +22,9 @@ public class EvoucherType implements HybrisEnumValue
 	public static final EvoucherType SMS = valueOf("SMS");
 	public static final EvoucherType URL = valueOf("URL");
 
-	private final String code;
-
 	private EvoucherType(final String code)
 	{
-		this.code = code;
+		super(code);
 	}
 
 	/**
@@ -37,35 +33,5 @@ public class EvoucherType implements HybrisEnumValue
 	public static EvoucherType valueOf(final String code)
 	{
 		return CACHE.computeIfAbsent(code, EvoucherType::new);
-	}
-
-	@Override
-	public String getType()
-	{
-		return EvoucherType.class.getSimpleName();
-	}
-
-	@Override
-	public String getCode()
-	{
-		return code;
-	}
-
-	@Override
-	public boolean equals(final Object obj)
-	{
-		return obj instanceof EvoucherType && code.equals(((EvoucherType) obj).code);
-	}
-
-	@Override
-	public int hashCode()
-	{
-		return code.hashCode();
-	}
-
-	@Override
-	public String toString()
-	{
-		return code;
 	}
 }
