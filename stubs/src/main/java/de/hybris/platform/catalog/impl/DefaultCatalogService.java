@@ -8,6 +8,7 @@ import de.hybris.platform.catalog.model.CatalogModel;
 import de.hybris.platform.servicelayer.exceptions.AmbiguousIdentifierException;
 import de.hybris.platform.servicelayer.exceptions.UnknownIdentifierException;
 import de.hybris.platform.servicelayer.search.FlexibleSearchService;
+import de.hybris.platform.servicelayer.search.impl.DefaultFlexibleSearchService;
 
 import java.util.List;
 
@@ -21,15 +22,9 @@ public class DefaultCatalogService implements CatalogService
 		final CatalogModel example = new CatalogModel();
 		example.setId(id);
 		final List<CatalogModel> found = flexibleSearchService.getModelsByExample(example);
-		if (found.isEmpty())
-		{
-			throw new UnknownIdentifierException("Catalog with id '" + id + "' not found");
-		}
-		if (found.size() > 1)
-		{
-			throw new AmbiguousIdentifierException("Catalog id '" + id + "' is not unique, " + found.size() + " catalogs found");
-		}
-		return found.get(0);
+		return DefaultFlexibleSearchService.single(found,
+				() -> new UnknownIdentifierException("Catalog with id '" + id + "' not found"),
+				() -> new AmbiguousIdentifierException("Catalog id '" + id + "' is not unique, " + found.size() + " catalogs found"));
 	}
 
 	public void setFlexibleSearchService(final FlexibleSearchService flexibleSearchService)

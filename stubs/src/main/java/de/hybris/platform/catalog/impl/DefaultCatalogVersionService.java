@@ -11,8 +11,7 @@ import de.hybris.platform.catalog.model.CatalogVersionModel;
 import de.hybris.platform.servicelayer.exceptions.AmbiguousIdentifierException;
 import de.hybris.platform.servicelayer.exceptions.UnknownIdentifierException;
 import de.hybris.platform.servicelayer.search.FlexibleSearchService;
-
-import java.util.List;
+import de.hybris.platform.servicelayer.search.impl.DefaultFlexibleSearchService;
 
 public class DefaultCatalogVersionService implements CatalogVersionService
 {
@@ -26,16 +25,9 @@ public class DefaultCatalogVersionService implements CatalogVersionService
 		final CatalogVersionModel example = new CatalogVersionModel();
 		example.setCatalog(catalog);
 		example.setVersion(catalogVersionName);
-		final List<CatalogVersionModel> found = flexibleSearchService.getModelsByExample(example);
-		if (found.isEmpty())
-		{
-			throw new UnknownIdentifierException("Catalog version '" + catalogId + ":" + catalogVersionName + "' not found");
-		}
-		if (found.size() > 1)
-		{
-			throw new AmbiguousIdentifierException("Catalog version '" + catalogId + ":" + catalogVersionName + "' is not unique");
-		}
-		return found.get(0);
+		return DefaultFlexibleSearchService.single(flexibleSearchService.getModelsByExample(example),
+				() -> new UnknownIdentifierException("Catalog version '" + catalogId + ":" + catalogVersionName + "' not found"),
+				() -> new AmbiguousIdentifierException("Catalog version '" + catalogId + ":" + catalogVersionName + "' is not unique"));
 	}
 
 	public void setFlexibleSearchService(final FlexibleSearchService flexibleSearchService)

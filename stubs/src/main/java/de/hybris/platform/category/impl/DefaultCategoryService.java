@@ -9,9 +9,9 @@ import de.hybris.platform.category.model.CategoryModel;
 import de.hybris.platform.servicelayer.exceptions.AmbiguousIdentifierException;
 import de.hybris.platform.servicelayer.exceptions.UnknownIdentifierException;
 import de.hybris.platform.servicelayer.search.FlexibleSearchService;
+import de.hybris.platform.servicelayer.search.impl.DefaultFlexibleSearchService;
 
 import java.util.Collection;
-import java.util.List;
 
 public class DefaultCategoryService implements CategoryService
 {
@@ -23,16 +23,9 @@ public class DefaultCategoryService implements CategoryService
 		final CategoryModel example = new CategoryModel();
 		example.setCatalogVersion(catalogVersion);
 		example.setCode(code);
-		final List<CategoryModel> found = flexibleSearchService.getModelsByExample(example);
-		if (found.isEmpty())
-		{
-			throw new UnknownIdentifierException("Category with code '" + code + "' not found in " + catalogVersion);
-		}
-		if (found.size() > 1)
-		{
-			throw new AmbiguousIdentifierException("Category code '" + code + "' is not unique in " + catalogVersion);
-		}
-		return found.get(0);
+		return DefaultFlexibleSearchService.single(flexibleSearchService.getModelsByExample(example),
+				() -> new UnknownIdentifierException("Category with code '" + code + "' not found in " + catalogVersion),
+				() -> new AmbiguousIdentifierException("Category code '" + code + "' is not unique in " + catalogVersion));
 	}
 
 	@Override

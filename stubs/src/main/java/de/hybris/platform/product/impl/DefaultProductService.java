@@ -9,8 +9,7 @@ import de.hybris.platform.product.ProductService;
 import de.hybris.platform.servicelayer.exceptions.AmbiguousIdentifierException;
 import de.hybris.platform.servicelayer.exceptions.UnknownIdentifierException;
 import de.hybris.platform.servicelayer.search.FlexibleSearchService;
-
-import java.util.List;
+import de.hybris.platform.servicelayer.search.impl.DefaultFlexibleSearchService;
 
 public class DefaultProductService implements ProductService
 {
@@ -22,16 +21,9 @@ public class DefaultProductService implements ProductService
 		final ProductModel example = new ProductModel();
 		example.setCatalogVersion(catalogVersion);
 		example.setCode(code);
-		final List<ProductModel> found = flexibleSearchService.getModelsByExample(example);
-		if (found.isEmpty())
-		{
-			throw new UnknownIdentifierException("Product with code '" + code + "' not found in " + catalogVersion);
-		}
-		if (found.size() > 1)
-		{
-			throw new AmbiguousIdentifierException("Product code '" + code + "' is not unique in " + catalogVersion);
-		}
-		return found.get(0);
+		return DefaultFlexibleSearchService.single(flexibleSearchService.getModelsByExample(example),
+				() -> new UnknownIdentifierException("Product with code '" + code + "' not found in " + catalogVersion),
+				() -> new AmbiguousIdentifierException("Product code '" + code + "' is not unique in " + catalogVersion));
 	}
 
 	public void setFlexibleSearchService(final FlexibleSearchService flexibleSearchService)

@@ -8,6 +8,7 @@ import de.hybris.platform.variants.model.VariantTypeModel;
 import de.hybris.platform.servicelayer.exceptions.AmbiguousIdentifierException;
 import de.hybris.platform.servicelayer.exceptions.UnknownIdentifierException;
 import de.hybris.platform.servicelayer.search.FlexibleSearchService;
+import de.hybris.platform.servicelayer.search.impl.DefaultFlexibleSearchService;
 
 import java.util.List;
 
@@ -21,15 +22,9 @@ public class DefaultVariantsService implements VariantsService
 		final VariantTypeModel example = new VariantTypeModel();
 		example.setCode(code);
 		final List<VariantTypeModel> found = flexibleSearchService.getModelsByExample(example);
-		if (found.isEmpty())
-		{
-			throw new UnknownIdentifierException("variant type with code '" + code + "' not found");
-		}
-		if (found.size() > 1)
-		{
-			throw new AmbiguousIdentifierException("variant type code '" + code + "' is not unique, " + found.size() + " found");
-		}
-		return found.get(0);
+		return DefaultFlexibleSearchService.single(found,
+				() -> new UnknownIdentifierException("variant type with code '" + code + "' not found"),
+				() -> new AmbiguousIdentifierException("variant type code '" + code + "' is not unique, " + found.size() + " found"));
 	}
 
 	public void setFlexibleSearchService(final FlexibleSearchService flexibleSearchService)

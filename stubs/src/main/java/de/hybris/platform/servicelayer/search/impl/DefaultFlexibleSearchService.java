@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.function.Supplier;
 
 public class DefaultFlexibleSearchService implements FlexibleSearchService
 {
@@ -23,14 +24,24 @@ public class DefaultFlexibleSearchService implements FlexibleSearchService
 	public <T> T getModelByExample(final T example)
 	{
 		final List<T> found = getModelsByExample(example);
+		return single(found, () -> new ModelNotFoundException("no " + ((ItemModel) example).getItemtype() + " like the example"),
+				() -> new AmbiguousIdentifierException(found.size() + " " + ((ItemModel) example).getItemtype()
+						+ " items like the example"));
+	}
+
+	/**
+	 * The only model found; for none or several, the exception the look-up throws in that case.
+	 */
+	public static <T> T single(final List<T> found, final Supplier<RuntimeException> none,
+			final Supplier<RuntimeException> several)
+	{
 		if (found.isEmpty())
 		{
-			throw new ModelNotFoundException("no " + ((ItemModel) example).getItemtype() + " like the example");
+			throw none.get();
 		}
 		if (found.size() > 1)
 		{
-			throw new AmbiguousIdentifierException(
-					found.size() + " " + ((ItemModel) example).getItemtype() + " items like the example");
+			throw several.get();
 		}
 		return found.get(0);
 	}

@@ -8,6 +8,7 @@ import de.hybris.platform.store.BaseStoreModel;
 import de.hybris.platform.servicelayer.exceptions.AmbiguousIdentifierException;
 import de.hybris.platform.servicelayer.exceptions.UnknownIdentifierException;
 import de.hybris.platform.servicelayer.search.FlexibleSearchService;
+import de.hybris.platform.servicelayer.search.impl.DefaultFlexibleSearchService;
 
 import java.util.List;
 
@@ -21,15 +22,9 @@ public class DefaultBaseStoreService implements BaseStoreService
 		final BaseStoreModel example = new BaseStoreModel();
 		example.setUid(uid);
 		final List<BaseStoreModel> found = flexibleSearchService.getModelsByExample(example);
-		if (found.isEmpty())
-		{
-			throw new UnknownIdentifierException("base store with uid '" + uid + "' not found");
-		}
-		if (found.size() > 1)
-		{
-			throw new AmbiguousIdentifierException("base store uid '" + uid + "' is not unique, " + found.size() + " found");
-		}
-		return found.get(0);
+		return DefaultFlexibleSearchService.single(found,
+				() -> new UnknownIdentifierException("base store with uid '" + uid + "' not found"),
+				() -> new AmbiguousIdentifierException("base store uid '" + uid + "' is not unique, " + found.size() + " found"));
 	}
 
 	public void setFlexibleSearchService(final FlexibleSearchService flexibleSearchService)
