@@ -12,9 +12,6 @@ import com.hybris.backoffice.widgets.advancedsearch.impl.AdvancedSearchData;
 import com.hybris.backoffice.widgets.advancedsearch.impl.AdvancedSearchInitContext;
 import com.hybris.backoffice.widgets.advancedsearch.impl.SearchConditionData;
 import com.hybris.backoffice.widgets.advancedsearch.impl.SearchConditionDataList;
-import com.hybris.cockpitng.core.config.impl.jaxb.hybris.advancedsearch.AdvancedSearch;
-import com.hybris.cockpitng.core.config.impl.jaxb.hybris.advancedsearch.FieldListType;
-import com.hybris.cockpitng.engine.impl.DefaultWidgetInstanceManager;
 import com.hybris.cockpitng.search.data.ValueComparisonOperator;
 
 import de.hybris.platform.core.model.user.UserGroupModel;
@@ -119,10 +116,6 @@ public class AMLBillingCostFilterControllerTest
 	private AdvancedSearchData select(final BaseAdvancedSearchController controller, final String widget, final String nodeId)
 	{
 		host.compose("backoffice/widgets/" + widget + "/" + widget + ".zul", controller);
-		final AdvancedSearch config = new AdvancedSearch();
-		config.setFieldList(new FieldListType());
-		((DefaultWidgetInstanceManager) controller.getWidgetInstanceManager()).putConfiguration("advanced-search",
-				controller.getTypeCode(), config);
 		host.input(controller, BaseAdvancedSearchController.SOCKET_IN_NODE_SELECTED, new NavigationNode(nodeId));
 		return ((AdvancedSearchInitContext) host.getOutputs().get(BaseAdvancedSearchController.SOCKET_OUT_CONTEXT)).getSearchData();
 	}

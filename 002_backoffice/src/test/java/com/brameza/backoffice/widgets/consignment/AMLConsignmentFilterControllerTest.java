@@ -7,8 +7,6 @@ import com.hybris.backoffice.widgets.advancedsearch.impl.AdvancedSearchData;
 import com.hybris.backoffice.widgets.advancedsearch.impl.AdvancedSearchInitContext;
 import com.hybris.backoffice.widgets.advancedsearch.impl.SearchConditionData;
 import com.hybris.backoffice.widgets.advancedsearch.impl.SearchConditionDataList;
-import com.hybris.cockpitng.core.config.impl.jaxb.hybris.advancedsearch.AdvancedSearch;
-import com.hybris.cockpitng.engine.impl.DefaultWidgetInstanceManager;
 import com.hybris.cockpitng.search.data.ValueComparisonOperator;
 
 import de.hybris.platform.basecommerce.enums.ConsignmentStatus;
@@ -90,8 +88,6 @@ public class AMLConsignmentFilterControllerTest
 	{
 		final AMLConsignmentFilterController controller = new AMLConsignmentFilterController();
 		host.compose("backoffice/widgets/amlconsignmentfilter/amlconsignmentfilter.zul", controller);
-		((DefaultWidgetInstanceManager) controller.getWidgetInstanceManager()).putConfiguration("advanced-search", "Consignment",
-				new AdvancedSearch());
 		host.input(controller, "nodeSelected", new NavigationNode("consignments"));
 		final AdvancedSearchData data = ((AdvancedSearchInitContext) host.getOutputs().get("outContext")).getSearchData();
 		return data.getConditions(AdvancedSearchData.ORPHANED_SEARCH_CONDITIONS);

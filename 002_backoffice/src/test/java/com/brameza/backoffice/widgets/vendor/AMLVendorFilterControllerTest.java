@@ -10,10 +10,6 @@ import com.hybris.backoffice.widgets.advancedsearch.impl.AdvancedSearchData;
 import com.hybris.backoffice.widgets.advancedsearch.impl.AdvancedSearchInitContext;
 import com.hybris.backoffice.widgets.advancedsearch.impl.SearchConditionData;
 import com.hybris.backoffice.widgets.advancedsearch.impl.SearchConditionDataList;
-import com.hybris.cockpitng.core.config.impl.jaxb.hybris.advancedsearch.AdvancedSearch;
-import com.hybris.cockpitng.core.config.impl.jaxb.hybris.advancedsearch.FieldListType;
-import com.hybris.cockpitng.core.config.impl.jaxb.hybris.advancedsearch.FieldType;
-import com.hybris.cockpitng.engine.impl.DefaultWidgetInstanceManager;
 import com.hybris.cockpitng.search.data.ValueComparisonOperator;
 
 import de.hybris.platform.core.model.user.UserGroupModel;
@@ -56,12 +52,6 @@ public class AMLVendorFilterControllerTest
 
 		controller = new AMLVendorFilterController();
 		host.compose("backoffice/widgets/amlvendorfilter/amlvendorfilter.zul", controller);
-		final FieldListType fields = new FieldListType();
-		fields.getField().add(field("code"));
-		fields.getField().add(field("name"));
-		final AdvancedSearch config = new AdvancedSearch();
-		config.setFieldList(fields);
-		((DefaultWidgetInstanceManager) controller.getWidgetInstanceManager()).putConfiguration("advanced-search", "Vendor", config);
 	}
 
 	@After
@@ -111,13 +101,5 @@ public class AMLVendorFilterControllerTest
 				.get(0);
 		assertEquals(ValueComparisonOperator.AND, group.getOperator());
 		return group.getConditions();
-	}
-
-	private static FieldType field(final String name)
-	{
-		final FieldType field = new FieldType();
-		field.setName(name);
-		field.setSelected(Boolean.TRUE);
-		return field;
 	}
 }
