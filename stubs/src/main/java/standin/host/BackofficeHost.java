@@ -1,8 +1,9 @@
 /*
  * Stand-in of the backoffice host that loads this extension: it loads every module's Spring XML,
  * opens a real ZK execution in-process (a desktop and a page, on spring-test's mock servlet
- * objects), signs a user in and runs the hosted classes the way the backoffice does. It reports
- * what the user would see: message boxes, downloads, socket outputs and notifications.
+ * objects), starts the extensions' managers, signs a user in and runs the hosted classes the way
+ * the backoffice does. It reports what the user would see: message boxes, downloads, socket outputs
+ * and notifications.
  */
 package standin.host;
 
@@ -18,11 +19,14 @@ import com.hybris.cockpitng.util.notifications.impl.DefaultNotificationService;
 import com.hybris.cockpitng.widgets.configurableflow.FlowActionHandler;
 import com.hybris.cockpitng.widgets.configurableflow.FlowActionHandlerAdapter;
 
+import de.hybris.platform.core.Registry;
+import de.hybris.platform.core.Tenant;
 import de.hybris.platform.core.model.c2l.CurrencyModel;
 import de.hybris.platform.core.model.c2l.LanguageModel;
 import de.hybris.platform.core.model.media.MediaFolderModel;
 import de.hybris.platform.core.model.user.UserGroupModel;
 import de.hybris.platform.core.model.user.UserModel;
+import de.hybris.platform.jalo.extension.Extension;
 import de.hybris.platform.servicelayer.model.ModelService;
 import de.hybris.platform.servicelayer.user.UserService;
 
@@ -52,6 +56,7 @@ import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockServletContext;
 import org.springframework.web.context.WebApplicationContext;
+import org.w3c.dom.Element;
 import org.zkoss.zk.ui.Component;
 import org.zkoss.zk.ui.Desktop;
 import org.zkoss.zk.ui.Execution;
@@ -69,15 +74,12 @@ import org.zkoss.zk.ui.sys.SessionsCtrl;
 import org.zkoss.zk.ui.sys.UiEngine;
 import org.zkoss.zk.ui.sys.WebAppCtrl;
 import org.zkoss.zul.Button;
+import org.zkoss.zul.Idspace;
 import org.zkoss.zul.Label;
 import org.zkoss.zul.impl.MessageboxDlg;
 
 public class BackofficeHost implements AutoCloseable
 {
-	/** The backoffice's widget connections: an output socket and the input it is handed on to. */
-	private static final Map<String, String> CONNECTIONS = Map.of("bindedTarget", "ctx", "fraudCheckContext", "ctx",
-			"cancelOrderContext", "inputObject");
-
 	private static final String PATH = "/backoffice/index.zul";
 
 	private final GenericXmlApplicationContext context;
@@ -90,6 +92,8 @@ public class BackofficeHost implements AutoCloseable
 	private final List<String> messages = new ArrayList<>();
 	private final Set<Component> shownDialogs = Collections.newSetFromMap(new IdentityHashMap<>());
 	private final Map<String, Object> outputs = new LinkedHashMap<>();
+	/** The extensions' widget connections (*-backoffice-widgets.xml): an output socket and the input it is handed on to. */
+	private final Map<String, String> connections = new HashMap<>();
 	/** Outputs on their way to the input that the backoffice's widget connections join them to. */
 	private final Map<String, Object> pendingInputs = new HashMap<>();
 	private DefaultWidgetModel wizardModel;
@@ -99,6 +103,11 @@ public class BackofficeHost implements AutoCloseable
 		context = new GenericXmlApplicationContext();
 		context.load("classpath*:spring/*-spring.xml");
 		context.refresh();
+		startExtensionManagers();
+		for (final Element connection : ExtensionFiles.elements("*-backoffice-widgets.xml", "widget-connection"))
+		{
+			connections.put(connection.getAttribute("outputId"), connection.getAttribute("inputId"));
+		}
 		servletContext = new MockServletContext("classpath:");
 		servletContext.setAttribute(WebApplicationContext.ROOT_WEB_APPLICATION_CONTEXT_ATTRIBUTE, context);
 		webManager = new WebManager(servletContext, "/zkau");
@@ -120,6 +129,25 @@ public class BackofficeHost implements AutoCloseable
 		}
 		HostUiEngine.getDownloads().clear();
 		createEssentialData();
+	}
+
+	/** Creates the manager that each extension's extensioninfo.xml names and registers it with the tenant, as the platform does. */
+	private static void startExtensionManagers()
+	{
+		final Tenant tenant = Registry.getCurrentTenant();
+		for (final Element module : ExtensionFiles.elements("extensioninfo.xml", "coremodule"))
+		{
+			try
+			{
+				final Extension manager = (Extension) Class.forName(module.getAttribute("manager")).getDeclaredConstructor()
+						.newInstance();
+				tenant.getJaloConnection().getExtensionManager().register(manager, tenant);
+			}
+			catch (final ReflectiveOperationException e)
+			{
+				throw new IllegalStateException("cannot create the extension manager " + module.getAttribute("manager"), e);
+			}
+		}
 	}
 
 	/**
@@ -255,8 +283,8 @@ public class BackofficeHost implements AutoCloseable
 	}
 
 	/**
-	 * Composes a widget's view (a .zul on the class path) with its controller, as the backoffice
-	 * opens a widget; the controller's outputs are reported like the actions'.
+	 * Composes a widget's view (a .zul on the class path) with its controller in an ID space of its
+	 * own, as the backoffice opens a widget; the controller's outputs are reported like the actions'.
 	 */
 	public Component compose(final String view, final DefaultWidgetController controller)
 	{
@@ -268,7 +296,9 @@ public class BackofficeHost implements AutoCloseable
 			{
 				definition = exec.getPageDefinitionDirectly(reader, "zul");
 			}
-			final Component root = exec.createComponents(definition, null, null);
+			final Idspace widget = new Idspace();
+			widget.setPage(page);
+			final Component root = exec.createComponents(definition, widget, null);
 			controller.doAfterCompose(root);
 			final Object input = pendingInputs.remove("inputObject");
 			if (input != null)
@@ -290,9 +320,9 @@ public class BackofficeHost implements AutoCloseable
 	private void output(final String socketId, final Object data)
 	{
 		outputs.put(socketId, data);
-		if (CONNECTIONS.containsKey(socketId))
+		if (connections.containsKey(socketId))
 		{
-			pendingInputs.put(CONNECTIONS.get(socketId), data);
+			pendingInputs.put(connections.get(socketId), data);
 		}
 	}
 
@@ -357,11 +387,13 @@ public class BackofficeHost implements AutoCloseable
 		}
 	}
 
-	/** The user answers the open message box with the button of this label ("OK", "Yes", "No", ...). */
+	/** The user answers the newest open message box with the button of this label ("OK", "Yes", "No", ...). */
 	public void answer(final String buttonLabel)
 	{
 		run(() -> {
-			for (final Component root : page.getRoots())
+			final List<Component> roots = new ArrayList<>(page.getRoots());
+			Collections.reverse(roots);
+			for (final Component root : roots)
 			{
 				if (root instanceof MessageboxDlg)
 				{

@@ -3,12 +3,13 @@ package com.brameza.backoffice.jalo;
 import static org.junit.Assert.assertSame;
 
 import de.hybris.platform.core.Registry;
-import de.hybris.platform.core.Tenant;
 
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 import org.junit.After;
 import org.junit.Test;
+
+import standin.host.BackofficeHost;
 
 
 public class AsiamilesbackofficeManagerTest
@@ -26,12 +27,9 @@ public class AsiamilesbackofficeManagerTest
 	public void platformLoadsTheExtensionAndGetInstanceFindsIt()
 	{
 		log.setLevel(Level.DEBUG);
-		final Tenant tenant = Registry.getCurrentTenant();
-		final AsiamilesbackofficeManager manager = new AsiamilesbackofficeManager();
-
-		tenant.getJaloConnection().getExtensionManager().register(manager, tenant);
-
-		assertSame(manager, AsiamilesbackofficeManager.getInstance());
-		assertSame(tenant, manager.getTenant());
+		try (BackofficeHost host = new BackofficeHost())
+		{
+			assertSame(Registry.getCurrentTenant(), AsiamilesbackofficeManager.getInstance().getTenant());
+		}
 	}
 }

@@ -112,10 +112,13 @@ public class BrameZaSyncPopupControllerTest
 		modelService.save(user);
 		host.signIn("clerk");
 
-		final Component view = syncPopup(product(version("bramezaProductCatalog", "Staged"), ArticleApprovalStatus.APPROVED));
+		final ProductModel product = product(version("bramezaProductCatalog", "Staged"), ArticleApprovalStatus.APPROVED);
+		final Component view = syncPopup(product);
+		final Component again = syncPopup(product);
 
 		assertFalse(view.isVisible());
-		assertEquals(Collections.singletonList("You have no permission to synchronize these items."), host.getMessages());
+		assertFalse(again.isVisible());
+		assertEquals(Collections.nCopies(2, "You have no permission to synchronize these items."), host.getMessages());
 	}
 
 	private Component syncPopup(final ProductModel product)
