@@ -25,7 +25,7 @@ public class DefaultExcelExportService implements ExcelExportService
 	@Resource(name = "excelWorkbookService")
 	private ExcelWorkbookService excelWorkbookService;
 
-	private String excelTemplatePath = "/excel/ProductImportTemplate.xlsx";
+	private String excelTemplatePath;
 
 	@Override
 	public Workbook exportData(final List<ItemModel> selectedItems)
