@@ -43,19 +43,9 @@ public class Editor extends Div
 		this.type = type;
 	}
 
-	public String getDefaultEditor()
-	{
-		return defaultEditor;
-	}
-
 	public void setDefaultEditor(final String defaultEditor)
 	{
 		this.defaultEditor = defaultEditor;
-	}
-
-	public String getEditorLabel()
-	{
-		return editorLabel;
 	}
 
 	public void setEditorLabel(final String editorLabel)

@@ -41,16 +41,6 @@ public final class PK implements Serializable, Comparable<PK>
 		}
 	}
 
-	public long getLongValue()
-	{
-		return longValue;
-	}
-
-	public String getLongValueAsString()
-	{
-		return String.valueOf(longValue);
-	}
-
 	@Override
 	public boolean equals(final Object o)
 	{

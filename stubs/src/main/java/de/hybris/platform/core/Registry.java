@@ -16,9 +16,4 @@ public final class Registry
 	{
 		return currentTenant;
 	}
-
-	public static void setCurrentTenant(final Tenant tenant)
-	{
-		currentTenant = tenant;
-	}
 }

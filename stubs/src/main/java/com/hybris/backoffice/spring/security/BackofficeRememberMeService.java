@@ -70,9 +70,4 @@ public class BackofficeRememberMeService
 	{
 		this.userDetailsService = userDetailsService;
 	}
-
-	public void setCookieName(final String cookieName)
-	{
-		this.cookieName = cookieName;
-	}
 }

@@ -1,12 +1,11 @@
 /*
- * Stand-in of the backoffice framework's uploaded file: its name, content type and bytes.
+ * Stand-in of the backoffice framework's uploaded file: its name and bytes.
  */
 package com.hybris.cockpitng.editor.defaultfileupload;
 
 public class FileUploadResult
 {
 	private String name;
-	private String contentType;
 	private byte[] data;
 
 	public String getName()
@@ -17,16 +16,6 @@ public class FileUploadResult
 	public void setName(final String name)
 	{
 		this.name = name;
-	}
-
-	public String getContentType()
-	{
-		return contentType;
-	}
-
-	public void setContentType(final String contentType)
-	{
-		this.contentType = contentType;
 	}
 
 	public byte[] getData()

@@ -34,9 +34,4 @@ public class SearchQueryCondition
 	{
 		return operator;
 	}
-
-	public boolean isFilteringCondition()
-	{
-		return filteringCondition;
-	}
 }

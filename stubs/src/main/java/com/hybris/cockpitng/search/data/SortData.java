@@ -13,14 +13,4 @@ public class SortData
 		this.sortAttribute = sortAttribute;
 		this.ascending = ascending;
 	}
-
-	public String getSortAttribute()
-	{
-		return sortAttribute;
-	}
-
-	public boolean isAscending()
-	{
-		return ascending;
-	}
 }

@@ -21,9 +21,4 @@ public class AdvancedSearchInitContext
 	{
 		return searchData;
 	}
-
-	public AdvancedSearch getAdvancedSearchConfig()
-	{
-		return advancedSearchConfig;
-	}
 }

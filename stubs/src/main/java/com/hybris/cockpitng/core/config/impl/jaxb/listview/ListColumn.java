@@ -44,9 +44,4 @@ public class ListColumn
 	{
 		return clazz;
 	}
-
-	public void setClazz(final String clazz)
-	{
-		this.clazz = clazz;
-	}
 }

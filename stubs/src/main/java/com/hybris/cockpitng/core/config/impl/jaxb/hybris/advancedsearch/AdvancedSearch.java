@@ -23,9 +23,4 @@ public class AdvancedSearch
 	{
 		return sortField;
 	}
-
-	public void setSortField(final SortFieldType sortField)
-	{
-		this.sortField = sortField;
-	}
 }

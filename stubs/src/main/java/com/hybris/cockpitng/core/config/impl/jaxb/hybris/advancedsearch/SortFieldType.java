@@ -22,9 +22,4 @@ public class SortFieldType
 	{
 		return asc == null || asc.booleanValue();
 	}
-
-	public void setAsc(final Boolean asc)
-	{
-		this.asc = asc;
-	}
 }
