@@ -219,6 +219,21 @@ public class AMLProductImportHandlerTest
 	}
 
 	@Test
+	public void failedRowLeavesNothingSaved() throws Exception
+	{
+		signIn(modelService.create(UserModel.class), "backofficeproductmanagergroup");
+
+		final List<String> log = runImport(BASE_ROW + ",SeasonalBPRate=-1,SeasonalBPStartDate=01/02/2030 00:00:00,"
+				+ "SeasonalBPEndDate=28/02/2030 00:00:00", "");
+
+		assertEquals(Collections.singletonList("***Import Base Product failed ! Excel row number: 3 Error reason : "
+				+ "seasonal BP rate cannot be negative in row: 2"), log);
+		assertTrue(search.getModelsByExample(new ProductModel()).isEmpty());
+		assertTrue(search.getModelsByExample(new ProductCostModel()).isEmpty());
+		assertTrue(search.getModelsByExample(new StockLevelModel()).isEmpty());
+	}
+
+	@Test
 	public void wrongOnlineDateStopsTheImport() throws Exception
 	{
 		signIn(modelService.create(UserModel.class), "backofficeproductmanagergroup");

@@ -1,14 +1,19 @@
 /*
- * Stand-in of the commerce platform's transaction: one per thread; begin, commit and rollback only
- * keep its state (the in-memory store has nothing to undo).
+ * Stand-in of the commerce platform's transaction: one per thread; begin and commit nest by a
+ * count. While it runs, the model service registers how to undo each save and remove; commit of
+ * the outermost begin keeps the changes, rollback undoes them, last first.
  */
 package de.hybris.platform.tx;
+
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 public class Transaction
 {
 	private static final ThreadLocal<Transaction> CURRENT = ThreadLocal.withInitial(Transaction::new);
 
 	private int openCount;
+	private final Deque<Runnable> undoSteps = new ArrayDeque<>();
 
 	public static Transaction current()
 	{
@@ -26,15 +31,27 @@ public class Transaction
 		{
 			openCount--;
 		}
+		if (openCount == 0)
+		{
+			undoSteps.clear();
+		}
 	}
 
 	public void rollback()
 	{
 		openCount = 0;
+		while (!undoSteps.isEmpty())
+		{
+			undoSteps.pop().run();
+		}
 	}
 
-	public boolean isRunning()
+	/** Keeps a step that undoes a change, while the transaction runs. */
+	public void addUndoStep(final Runnable step)
 	{
-		return openCount > 0;
+		if (openCount > 0)
+		{
+			undoSteps.push(step);
+		}
 	}
 }

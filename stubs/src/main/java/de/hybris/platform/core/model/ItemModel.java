@@ -1,7 +1,8 @@
 /*
  * Stand-in of the commerce platform's ItemModel, the base of every generated model. It keeps the
  * item's attribute values (one value per Locale for localized attributes); the generated getters
- * and setters of the subclasses read and write them through getProperty and setProperty.
+ * and setters of the subclasses read and write them through getProperty and setProperty. It also
+ * keeps a copy of the values of its last save, which a transaction's rollback brings back.
  */
 package de.hybris.platform.core.model;
 
@@ -33,6 +34,8 @@ public class ItemModel implements Serializable
 	private final Map<String, Object> values = new LinkedHashMap<>();
 	private final Map<String, Map<Locale, Object>> localizedValues = new LinkedHashMap<>();
 	private PK pk;
+	private Map<String, Object> savedValues;
+	private Map<String, Map<Locale, Object>> savedLocalizedValues;
 
 	public PK getPk()
 	{
@@ -136,6 +139,40 @@ public class ItemModel implements Serializable
 		final Map<String, Object> all = new LinkedHashMap<>(values);
 		all.putAll(localizedValues);
 		return all;
+	}
+
+	/**
+	 * Called by the model service on save: the current values become the saved ones. Returns the step that brings back
+	 * the values saved before (a model saved for the first time keeps its values).
+	 */
+	public Runnable keepValuesAsSaved()
+	{
+		final Map<String, Object> valuesBefore = savedValues;
+		final Map<String, Map<Locale, Object>> localizedBefore = savedLocalizedValues;
+		savedValues = new LinkedHashMap<>(values);
+		savedLocalizedValues = copyOf(localizedValues);
+		return () -> restoreSavedValues(valuesBefore, localizedBefore);
+	}
+
+	private void restoreSavedValues(final Map<String, Object> valuesBefore,
+			final Map<String, Map<Locale, Object>> localizedBefore)
+	{
+		if (valuesBefore != null)
+		{
+			values.clear();
+			values.putAll(valuesBefore);
+			localizedValues.clear();
+			localizedValues.putAll(copyOf(localizedBefore));
+		}
+		savedValues = valuesBefore;
+		savedLocalizedValues = localizedBefore;
+	}
+
+	private static Map<String, Map<Locale, Object>> copyOf(final Map<String, Map<Locale, Object>> localized)
+	{
+		final Map<String, Map<Locale, Object>> copy = new LinkedHashMap<>();
+		localized.forEach((qualifier, perLocale) -> copy.put(qualifier, new HashMap<>(perLocale)));
+		return copy;
 	}
 
 	@Override

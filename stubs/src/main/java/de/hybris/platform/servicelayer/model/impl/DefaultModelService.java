@@ -2,6 +2,9 @@
  * Stand-in of the commerce platform's model service: an in-memory store. Saving gives a new model a
  * PK and keeps it (with the new models it refers to); loading by PK returns the kept instance. A
  * saved variant becomes one of its base product's variants (the two sides of their relation).
+ * While a transaction runs, each save and remove registers its undo with it: a model new in it is
+ * no longer kept and has no PK (a variant leaves its base's variants again), a saved one gets back
+ * the values of its save before, a removed one is kept again.
  */
 package de.hybris.platform.servicelayer.model.impl;
 
@@ -11,6 +14,7 @@ import de.hybris.platform.core.model.product.ProductModel;
 import de.hybris.platform.servicelayer.exceptions.ModelLoadingException;
 import de.hybris.platform.servicelayer.exceptions.UnknownIdentifierException;
 import de.hybris.platform.servicelayer.model.ModelService;
+import de.hybris.platform.tx.Transaction;
 import de.hybris.platform.variants.model.VariantProductModel;
 
 import java.util.ArrayList;
@@ -76,6 +80,7 @@ public class DefaultModelService implements ModelService
 		}
 		final ItemModel item = (ItemModel) model;
 		final Date now = new Date();
+		final Transaction tx = Transaction.current();
 		if (item.getPk() == null)
 		{
 			item.setPk(PK.createNewPK());
@@ -83,9 +88,11 @@ public class DefaultModelService implements ModelService
 			{
 				item.setCreationtime(now);
 			}
+			tx.addUndoStep(() -> forget(item));
 		}
 		item.setModifiedtime(now);
 		kept.put(item.getPk(), item);
+		tx.addUndoStep(item.keepValuesAsSaved());
 		if (item instanceof VariantProductModel)
 		{
 			addToVariantsOfBaseProduct((VariantProductModel) item);
@@ -101,10 +108,18 @@ public class DefaultModelService implements ModelService
 		final ProductModel base = variant.getBaseProduct();
 		if (base != null && !base.getVariants().contains(variant))
 		{
-			final List<VariantProductModel> variants = new ArrayList<>(base.getVariants());
+			final Collection<VariantProductModel> before = base.getVariants();
+			final List<VariantProductModel> variants = new ArrayList<>(before);
 			variants.add(variant);
 			base.setVariants(variants);
+			Transaction.current().addUndoStep(() -> base.setVariants(before));
 		}
+	}
+
+	private void forget(final ItemModel item)
+	{
+		kept.remove(item.getPk());
+		item.setPk(null);
 	}
 
 	/** New (never saved) models that the saved one refers to are saved with it. */
@@ -165,7 +180,11 @@ public class DefaultModelService implements ModelService
 	{
 		if (model instanceof ItemModel && ((ItemModel) model).getPk() != null)
 		{
-			kept.remove(((ItemModel) model).getPk());
+			final ItemModel item = (ItemModel) model;
+			if (kept.remove(item.getPk()) != null)
+			{
+				Transaction.current().addUndoStep(() -> kept.put(item.getPk(), item));
+			}
 		}
 	}
 
