@@ -36,8 +36,6 @@ import de.hybris.platform.servicelayer.search.FlexibleSearchService;
 import de.hybris.platform.variants.model.VariantTypeModel;
 
 import java.io.ByteArrayOutputStream;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Collections;
@@ -72,17 +70,10 @@ public class AMLProductImportHandlerTest
 	private BackofficeHost host;
 	private ModelService modelService;
 	private FlexibleSearchService search;
-	private Path extensionDir;
-	private Path classPathRoot;
 
 	@Before
 	public void setUp() throws Exception
 	{
-		// the extension's resources folder is on the class path, as the platform sets it up
-		classPathRoot = Paths.get(getClass().getProtectionDomain().getCodeSource().getLocation().toURI());
-		extensionDir = Files.createTempDirectory("asiamilesbackoffice");
-		Files.createSymbolicLink(extensionDir.resolve("resources"), classPathRoot);
-		System.setProperty("asiamilesbackoffice.extension.dir", extensionDir.toString());
 		host = new BackofficeHost();
 		host.signIn("admin");
 		modelService = host.bean("modelService");
@@ -118,10 +109,9 @@ public class AMLProductImportHandlerTest
 	@After
 	public void tearDown() throws Exception
 	{
-		System.clearProperty("asiamilesbackoffice.extension.dir");
-		FileUtils.deleteDirectory(classPathRoot.resolve("imageunziptmp").toFile());
-		Files.delete(extensionDir.resolve("resources"));
-		Files.delete(extensionDir);
+		// the images unzipped into the extension's resources, on the class path
+		FileUtils.deleteDirectory(Paths.get(AMLProductImportHandler.class.getProtectionDomain().getCodeSource().getLocation()
+				.toURI()).resolve("imageunziptmp").toFile());
 		host.close();
 	}
 
