@@ -204,7 +204,7 @@ public class AMLCancelOrderController extends  DefaultWidgetController
 						.filter(item -> productCode.equals(item.getProduct().getCode())
 								&& !item.getStatus().equals(ConsignmentStatus.AUTO_CANCELLED)
 								&& !item.getStatus().equals(ConsignmentStatus.CANCELLED))
-						.isParallel();
+						.findAny().isPresent();
 				if (!isAllCancelled)
 				{
 					history.setCountFlag(Boolean.FALSE);

@@ -8,6 +8,7 @@ import com.brameza.core.enums.BillingCostStatus;
 import com.brameza.core.enums.MilesEarnStatus;
 import com.brameza.core.model.BillingCostModel;
 import com.brameza.core.model.EarnedMilesModel;
+import com.brameza.core.model.RedemptionRestrictionHistoryModel;
 import com.brameza.core.service.AMLSessionService;
 import com.brameza.thirdparty.idp.bean.IdpToken;
 import com.hybris.cockpitng.engine.impl.DefaultWidgetInstanceManager;
@@ -15,9 +16,11 @@ import com.hybris.cockpitng.engine.impl.DefaultWidgetInstanceManager;
 import de.hybris.platform.basecommerce.enums.ConsignmentStatus;
 import de.hybris.platform.core.enums.OrderStatus;
 import de.hybris.platform.core.model.order.OrderModel;
+import de.hybris.platform.core.model.product.ProductModel;
 import de.hybris.platform.ordersplitting.model.ConsignmentModel;
 import de.hybris.platform.servicelayer.model.ModelService;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -100,5 +103,43 @@ public class AMLCancelOrderControllerTest
 		assertEquals(BillingCostStatus.NEVER_BILLABLE, cost.getCostStatus());
 		assertEquals(OrderStatus.CANCELLED, order.getStatus());
 		assertEquals(order, host.getOutputs().get("cancelOrderReset"));
+	}
+
+	@Test
+	public void redemptionCountIsReleasedOnlyWhenNoLiveConsignmentOfTheProductRemains()
+	{
+		final ModelService modelService = host.bean("modelService");
+		final ProductModel product = modelService.create(ProductModel.class);
+		product.setCode("p1");
+		final RedemptionRestrictionHistoryModel history = modelService.create(RedemptionRestrictionHistoryModel.class);
+		history.setProduct(product);
+		history.setCountFlag(Boolean.TRUE);
+		final OrderModel order = modelService.create(OrderModel.class);
+		order.setRedemptionHistory(Collections.singletonList(history));
+		order.setConsignments(new HashSet<>());
+		for (final String code : Arrays.asList("c1", "c2"))
+		{
+			final ConsignmentModel consignment = modelService.create(ConsignmentModel.class);
+			consignment.setCode(code);
+			consignment.setStatus(ConsignmentStatus.CREATED);
+			consignment.setProduct(product);
+			consignment.setOrder(order);
+			order.getConsignments().add(consignment);
+		}
+		modelService.save(order);
+
+		final AMLCancelOrderController controller = host.create(AMLCancelOrderController.class);
+		final Component view = host.compose("backoffice/widgets/amlcancelorder/amlcancelorder.zul", controller);
+		host.run(() -> {
+			((Textbox) view.getFellow("remarks")).setValue("customer asked");
+			return null;
+		});
+		for (final ConsignmentModel consignment : new ArrayList<>(order.getConsignments()))
+		{
+			assertEquals(Boolean.TRUE, history.getCountFlag());
+			host.input(controller, "inputObject", consignment);
+			host.click(view.getFellow("confirm"));
+		}
+		assertEquals(Boolean.FALSE, history.getCountFlag());
 	}
 }
