@@ -5,8 +5,6 @@
 package com.brameza.stubs.cls;
 
 import com.brameza.core.domain.ReverseMilesResult;
-import com.brameza.core.enums.MilesEarnStatus;
-import com.brameza.core.model.EarnedMilesModel;
 import com.brameza.core.thirdparty.cls.BrameZaClsService;
 import com.brameza.thirdparty.idp.bean.IdpToken;
 
@@ -51,11 +49,6 @@ public class StandInBrameZaClsService implements BrameZaClsService
 			{
 				return answer(ERROR_ALREADY_REVERSED);
 			}
-		}
-		// the miles the consignment would earn are void now; the caller saves the consignment's items
-		for (final EarnedMilesModel earned : consignment.getMilesToBeEarned())
-		{
-			earned.setStatus(MilesEarnStatus.CANCELLED);
 		}
 		LOG.info("miles of consignment {} reversed", consignment.getCode());
 		return answer(null);
