@@ -12,16 +12,15 @@ import org.zkoss.zul.Listcell;
 public class AmlApproveFlagRenderer implements WidgetComponentRenderer<Listcell, ListColumn , BillingInvoiceModel> {
 
     /**
-     * Shows "Y" only when the total times the currency conversion is strictly above 100000. For
-     * example, 50000 × 2.5 = 125000 gives "Y", while exactly 100000 gives "N".
+     * Shows "Y" only when the invoice's HKD amount (convertedTotalAmount) is strictly above 100000.
+     * For example, 125000 gives "Y", while exactly 100000 gives "N".
      */
     @Override
     public void render(Listcell parent, ListColumn columnConfiguration, BillingInvoiceModel invoiceInfoModel,
                        DataType dataType, WidgetInstanceManager widgetInstanceManager) {
         Label label = new Label();
-        double conversion = invoiceInfoModel.getCurrency().getConversion().doubleValue();
-        double totalAmount = invoiceInfoModel.getTotalAmount().doubleValue();
-        label.setValue(conversion * totalAmount > 100000.00 ? "Y":"N");
+        double convertedTotalAmount = invoiceInfoModel.getConvertedTotalAmount().doubleValue();
+        label.setValue(convertedTotalAmount > 100000.00 ? "Y":"N");
         label.setParent(parent);
     }
 

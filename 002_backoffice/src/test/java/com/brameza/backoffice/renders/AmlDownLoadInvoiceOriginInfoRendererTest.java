@@ -22,7 +22,6 @@ import de.hybris.platform.servicelayer.model.ModelService;
 import de.hybris.platform.servicelayer.search.FlexibleSearchService;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashSet;
 
@@ -49,33 +48,11 @@ public class AmlDownLoadInvoiceOriginInfoRendererTest
 		host = new BackofficeHost();
 		host.signIn("admin");
 		final ModelService modelService = host.bean("modelService");
-		final CurrencyModel hkd = ((BrameZaCurrencyService) host.bean("brameZaCurrencyService")).getCurrencyForCode("HKD");
-		final BankInfoModel bank = modelService.create(BankInfoModel.class);
-		bank.setAccountNumber("123-456");
-		bank.setCurrency(hkd);
-		final VendorModel vendor = modelService.create(VendorModel.class);
-		vendor.setCode("V1");
-		vendor.setBankInfos(Collections.singletonList(bank));
-		final ConsignmentModel consignment = modelService.create(ConsignmentModel.class);
-		consignment.setOrder(modelService.create(OrderModel.class));
-		final BillingCostModel cost = modelService.create(BillingCostModel.class);
-		cost.setCode("C1");
-		cost.setVendor(vendor);
-		cost.setProduct(modelService.create(ProductModel.class));
-		cost.setConsignment(consignment);
-		cost.setCostType(BillingCostType.valueOf("DELIVERY"));
-		cost.setCostStatus(BillingCostStatus.BILLABLE);
-		cost.setCurrency(hkd);
-		cost.setOriginalCost(Double.valueOf(150000));
-		cost.setActualCost(Double.valueOf(150000));
+		((BrameZaCurrencyService) host.bean("brameZaCurrencyService")).getCurrencyForCode("HKD").setConversion(Double.valueOf(7.8));
 		final UserModel clerk = modelService.create(UserModel.class);
 		clerk.setUid("clerk");
-		modelService.saveAll(Arrays.asList(cost, clerk));
-		host.runAction(host.create(CreateInvoice.class), new LinkedHashSet<>(Collections.singleton(cost)), null);
-		host.answer("Confirm");
-		final BillingInvoiceModel example = new BillingInvoiceModel();
-		example.setVendor(vendor);
-		invoice = ((FlexibleSearchService) host.bean("flexibleSearchService")).getModelByExample(example);
+		modelService.save(clerk);
+		invoice = invoice("USD", 20000);
 	}
 
 	@After
@@ -87,9 +64,9 @@ public class AmlDownLoadInvoiceOriginInfoRendererTest
 	@Test
 	public void bigInvoiceIsFlaggedAndItsButtonDownloadsTheOriginalCsv()
 	{
-		assertEquals("Y", flag());
-		invoice.setTotalAmount(Double.valueOf(100000));
-		assertEquals("N", flag());
+		// at 7.8 HKD to the dollar USD 20000 is HKD 156000; an HKD invoice's amount is its HKD amount
+		assertEquals("Y", flag(invoice));
+		assertEquals("N", flag(invoice("HKD", 50000)));
 
 		final Button button = render();
 		assertFalse(button.isDisabled());
@@ -106,7 +83,7 @@ public class AmlDownLoadInvoiceOriginInfoRendererTest
 		assertTrue(render().isDisabled());
 	}
 
-	private String flag()
+	private String flag(final BillingInvoiceModel invoice)
 	{
 		final AmlApproveFlagRenderer renderer = host.bean("amlApproveFlagRenderer");
 		return host.run(() -> {
@@ -124,5 +101,36 @@ public class AmlDownLoadInvoiceOriginInfoRendererTest
 			renderer.render(parent, null, invoice, null, null);
 			return (Button) parent.getFirstChild();
 		});
+	}
+
+	/** An invoice made by CreateInvoice of one cost in the currency. */
+	private BillingInvoiceModel invoice(final String isocode, final double actualCost)
+	{
+		final ModelService modelService = host.bean("modelService");
+		final CurrencyModel currency = ((BrameZaCurrencyService) host.bean("brameZaCurrencyService")).getCurrencyForCode(isocode);
+		final BankInfoModel bank = modelService.create(BankInfoModel.class);
+		bank.setAccountNumber("123-456");
+		bank.setCurrency(currency);
+		final VendorModel vendor = modelService.create(VendorModel.class);
+		vendor.setCode(isocode);
+		vendor.setBankInfos(Collections.singletonList(bank));
+		final ConsignmentModel consignment = modelService.create(ConsignmentModel.class);
+		consignment.setOrder(modelService.create(OrderModel.class));
+		final BillingCostModel cost = modelService.create(BillingCostModel.class);
+		cost.setCode("C" + isocode);
+		cost.setVendor(vendor);
+		cost.setProduct(modelService.create(ProductModel.class));
+		cost.setConsignment(consignment);
+		cost.setCostType(BillingCostType.valueOf("DELIVERY"));
+		cost.setCostStatus(BillingCostStatus.BILLABLE);
+		cost.setCurrency(currency);
+		cost.setOriginalCost(Double.valueOf(actualCost));
+		cost.setActualCost(Double.valueOf(actualCost));
+		modelService.save(cost);
+		host.runAction(host.create(CreateInvoice.class), new LinkedHashSet<>(Collections.singleton(cost)), null);
+		host.answer("Confirm");
+		final BillingInvoiceModel example = new BillingInvoiceModel();
+		example.setVendor(vendor);
+		return ((FlexibleSearchService) host.bean("flexibleSearchService")).getModelByExample(example);
 	}
 }
