@@ -1,39 +1,31 @@
 package com.brameza.backoffice.utils;
 
+import org.apache.commons.lang.StringUtils;
+
 /**
- * Makes free-text values safe to write as one CSV field.
+ * Writes a free-text value as one CSV field by the rule of AMLExportBaseAction's data lines.
  */
 public final class CSVSecurityUtil
 {
-	private static final String FORMULA_STARTS = "=+-@\t\r";
-
 	private CSVSecurityUtil()
 	{
 	}
 
 	/**
-	 * Escapes a value for a CSV field: null becomes empty; a value that a spreadsheet would read as a formula (starting
-	 * with =, +, -, @, tab or carriage return) gets a leading apostrophe; a value holding the separator, a double quote or
-	 * a line break is put in double quotes with its double quotes doubled.
-	 *
-	 * @param value
-	 *           the text
-	 * @param separator
-	 *           the CSV field separator
-	 * @return the field text
+	 * A null or blank value gives an empty field; a leading '=' is wrapped in single quotes; a value holding the
+	 * separator or a double quote is put in double quotes with its double quotes doubled; '\n' becomes a space.
 	 */
 	public static String escapeForCSV(final String value, final char separator)
 	{
-		if (value == null || value.isEmpty())
+		String ret = StringUtils.defaultIfBlank(value, "");
+		if (ret.startsWith("="))
 		{
-			return "";
+			ret = String.format("\'%s\'", ret);
 		}
-		String result = FORMULA_STARTS.indexOf(value.charAt(0)) >= 0 ? "'" + value : value;
-		if (result.indexOf(separator) >= 0 || result.indexOf('"') >= 0 || result.indexOf('\n') >= 0
-				|| result.indexOf('\r') >= 0)
+		if (ret.contains(String.valueOf(separator)) || ret.contains("\""))
 		{
-			result = '"' + result.replace("\"", "\"\"") + '"';
+			ret = new StringBuilder("\"").append(ret.replace("\"", "\"\"")).append("\"").toString();
 		}
-		return result;
+		return ret.replace('\n', ' ');
 	}
 }

@@ -60,6 +60,7 @@ public class CreateInvoiceTest
 	{
 		final VendorModel vendor = vendor("V1");
 		final LinkedHashSet<BillingCostModel> costs = new LinkedHashSet<>(Arrays.asList(cost("C1", vendor, 100), cost("C2", vendor, 50)));
+		costs.iterator().next().setPartnerRemark("=1, \"a\"\nb");
 
 		host.runAction(host.create(CreateInvoice.class), costs, null);
 		host.answer("Confirm");
@@ -75,7 +76,8 @@ public class CreateInvoiceTest
 		final String[] csv = IOUtils.toString(((MediaService) host.bean("mediaService")).getStreamFromMedia(invoice.getOriginalInfo()),
 				StandardCharsets.UTF_8).split("\n");
 		assertEquals("Invoice Number," + invoice.getCode(), csv[0]);
-		assertEquals(18, csv[7].split(",", -1).length);
+		assertTrue(csv[7], csv[7].endsWith(",\"'=1, \"\"a\"\" b'\",,"));
+		assertEquals(18, csv[8].split(",", -1).length);
 		assertEquals("Invoice Total,150.0", csv[csv.length - 1]);
 		costs.forEach(cost -> assertEquals(BillingCostStatus.INVOICE_CREATED, cost.getCostStatus()));
 	}
