@@ -70,7 +70,7 @@ public class DiscountRowImportHandlerTest
 	@Test
 	public void eachRowBecomesADiscountAndADiscountRow() throws IOException
 	{
-		assertEquals("done", runImport("10"));
+		assertEquals("done", runImport("10", ""));
 
 		final FlexibleSearchService search = host.bean("flexibleSearchService");
 		final DiscountRowModel row = search.getModelByExample(new DiscountRowModel());
@@ -90,18 +90,20 @@ public class DiscountRowImportHandlerTest
 	}
 
 	@Test
-	public void rowWithoutValueIsReportedAndNothingIsSaved() throws IOException
+	public void rowWithoutValueOrWithUnknownNamesIsReportedAndNothingIsSaved() throws IOException
 	{
-		assertEquals("next", runImport(null));
+		assertEquals("next", runImport(null, "X"));
 
 		final List<?> results = host.getWizardModel().getValue("excelImportValidationResult", List.class);
-		assertEquals("Row 2 failed to import:\r\nValue is mandatory.",
+		assertEquals("Row 2 failed to import:\r\nCurrency HKDX does not exist.\r\nValue is mandatory.\r\n"
+				+ "User group iRedeem-BX does not exist.\r\nProduct P1X does not exist.",
 				((ExcelValidationResult) results.get(0)).getHeader().getMessageKey());
 		final FlexibleSearchService search = host.bean("flexibleSearchService");
 		assertTrue(search.getModelsByExample(new DiscountModel()).isEmpty());
 	}
 
-	private String runImport(final String value) throws IOException
+	/** Imports one row; the suffix is added to its currency, last user group and product. */
+	private String runImport(final String value, final String suffix) throws IOException
 	{
 		try (XSSFWorkbook book = new XSSFWorkbook(); ByteArrayOutputStream out = new ByteArrayOutputStream())
 		{
@@ -109,18 +111,18 @@ public class DiscountRowImportHandlerTest
 			final Row row = book.getSheetAt(0).createRow(1);
 			row.createCell(0).setCellValue(new Date(86_400_000L));
 			row.createCell(1).setCellValue(new Date(10 * 86_400_000L));
-			row.createCell(2).setCellValue("HKD");
+			row.createCell(2).setCellValue("HKD" + suffix);
 			if (value != null)
 			{
 				row.createCell(3).setCellValue(Double.parseDouble(value));
 			}
 			row.createCell(4).setCellValue(2);
-			row.createCell(5).setCellValue("iRedeem-A,iRedeem-B");
+			row.createCell(5).setCellValue("iRedeem-A,iRedeem-B" + suffix);
 			row.createCell(6).setCellValue("Title");
 			row.createCell(11).setCellValue("Text");
 			row.createCell(16).setCellValue("TIER");
 			row.createCell(17).setCellValue("Terms");
-			row.createCell(22).setCellValue("P1");
+			row.createCell(22).setCellValue("P1" + suffix);
 			book.write(out);
 			final FileUploadResult upload = new FileUploadResult();
 			upload.setData(out.toByteArray());
