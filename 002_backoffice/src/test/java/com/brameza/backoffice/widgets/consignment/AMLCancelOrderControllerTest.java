@@ -128,15 +128,16 @@ public class AMLCancelOrderControllerTest
 		}
 		modelService.save(order);
 
-		final AMLCancelOrderController controller = host.create(AMLCancelOrderController.class);
-		final Component view = host.compose("backoffice/widgets/amlcancelorder/amlcancelorder.zul", controller);
-		host.run(() -> {
-			((Textbox) view.getFellow("remarks")).setValue("customer asked");
-			return null;
-		});
+		// the cancel view is opened for each consignment in turn
 		for (final ConsignmentModel consignment : new ArrayList<>(order.getConsignments()))
 		{
 			assertEquals(Boolean.TRUE, history.getCountFlag());
+			final AMLCancelOrderController controller = host.create(AMLCancelOrderController.class);
+			final Component view = host.compose("backoffice/widgets/amlcancelorder/amlcancelorder.zul", controller);
+			host.run(() -> {
+				((Textbox) view.getFellow("remarks")).setValue("customer asked");
+				return null;
+			});
 			host.input(controller, "inputObject", consignment);
 			host.click(view.getFellow("confirm"));
 		}
