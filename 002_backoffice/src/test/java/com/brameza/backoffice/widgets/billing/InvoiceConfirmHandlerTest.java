@@ -10,6 +10,7 @@ import com.brameza.core.enums.BillingCostStatus;
 import com.brameza.core.enums.BillingInvoiceStatus;
 import com.brameza.core.model.BillingCostModel;
 import com.brameza.core.model.BillingInvoiceModel;
+import com.hybris.cockpitng.actions.ActionResult;
 import com.hybris.cockpitng.actions.CockpitAction;
 
 import de.hybris.platform.core.model.user.UserGroupModel;
@@ -36,6 +37,7 @@ public class InvoiceConfirmHandlerTest
 	private BackofficeHost host;
 	private ModelService modelService;
 	private UserModel approver;
+	private BaseStoreModel store;
 
 	@Before
 	public void setUp()
@@ -48,7 +50,7 @@ public class InvoiceConfirmHandlerTest
 		approver = modelService.create(UserModel.class);
 		approver.setUid("approver1");
 		approver.setGroups(Collections.singleton(group));
-		final BaseStoreModel store = modelService.create(BaseStoreModel.class);
+		store = modelService.create(BaseStoreModel.class);
 		store.setUid("brameza");
 		store.setApproveBoundary(Double.valueOf(5000));
 		store.setInvoiceApproveThreshold(Double.valueOf(10000));
@@ -86,6 +88,16 @@ public class InvoiceConfirmHandlerTest
 	public void invoiceAboveTheBoundaryIsNotOfferedToApproverGroup1()
 	{
 		assertNull(host.runAction(host.create(ApproveInvoiceAction.class), invoice(8000), null));
+	}
+
+	@Test
+	public void storeWithoutAnApproveBoundaryStopsTheConfirmation()
+	{
+		store.setApproveBoundary(null);
+		modelService.save(store);
+		host.signIn("admin");
+		assertEquals(ActionResult.ERROR, host.runAction(host.create(ApproveInvoiceAction.class), invoice(3000), null).getResultCode());
+		assertEquals(Collections.singletonList("No approval boundary is set for the store."), host.getMessages());
 	}
 
 	private String confirm(final CockpitAction<BillingInvoiceModel, BillingInvoiceModel> action, final BillingInvoiceModel invoice,
