@@ -284,7 +284,7 @@ public class AMLNestedAttributePanelRenderer extends NestedAttributePanelRendere
                         return Boolean.TRUE;
                     }
                 }else{
-                    isBrands = this.getCategoryModel(superCategory.getSupercategories());
+                    isBrands = isBrands || this.getCategoryModel(superCategory.getSupercategories());
                 }
             }
 

@@ -85,6 +85,31 @@ public class AMLNestedAttributePanelRendererTest
 	}
 
 	@Test
+	public void brandIsFoundWhenALaterSupercategoryLeadsElsewhere()
+	{
+		final CategoryModel brands = modelService.create(CategoryModel.class);
+		brands.setCode("brands");
+		final CategoryModel electronics = modelService.create(CategoryModel.class);
+		electronics.setCode("electronics");
+		electronics.setSupercategories(Collections.singletonList(brands));
+		final CategoryModel offers = modelService.create(CategoryModel.class);
+		offers.setCode("offers");
+		final CategoryModel sale = modelService.create(CategoryModel.class);
+		sale.setCode("sale");
+		sale.setSupercategories(Collections.singletonList(offers));
+		final CategoryModel apple = modelService.create(CategoryModel.class);
+		apple.setCode("apple");
+		apple.setName("Apple");
+		apple.setSupercategories(Arrays.asList(electronics, sale));
+		final ProductModel product = modelService.create(ProductModel.class);
+		product.setCode("P1");
+		product.setSupercategories(Collections.singletonList(apple));
+		modelService.saveAll(Arrays.asList(brands, electronics, offers, sale, apple, product));
+
+		assertEquals("Apple", render(product, "this.masterCategory", null).getValue());
+	}
+
+	@Test
 	public void consignmentEditorMasksTheMemberId()
 	{
 		final CustomerModel customer = modelService.create(CustomerModel.class);
