@@ -80,7 +80,7 @@ public class AMLNestedAttributePanelRenderer extends NestedAttributePanelRendere
                     nestedObject = getNestedAttributeUtils().getNestedObject(nestedObject, nestedObjectName);
                 }
                 // A Set or List is narrowed to its first element so the next segment resolves on
-                // an item. An empty Set is kept as the Set itself.
+                // an item. An empty Set is kept as the Set itself; an empty List becomes null.
                 if (nestedObject instanceof Set)
                 {
                     if (nestedObject != null && !((Set) nestedObject).isEmpty())
@@ -90,7 +90,7 @@ public class AMLNestedAttributePanelRenderer extends NestedAttributePanelRendere
                 }
                 else if (nestedObject instanceof List)
                 {
-                    nestedObject = ((List) nestedObject).get(0);
+                    nestedObject = ((List) nestedObject).isEmpty() ? null : ((List) nestedObject).get(0);
                 }
                 nestedPropertyAttribute = generateAttributeForNestedProperty(attribute, qualifiers.get(i + 1));
                 // Only objects before the last resolved one become rootObject, so after the loop

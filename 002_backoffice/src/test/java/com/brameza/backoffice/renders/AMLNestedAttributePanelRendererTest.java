@@ -2,6 +2,7 @@ package com.brameza.backoffice.renders;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.brameza.core.model.AMLColorVariantProductModel;
@@ -110,6 +111,16 @@ public class AMLNestedAttributePanelRendererTest
 	}
 
 	@Test
+	public void emptyListOnTheQualifierPathRendersNothing()
+	{
+		final ProductModel product = modelService.create(ProductModel.class);
+		product.setCode("P1");
+		modelService.save(product);
+
+		assertNull(render(product, "supercategories.name", null));
+	}
+
+	@Test
 	public void consignmentEditorMasksTheMemberId()
 	{
 		final CustomerModel customer = modelService.create(CustomerModel.class);
@@ -126,7 +137,7 @@ public class AMLNestedAttributePanelRendererTest
 		assertTrue(memberId.getSclass().contains("yw-editorarea-tabbox-tabpanels-tabpanel-groupbox-ed-editor"));
 	}
 
-	/** Renders the attribute of the item's editor area and returns the editor it shows. */
+	/** Renders the attribute of the item's editor area and returns the editor it shows, or null when it shows nothing. */
 	private Editor render(final ItemModel item, final String qualifier, final String label)
 	{
 		final AMLNestedAttributePanelRenderer renderer = host.bean("aMLNestedAttributePanelRenderer");
@@ -138,7 +149,7 @@ public class AMLNestedAttributePanelRendererTest
 		return host.run(() -> {
 			renderer.render(parent, attribute, item, typeFacade.load(item.getItemtype()),
 					new DefaultWidgetInstanceManager(new DefaultWidgetModel()));
-			return (Editor) parent.getFirstChild().getFirstChild();
+			return parent.getFirstChild() == null ? null : (Editor) parent.getFirstChild().getFirstChild();
 		});
 	}
 }
