@@ -79,12 +79,10 @@ public class BillingCostValidation extends BaseValidation
 			if (BigDecimal.valueOf(currentBillingCost.getActualCost()).compareTo(BigDecimal.valueOf(currentBillingCost.getOriginalCost())) == 0)
 			{
 				currentBillingCost.setCostStatus(BillingCostStatus.BILLABLE);
-				modelService.save(currentObject);
 			}
 			else
 			{
 				currentBillingCost.setCostStatus(BillingCostStatus.PENDING_BILLABLE);
-				modelService.save(currentObject);
 			}
 		}
 		return super.performValidation(widgetInstanceManager, currentObject, validationContext);

@@ -54,11 +54,16 @@ public class BillingCostValidationTest
 
 		edited.setPartnerRemark("toll");
 		assertTrue(validate(edited).isEmpty());
+		// validation saves nothing: the store keeps the saved values until the user saves
+		assertEquals(BillingCostStatus.BILLABLE, ((BillingCostModel) modelService.get(stored.getPk())).getCostStatus());
+		assertEquals(Double.valueOf(100), ((BillingCostModel) modelService.get(stored.getPk())).getActualCost());
+		modelService.save(edited);
 		assertEquals(BillingCostStatus.PENDING_BILLABLE, ((BillingCostModel) modelService.get(stored.getPk())).getCostStatus());
 
 		edited = edit(modelService.get(stored.getPk()));
 		edited.setActualCost(Double.valueOf(100));
 		assertTrue(validate(edited).isEmpty());
+		modelService.save(edited);
 		assertEquals(BillingCostStatus.BILLABLE, ((BillingCostModel) modelService.get(stored.getPk())).getCostStatus());
 	}
 
