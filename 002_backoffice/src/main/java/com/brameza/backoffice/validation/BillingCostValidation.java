@@ -71,7 +71,7 @@ public class BillingCostValidation extends BaseValidation
 				return validationBuffer;
 			}
 
-			if (BigDecimal.valueOf(costBillingModel.getActualCost()).compareTo(BigDecimal.valueOf(currentBillingCost.getActualCost())) == 0)
+			if (costBillingModel.getActualCost() != null && BigDecimal.valueOf(costBillingModel.getActualCost()).compareTo(BigDecimal.valueOf(currentBillingCost.getActualCost())) == 0)
 			{
 				return validationBuffer;
 			}

@@ -68,6 +68,22 @@ public class BillingCostValidationTest
 	}
 
 	@Test
+	public void firstActualCostOfACostIsValidated()
+	{
+		final BillingCostModel stored = modelService.create(BillingCostModel.class);
+		stored.setCode("C1");
+		stored.setCostStatus(BillingCostStatus.BILLABLE);
+		stored.setOriginalCost(Double.valueOf(100));
+		modelService.save(stored);
+
+		final BillingCostModel edited = edit(stored);
+		edited.setActualCost(Double.valueOf(120));
+		edited.setPartnerRemark("toll");
+		assertTrue(validate(edited).isEmpty());
+		assertEquals(BillingCostStatus.PENDING_BILLABLE, edited.getCostStatus());
+	}
+
+	@Test
 	public void invoicedCostMayNotBeEdited()
 	{
 		final BillingCostModel stored = modelService.create(BillingCostModel.class);
