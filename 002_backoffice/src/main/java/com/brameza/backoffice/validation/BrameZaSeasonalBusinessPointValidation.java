@@ -68,7 +68,7 @@ public class BrameZaSeasonalBusinessPointValidation extends BaseValidation {
       sbp.setProductId(seasonalBusinessPoint.getProductId());
       List<SeasonalBusinessPointModel> seasonalBusinessPoints = flexibleSearchService.getModelsByExample(sbp);
       if (seasonalBusinessPoints.stream()
-              .filter(ss -> !seasonalBusinessPoint.getPk().equals(ss.getPk()))
+              .filter(ss -> !ss.getPk().equals(seasonalBusinessPoint.getPk()))
               .anyMatch(s-> BooleanUtils.isTrue(BrameZaDateUtils.checkTimesHasOverlap(
                       seasonalBusinessPoint.getSeasonalBPRateStartDate(),seasonalBusinessPoint.getSeasonalBPRateEndDate(),
                       s.getSeasonalBPRateStartDate(),s.getSeasonalBPRateEndDate())))){

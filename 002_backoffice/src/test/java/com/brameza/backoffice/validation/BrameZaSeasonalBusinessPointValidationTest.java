@@ -59,6 +59,20 @@ public class BrameZaSeasonalBusinessPointValidationTest
 		assertEquals(ValidationSeverity.ERROR, infos.get(0).getValidationSeverity());
 	}
 
+	@Test
+	public void newPointIsCheckedAgainstTheStoredOnes()
+	{
+		point(1, 10);
+		final SeasonalBusinessPointModel added = modelService.create(SeasonalBusinessPointModel.class);
+		added.setProductId("P1");
+		added.setSeasonalBPRateStartDate(new Date(20 * 86_400_000L));
+		added.setSeasonalBPRateEndDate(new Date(30 * 86_400_000L));
+		assertTrue(validate(added).isEmpty());
+		added.setSeasonalBPRateStartDate(new Date(5 * 86_400_000L));
+		assertEquals("The chosen seasonal BP date is already exists in the other BP. Please double check.",
+				validate(added).get(0).getValidationMessage());
+	}
+
 	private List<ValidationInfo> validate(final Object item)
 	{
 		final BrameZaSeasonalBusinessPointValidation validation = host.bean("brameZaSeasonalBusinessPointValidation");
