@@ -38,8 +38,7 @@ public class ProductDiscountCreateHandler implements FlowActionHandler
 		// Saved before being set on the row, so the row references a stored discount.
 		modelService.save(discount);
 		discountRow.setDiscount(discount);
-		// Any product picked in the wizard is cleared, and the row is saved without one.
-		discountRow.setProduct(null);
+		// The row is saved with the product picked in the wizard.
 		modelService.save(discountRow);
 		// Only reached when both saves succeed.
 		adapter.done();

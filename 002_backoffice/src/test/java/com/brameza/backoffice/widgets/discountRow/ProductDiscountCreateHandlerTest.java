@@ -2,7 +2,6 @@ package com.brameza.backoffice.widgets.discountRow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 
 import de.hybris.platform.core.model.product.ProductModel;
 import de.hybris.platform.europe1.model.DiscountRowModel;
@@ -35,12 +34,13 @@ public class ProductDiscountCreateHandlerTest
 	}
 
 	@Test
-	public void newRowIsSavedWithANewDiscount()
+	public void newRowIsSavedWithANewDiscountForTheChosenProduct()
 	{
 		final ModelService modelService = host.bean("modelService");
 		final DiscountRowModel row = modelService.create(DiscountRowModel.class);
 		row.setProductId("P1");
-		row.setProduct(modelService.create(ProductModel.class));
+		final ProductModel product = modelService.create(ProductModel.class);
+		row.setProduct(product);
 		row.setValue(Double.valueOf(10));
 
 		assertEquals("done", host.runWizard(host.bean("productDiscountCreateHandler"), Collections.singletonMap("newDiscount", row), null));
@@ -48,6 +48,6 @@ public class ProductDiscountCreateHandlerTest
 		assertEquals("AMLDISCOUNT00000001", row.getDiscount().getCode());
 		assertNotNull(row.getDiscount().getPk());
 		assertEquals(row, modelService.get(row.getPk()));
-		assertNull(row.getProduct());
+		assertEquals(product, ((DiscountRowModel) modelService.get(row.getPk())).getProduct());
 	}
 }
