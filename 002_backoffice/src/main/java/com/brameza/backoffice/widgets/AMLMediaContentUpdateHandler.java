@@ -33,9 +33,9 @@ public class AMLMediaContentUpdateHandler extends MediaContentUpdateHandler {
                 media.setCode(media.getCode()+"_"+ new Random().nextInt(999));
                 getObjectFacade().save(media);
             } catch (ObjectSavingException e) {
-                // A failed save is only logged, and the media is still returned with its changed
-                // code and catalog version.
+                // A failed save is logged and no media is returned, so the upload is cancelled.
                 LOG.error("create media error,",e);
+                return null;
             }
         }
         return media;
