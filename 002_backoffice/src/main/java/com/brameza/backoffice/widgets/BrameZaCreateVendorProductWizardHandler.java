@@ -35,9 +35,9 @@ public class BrameZaCreateVendorProductWizardHandler extends CreateVendorProduct
         if (ProductType.REDEMPTION_LETTER.equals(product.getProductType()) || (null != product.getProductType()&&product.getProductType().getCode().startsWith("EVOUCHER_"))) {
             product.setSubCollectionMethod(SubCollectionMethod.MAPPING);
         }
-        // The vendor code must be at least three characters. Vendor "ABCD" with current product
-        // code "42" gives product code "ABC_42".
-        String vendorCode = vendor.getCode().substring(0,3);
+        // At most the first three characters of the vendor code are used. Vendor "ABCD" with
+        // current product code "42" gives product code "ABC_42"; vendor "AB" gives "AB_42".
+        String vendorCode = vendor.getCode().substring(0,Math.min(3, vendor.getCode().length()));
         final String currentProductCode = brameZaProductService.getCurrentProductCode(vendor);
         product.setCode(vendorCode+"_"+currentProductCode);
         product.setVendors(Collections.singleton(vendor));
