@@ -111,7 +111,7 @@ public class AMLExportBaseAction
 	}
 
 	/**
-	 * Missing or blank values become empty fields. Each value gets the '=' wrapping first, then
+	 * Missing or blank values become empty fields. Each value gets the formula wrapping first, then
 	 * CSV quoting.
 	 */
 	protected void createCsvContent( final Map<String, String> header, final StringBuilder builder,final Map<String, String> dataMap,char separator)
@@ -154,12 +154,12 @@ public class AMLExportBaseAction
 
 
 	/**
-	 * A leading '=' is wrapped in single quotes, so "=1+1" is written as '=1+1' rather than read
-	 * as a formula.
+	 * A leading '=', '+', '-', '@', tab or carriage return is wrapped in single quotes, so "=1+1" is
+	 * written as '=1+1' rather than read as a formula.
 	 */
 	private String securityEscape(final String value) {
 		String ret = value;
-		if (StringUtils.isNotBlank(ret) && '=' == ret.charAt(0)) {
+		if (StringUtils.isNotBlank(ret) && "=+-@\t\r".indexOf(ret.charAt(0)) >= 0) {
 			ret = String.format("\'%s\'",ret);
 		}
 

@@ -12,13 +12,14 @@ public final class CSVSecurityUtil
 	}
 
 	/**
-	 * A null or blank value gives an empty field; a leading '=' is wrapped in single quotes; a value holding the
-	 * separator or a double quote is put in double quotes with its double quotes doubled; '\n' becomes a space.
+	 * A null or blank value gives an empty field; a leading '=', '+', '-', '@', tab or carriage return is wrapped in
+	 * single quotes; a value holding the separator or a double quote is put in double quotes with its double quotes
+	 * doubled; '\n' becomes a space.
 	 */
 	public static String escapeForCSV(final String value, final char separator)
 	{
 		String ret = StringUtils.defaultIfBlank(value, "");
-		if (ret.startsWith("="))
+		if (!ret.isEmpty() && "=+-@\t\r".indexOf(ret.charAt(0)) >= 0)
 		{
 			ret = String.format("\'%s\'", ret);
 		}

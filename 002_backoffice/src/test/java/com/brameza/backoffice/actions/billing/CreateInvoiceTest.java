@@ -61,6 +61,7 @@ public class CreateInvoiceTest
 		final VendorModel vendor = vendor("V1");
 		final LinkedHashSet<BillingCostModel> costs = new LinkedHashSet<>(Arrays.asList(cost("C1", vendor, 100), cost("C2", vendor, 50)));
 		costs.iterator().next().setPartnerRemark("=1, \"a\"\nb");
+		costs.stream().skip(1).findFirst().get().setPartnerRemark("+2 parcels");
 
 		host.runAction(host.create(CreateInvoice.class), costs, null);
 		host.answer("Confirm");
@@ -78,6 +79,7 @@ public class CreateInvoiceTest
 		assertEquals("Invoice Number," + invoice.getCode(), csv[0]);
 		assertTrue(csv[7], csv[7].endsWith(",\"'=1, \"\"a\"\" b'\",,"));
 		assertEquals(18, csv[8].split(",", -1).length);
+		assertTrue(csv[8], csv[8].endsWith(",'+2 parcels',,"));
 		assertEquals("Invoice Total,150.0", csv[csv.length - 1]);
 		costs.forEach(cost -> assertEquals(BillingCostStatus.INVOICE_CREATED, cost.getCostStatus()));
 	}

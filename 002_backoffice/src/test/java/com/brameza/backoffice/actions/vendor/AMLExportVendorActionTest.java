@@ -44,6 +44,7 @@ public class AMLExportVendorActionTest
 			vendor.setName("Acme, Ltd", Locale.ENGLISH);
 			vendor.setActive(Boolean.valueOf("ACME".equals(code)));
 			vendor.setHomeDelivery(Boolean.TRUE);
+			vendor.setCompanyTelephone("+852 2345 6789");
 			modelService.save(vendor);
 		}
 
@@ -54,7 +55,7 @@ public class AMLExportVendorActionTest
 		assertEquals(2, lines.length);
 		assertEquals(76, lines[0].split(",", -1).length);
 		assertTrue(lines[0], lines[0].startsWith("Partner Code,Country Origin,SAP Partner Number,Company Name,"));
-		assertTrue(lines[1], lines[1].startsWith("ACME,,,\"Acme, Ltd\","));
+		assertTrue(lines[1], lines[1].startsWith("ACME,,,\"Acme, Ltd\",,'+852 2345 6789',"));
 		assertEquals(77, lines[1].split(",", -1).length);
 		assertTrue(lines[1], lines[1].contains(",Y,N,N,N,"));
 	}
