@@ -170,11 +170,9 @@ public class CreateInvoice extends AbstractComponentWidgetAdapterAware
 							}
 							else
 							{
-								// The invoice is created first, and then the items are marked as
-								// invoiced.
+								// The invoice is created, and the items are marked as invoiced only
+								// once it is saved.
 								generateInvoice(list);
-								//Update cost invoice created status
-								updateCostItem(list);
 								LOG.info("service=[{}],action[{}],invoices[{}],result[{}]", "CreateInvoice", "Invoice create",
 										list.size(), "SUCCESS");
 							}
@@ -226,7 +224,7 @@ public class CreateInvoice extends AbstractComponentWidgetAdapterAware
 		//Set creator as owner here.
 		invoice.setOwner(userService.getCurrentUser());
 		// The CSV media is built and saved before the invoice. If media creation fails, the
-		// invoice is never saved.
+		// invoice is never saved and the items are not marked.
 		final MediaModel media = prepareMedia(selectedItems, invoice);
 		if (media == null)
 		{
@@ -234,6 +232,8 @@ public class CreateInvoice extends AbstractComponentWidgetAdapterAware
 		}
 		invoice.setOriginalInfo(media);
 		modelService.save(invoice);
+		//Update cost invoice created status
+		updateCostItem(selectedItems);
 	}
 
 	/**

@@ -12,6 +12,7 @@ import com.brameza.core.model.BillingInvoiceModel;
 import com.brameza.core.service.BrameZaCurrencyService;
 
 import de.hybris.platform.core.model.c2l.CurrencyModel;
+import de.hybris.platform.core.model.media.MediaFolderModel;
 import de.hybris.platform.core.model.order.OrderModel;
 import de.hybris.platform.core.model.product.ProductModel;
 import de.hybris.platform.ordersplitting.model.ConsignmentModel;
@@ -92,6 +93,25 @@ public class CreateInvoiceTest
 		host.runAction(host.create(CreateInvoice.class), new LinkedHashSet<>(Arrays.asList(cost, cost("C2", vendor("V2"), 50))), null);
 
 		assertEquals(Collections.singletonList("All the selected costs must belong to one partner."), host.getMessages());
+		assertEquals(BillingCostStatus.BILLABLE, cost.getCostStatus());
+	}
+
+	@Test
+	public void costsStayBillableWhenTheInvoiceFileCannotBeStored()
+	{
+		final FlexibleSearchService flexibleSearchService = host.bean("flexibleSearchService");
+		final MediaFolderModel files = new MediaFolderModel();
+		files.setQualifier("files");
+		modelService.remove(flexibleSearchService.getModelByExample(files));
+		final VendorModel vendor = vendor("V1");
+		final BillingCostModel cost = cost("C1", vendor, 100);
+
+		host.runAction(host.create(CreateInvoice.class), new LinkedHashSet<>(Collections.singletonList(cost)), null);
+		host.answer("Confirm");
+
+		final BillingInvoiceModel example = new BillingInvoiceModel();
+		example.setVendor(vendor);
+		assertTrue(flexibleSearchService.getModelsByExample(example).isEmpty());
 		assertEquals(BillingCostStatus.BILLABLE, cost.getCostStatus());
 	}
 
