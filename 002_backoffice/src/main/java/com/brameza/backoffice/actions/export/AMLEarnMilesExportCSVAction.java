@@ -244,15 +244,15 @@ public class AMLEarnMilesExportCSVAction implements CockpitAction<Map, Object> {
                 for (Iterator<String> it = exportMap.iterator(); it.hasNext();) {
                     final String qualifier = it.next();
                     final String stringValue = getLabel(object, dataType, qualifier);
-                    // If the date cannot be parsed, no date is written and only a warning is
-                    // logged. The empty field below is appended in both cases.
+                    // If the date cannot be parsed, an empty field is written in its place and
+                    // only a warning is logged.
                     if ("activityDate".equals(qualifier)){
                         try {
                             content.append(df.format(sdf.parse(stringValue))).append(",");
                         } catch (ParseException e) {
                             LOG.warn("Activity Date Parse Error!");
+                            content.append("").append(",");
                         }
-                        content.append("").append(",");
                     } else {
                         content.append(stringValue).append(",");
                     }

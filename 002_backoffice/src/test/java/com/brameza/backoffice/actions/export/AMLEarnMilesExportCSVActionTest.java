@@ -51,7 +51,7 @@ public class AMLEarnMilesExportCSVActionTest
 		final String[] lines = new String(host.getDownloads().get(name), StandardCharsets.UTF_8).split("\n");
 		assertEquals(4, lines.length);
 		assertTrue(lines[0], lines[0].startsWith("HD,NONAIR," + new SimpleDateFormat("yyyyMMdd").format(new Date()) + ",MP01,"));
-		assertEquals("AC,1001,Chan,Tai Man,20300201,,Hotel stay,100,REF1,EST1,BZ1,.", lines[1]);
+		assertEquals("AC,1001,Chan,Tai Man,20300201,Hotel stay,100,REF1,EST1,BZ1,.", lines[1]);
 		assertEquals("$$,2,2,0,0,.", lines[3]);
 	}
 
