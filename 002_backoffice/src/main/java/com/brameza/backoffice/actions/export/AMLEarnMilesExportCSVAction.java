@@ -231,9 +231,9 @@ public class AMLEarnMilesExportCSVAction implements CockpitAction<Map, Object> {
      */
     private void createContent(Pageable pageable, final StringBuilder content) {
         SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd");
-        // Reads dates in the Date.toString() layout and rewrites them as yyyyMMdd. Neither format
-        // sets a locale, so weekday and month names must match the default locale.
-        SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy");
+        // Reads dates in the Date.toString() layout and rewrites them as yyyyMMdd. Date.toString()
+        // writes English weekday and month names, so they are read in English.
+        SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.ENGLISH);
 
         for (Object object : pageable.getAllResults()) {
             content.append("AC").append(",");
