@@ -16,6 +16,7 @@ import de.hybris.platform.servicelayer.user.UserService;
 
 import javax.annotation.Resource;
 
+import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.zkoss.zul.Messagebox;
@@ -38,8 +39,8 @@ public class ConsignmentConfirmHomeDeliveryAction extends AbstractComponentWidge
 		ConsignmentModel consignment = ctx.getData();
 		ActionResult<ConsignmentModel> result = new ActionResult<ConsignmentModel>("success");
 		
-		// Only null values are rejected, so an empty tracking URL or tracking number still passes.
-		if( consignment.getTrackingUrl() != null && consignment.getTrackingNumber() != null 
+		// Both null and empty tracking values are rejected, and the delivery date is also required.
+		if( StringUtils.isNotEmpty(consignment.getTrackingUrl()) && StringUtils.isNotEmpty(consignment.getTrackingNumber()) 
 				&& consignment.getDeliveryDate() != null){
 			// This moves the consignment from CREATED to DELIVERING, and after that canPerform no
 			// longer enables the action.
