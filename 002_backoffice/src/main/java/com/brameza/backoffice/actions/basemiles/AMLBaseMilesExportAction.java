@@ -53,8 +53,8 @@ public class AMLBaseMilesExportAction extends AMLExcelExportBaseAction implement
             // data and also names the downloaded file.
             try (final Workbook workbook = this.excelWorkbookService.createWorkbook(getClass().getResourceAsStream("/excel/EARN_MILES_OFFER.xlsx"))) {
                 final Sheet sheet = workbook.getSheetAt(0);
-                // A null pageable fails here inside the try, so it is only logged and the action
-                // still returns success.
+                // A null pageable fails here inside the try, so it is logged and the action
+                // returns error.
                 List<AbstractBaseMilesModel> list = pageable.getAllResults();
                 // data rows are written below the template's header rows
                 int rowNum = 3;
@@ -115,12 +115,13 @@ public class AMLBaseMilesExportAction extends AMLExcelExportBaseAction implement
                 Filedownload.save(new ByteArrayInputStream(excel.toByteArray()), "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet", sheet.getSheetName() + ".xlsx");
             }
         } catch (Exception e) {
-            // Any failure is logged in this key=value format, and perform still returns "success"
+            // Any failure is logged in this key=value format, and perform returns "error"
             // afterwards.
             String errorMessage = String.format("service=[%s],action=[%s],description=[%s],errorMessage=[%s]",
                     "AMLBaseMilesExportAction", "perform", "Export_Base_Miles_File_Error", e.getMessage());
 
             LOG.error(errorMessage, e);
+            return new ActionResult("error");
         }
 
         return new ActionResult("success");
