@@ -167,6 +167,7 @@ public class AMLListViewExportExcelAction implements CockpitAction<Map, Object> 
               "AMLListViewExportExcelAction", "perform", "export list view to excel",
               e.getMessage());
       LOG.error(errorMessage, e);
+      return new ActionResult<>(ActionResult.ERROR);
     }
 
     return new ActionResult<>(ActionResult.SUCCESS);
