@@ -52,6 +52,7 @@ public class AMLExcelExportBaseAction
 					e.getMessage(), e);
 
 			Filedownload.save(new ByteArrayInputStream(out.toByteArray()), CONTENT_TYPE, filename);
+			return;
 		}
 
 		final ByteArrayInputStream swapStream = new ByteArrayInputStream(out.toByteArray());
