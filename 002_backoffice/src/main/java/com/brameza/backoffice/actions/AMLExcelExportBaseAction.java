@@ -71,7 +71,7 @@ public class AMLExcelExportBaseAction
 		// Width is in characters and applies to columns without an explicit width.
 		sheet.setDefaultColumnWidth(20);
 
-		setCellStyle(workbook);
+		final CellStyle cellStyle = setCellStyle(workbook);
 
 		final Row title = sheet.createRow(0);
 		int i = 0;
@@ -82,6 +82,7 @@ public class AMLExcelExportBaseAction
 
 			final Cell cell = title.createCell(i);
 			cell.setCellValue(header.get(key));
+			cell.setCellStyle(cellStyle);
 
 			i++;
 		}
@@ -111,7 +112,7 @@ public class AMLExcelExportBaseAction
 		}
 	}
 
-	private void setCellStyle(final Workbook workbook)
+	private CellStyle setCellStyle(final Workbook workbook)
 	{
 		final CellStyle cellStyle = workbook.createCellStyle();
 		cellStyle.setAlignment(HorizontalAlignment.CENTER);
@@ -123,5 +124,6 @@ public class AMLExcelExportBaseAction
 		fontStyle.setFontHeightInPoints((short) 16);
 
 		cellStyle.setFont(fontStyle);
+		return cellStyle;
 	}
 }
