@@ -231,9 +231,9 @@ public class AMLEarnMilesExportCSVAction implements CockpitAction<Map, Object> {
      */
     private void createContent(Pageable pageable, final StringBuilder content) {
         SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd");
-        // Reads dates in the Date.toString() layout and rewrites them as yyyyMMdd. Neither format
-        // sets a locale, so weekday and month names must match the default locale.
-        SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy");
+        // Reads dates in the Date.toString() layout and rewrites them as yyyyMMdd. Date.toString()
+        // writes English weekday and month names, so they are read in English.
+        SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.ENGLISH);
 
         for (Object object : pageable.getAllResults()) {
             content.append("AC").append(",");
@@ -244,15 +244,15 @@ public class AMLEarnMilesExportCSVAction implements CockpitAction<Map, Object> {
                 for (Iterator<String> it = exportMap.iterator(); it.hasNext();) {
                     final String qualifier = it.next();
                     final String stringValue = getLabel(object, dataType, qualifier);
-                    // If the date cannot be parsed, no date is written and only a warning is
-                    // logged. The empty field below is appended in both cases.
+                    // If the date cannot be parsed, an empty field is written in its place and
+                    // only a warning is logged.
                     if ("activityDate".equals(qualifier)){
                         try {
                             content.append(df.format(sdf.parse(stringValue))).append(",");
                         } catch (ParseException e) {
                             LOG.warn("Activity Date Parse Error!");
+                            content.append("").append(",");
                         }
-                        content.append("").append(",");
                     } else {
                         content.append(stringValue).append(",");
                     }

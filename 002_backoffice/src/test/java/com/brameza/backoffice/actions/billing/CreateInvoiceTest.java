@@ -12,6 +12,7 @@ import com.brameza.core.model.BillingInvoiceModel;
 import com.brameza.core.service.BrameZaCurrencyService;
 
 import de.hybris.platform.core.model.c2l.CurrencyModel;
+import de.hybris.platform.core.model.media.MediaFolderModel;
 import de.hybris.platform.core.model.order.OrderModel;
 import de.hybris.platform.core.model.product.ProductModel;
 import de.hybris.platform.ordersplitting.model.ConsignmentModel;
@@ -61,6 +62,7 @@ public class CreateInvoiceTest
 		final VendorModel vendor = vendor("V1");
 		final LinkedHashSet<BillingCostModel> costs = new LinkedHashSet<>(Arrays.asList(cost("C1", vendor, 100), cost("C2", vendor, 50)));
 		costs.iterator().next().setPartnerRemark("=1, \"a\"\nb");
+		costs.stream().skip(1).findFirst().get().setPartnerRemark("+2 parcels");
 
 		host.runAction(host.create(CreateInvoice.class), costs, null);
 		host.answer("Confirm");
@@ -78,6 +80,7 @@ public class CreateInvoiceTest
 		assertEquals("Invoice Number," + invoice.getCode(), csv[0]);
 		assertTrue(csv[7], csv[7].endsWith(",\"'=1, \"\"a\"\" b'\",,"));
 		assertEquals(18, csv[8].split(",", -1).length);
+		assertTrue(csv[8], csv[8].endsWith(",'+2 parcels',,"));
 		assertEquals("Invoice Total,150.0", csv[csv.length - 1]);
 		costs.forEach(cost -> assertEquals(BillingCostStatus.INVOICE_CREATED, cost.getCostStatus()));
 	}
@@ -90,6 +93,25 @@ public class CreateInvoiceTest
 		host.runAction(host.create(CreateInvoice.class), new LinkedHashSet<>(Arrays.asList(cost, cost("C2", vendor("V2"), 50))), null);
 
 		assertEquals(Collections.singletonList("All the selected costs must belong to one partner."), host.getMessages());
+		assertEquals(BillingCostStatus.BILLABLE, cost.getCostStatus());
+	}
+
+	@Test
+	public void costsStayBillableWhenTheInvoiceFileCannotBeStored()
+	{
+		final FlexibleSearchService flexibleSearchService = host.bean("flexibleSearchService");
+		final MediaFolderModel files = new MediaFolderModel();
+		files.setQualifier("files");
+		modelService.remove(flexibleSearchService.getModelByExample(files));
+		final VendorModel vendor = vendor("V1");
+		final BillingCostModel cost = cost("C1", vendor, 100);
+
+		host.runAction(host.create(CreateInvoice.class), new LinkedHashSet<>(Collections.singletonList(cost)), null);
+		host.answer("Confirm");
+
+		final BillingInvoiceModel example = new BillingInvoiceModel();
+		example.setVendor(vendor);
+		assertTrue(flexibleSearchService.getModelsByExample(example).isEmpty());
 		assertEquals(BillingCostStatus.BILLABLE, cost.getCostStatus());
 	}
 
