@@ -271,13 +271,16 @@ public abstract class AMLProductImportPopulatorBase
 				final PurchasedOrderModel purchasedOrder = modelService.create(PurchasedOrderModel.class);
 				purchasedOrder.setOrdernumber(orderNumber);
 				// Original and remaining stock both start at the POOriginalQuantity value,
-				// truncated to an int. For example, "12.9" gives 12 for both.
+				// truncated to an int. For example, "12.9" gives 12 for both. An empty or
+				// not writable quantity cell leaves both unset.
 				purchasedOrder
-						.setOriginalStock(getCellFilterByAuth(productType, row, "POOriginalQuantity") != null
+						.setOriginalStock(StringUtils.isNotEmpty(getCellFilterByAuth(productType, row, "POOriginalQuantity"))
+								&& checkAuthForPopulator(productType, row, "POOriginalQuantity", "PO")
 								? (new BigDecimal(getCellFilterByAuth(productType, row, "POOriginalQuantity"))).intValue()
 								: null);
 				purchasedOrder
-						.setRemainStock(getCellFilterByAuth(productType, row, "POOriginalQuantity") != null
+						.setRemainStock(StringUtils.isNotEmpty(getCellFilterByAuth(productType, row, "POOriginalQuantity"))
+								&& checkAuthForPopulator(productType, row, "POOriginalQuantity", "PO")
 								? (new BigDecimal(getCellFilterByAuth(productType, row, "POOriginalQuantity"))).intValue()
 								: null);
 				purchasedOrder.setProductCode(buffer.getCode());

@@ -11,6 +11,7 @@ import com.brameza.core.model.AMLColorAndSizeVariantProductModel;
 import com.brameza.core.model.AMLColorBaseVariantProductModel;
 import com.brameza.core.model.AMLColorVariantProductModel;
 import com.brameza.core.model.ProductCostModel;
+import com.brameza.core.model.PurchasedOrderModel;
 import com.brameza.core.model.SeasonalBusinessPointModel;
 import com.brameza.core.model.TimesRestrictionModel;
 import com.hybris.backoffice.excel.validators.data.ExcelValidationResult;
@@ -232,6 +233,20 @@ public class AMLProductImportHandlerTest
 
 		assertEquals(Collections.singletonList("[excel base product row 3] upload failure, wrong Online date format."), log);
 		assertTrue(search.getModelsByExample(new ProductModel()).isEmpty());
+	}
+
+	@Test
+	public void purchaseOrderWithoutQuantityLeavesItsStockUnset() throws Exception
+	{
+		signIn(modelService.create(UserModel.class), "backofficeproductmanagergroup");
+
+		final List<String> log = runImport(BASE_ROW + ",PONumber=PO1", "");
+
+		assertEquals(Collections.singletonList("***Import Base Product: Lamp successfully ! Excel row number: 3 ***"), log);
+		final PurchasedOrderModel order = search.getModelByExample(new PurchasedOrderModel());
+		assertEquals("PO1", order.getOrdernumber());
+		assertNull(order.getOriginalStock());
+		assertNull(order.getRemainStock());
 	}
 
 	private void signIn(final UserModel user, final String role)
