@@ -787,11 +787,10 @@ public abstract class AMLProductImportPopulatorBase
 		if (checkAuthForPopulator(productType, row, "ImageOperationIndicator", "image"))
 		{
 			String imageOperation = getCellFilterByAuth(productType, row, "ImageOperationIndicator");
-			if (imageOperation != null)
+			if ("replace".equalsIgnoreCase(StringUtils.trim(imageOperation)) || "delete".equalsIgnoreCase(StringUtils.trim(imageOperation)))
 			{
-				// Any non-null indicator flags all current media for deletion before the value is
-				// checked. A value other than replace or delete therefore flags the old media but
-				// leaves them attached.
+				// Only replace or delete flags all current media for deletion, as both detach them
+				// below. An empty or other indicator leaves the media as they are.
 				setMediaDeleteFlag(product);
 				final List<MediaModel> containerList = new ArrayList<MediaModel>();
 				// Comparison ignores case and surrounding spaces. With no filled Image cells the

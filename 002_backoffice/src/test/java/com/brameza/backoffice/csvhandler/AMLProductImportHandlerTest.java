@@ -173,6 +173,19 @@ public class AMLProductImportHandlerTest
 	}
 
 	@Test
+	public void updateWithoutImageOperationLeavesTheImagesInUse() throws Exception
+	{
+		signIn(modelService.create(VendorUserModel.class), "vendorproductmanagerrole");
+		runImport(BASE_ROW, "");
+		final ProductModel base = search.getModelByExample(product("VEN_1"));
+
+		runImport(BASE_ROW.replace(",ImageOperationIndicator=replace,Image1=lamp.jpg", "") + ",PackageCode=VEN_1", "");
+
+		assertEquals(1, base.getEasyMediaGallery().size());
+		assertNull(base.getEasyMediaGallery().get(0).getIsDelete());
+	}
+
+	@Test
 	public void variantsOfOneColourShareTheirColourLevel() throws Exception
 	{
 		signIn(modelService.create(VendorUserModel.class), "vendorproductmanagerrole");
