@@ -923,9 +923,9 @@ public class AMLProductImportPopulator extends AMLProductImportPopulatorBase{
 	}
 
 	/**
-	 * A non-empty ID selects the product's existing cost whose PK string matches. Dates are
-	 * overwritten only when both cells are filled; otherwise an edited cost keeps its dates. The
-	 * model is saved before it is returned.
+	 * A non-empty ID selects the product's existing cost whose PK string matches; an ID matching
+	 * none of them fails the row. Dates are overwritten only when both cells are filled;
+	 * otherwise an edited cost keeps its dates. The model is saved before it is returned.
 	 */
 	private ProductCostModel populatorProductCostRow(final CurrencyModel currency, final String productCostValueCell,
 			final String productCostStartDateCell, final String productCostEndtDateCell, final String costIdCell, final ProductModel product)
@@ -941,6 +941,10 @@ public class AMLProductImportPopulator extends AMLProductImportPopulatorBase{
 					productCost = productCostModel;					
 				}					
 			}		
+			if (productCost.getPk() == null)
+			{
+				throw new IllegalArgumentException("cannot found product cost for pk :" + costIdCell);
+			}
 		}
 		else
 		{

@@ -186,6 +186,19 @@ public class AMLProductImportHandlerTest
 	}
 
 	@Test
+	public void unknownCostIdFailsTheRow() throws Exception
+	{
+		signIn(modelService.create(VendorUserModel.class), "vendorproductmanagerrole");
+		runImport(BASE_ROW, "");
+
+		final List<String> log = runImport(BASE_ROW + ",PackageCode=VEN_1,EvergreenProductCostID=1", "");
+
+		assertEquals(Collections.singletonList("***Import Base Product failed ! Excel row number: 3 Error reason : "
+				+ "cannot found product cost for pk :1"), log);
+		assertEquals(1, search.getModelsByExample(new ProductCostModel()).size());
+	}
+
+	@Test
 	public void variantsOfOneColourShareTheirColourLevel() throws Exception
 	{
 		signIn(modelService.create(VendorUserModel.class), "vendorproductmanagerrole");
