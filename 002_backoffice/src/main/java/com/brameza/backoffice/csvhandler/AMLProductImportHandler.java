@@ -765,6 +765,12 @@ public class AMLProductImportHandler extends AMLProductImportHandlerBaseCU
 			throws AMLBusinessUserCreateProductException
 	{
 		// Creates a variant under a base product saved earlier in this import.
+		if (null == vendor)
+		{
+			LOG.error(BU_CREATE_PRODUCT_PRODUCT_FAIL_ERROR_IN_ROW_MSG, i);
+			throw new AMLBusinessUserCreateProductException(BU_CREATE_PRODUCT_PRODUCT_FAIL_ERROR_IN_ROW_MSG + i
+					+ CAN_NOT_FIND_THE_VENDOR_BY_CATALOG_CODE_ERROR_MSG + productCatalog.getCatalog().getId());
+		}
 		if (StringUtils.isEmpty(getCellFilterByAuth(VARIANTPRODUCT, row, "BaseProductRefID")))
 		{
 			LOG.error("base id is empty during create variant product in row: {}", i);
@@ -795,14 +801,15 @@ public class AMLProductImportHandler extends AMLProductImportHandlerBaseCU
 				final VariantTypeModel dateBaseType = variantsService.getVariantTypeForCode("AMLDateAndTimeBaseVariantProduct");
 				try
 				{
-					// If this throws, middleLevelBaseProduct keeps the model created above and
-					// does not become null, so the branch below still uses it.
+					// If this throws, the row fails with its message, so no variant is attached to
+					// the model created above.
 					middleLevelBaseProduct = createOrFindMiddleLevelProduct(i, row, baseProduct, businessVariantType,
 							middleLevelBaseProduct, buffer, colorBaseType, patternBaseType, dateBaseType);
 				}
 				catch (final Exception e)
 				{
 					LOG.error("Create middle level base product failed for : {}", e.getMessage());
+					throw new AMLBusinessUserCreateProductException(e.getMessage());
 				}
 
 				if (middleLevelBaseProduct != null)

@@ -199,6 +199,28 @@ public class AMLProductImportHandlerTest
 	}
 
 	@Test
+	public void variantRowsWithoutColourOrVendorFail() throws Exception
+	{
+		signIn(modelService.create(UserModel.class), "backofficeproductmanagergroup");
+		final CatalogModel other = modelService.create(CatalogModel.class);
+		other.setId("otherCatalog");
+		final CatalogVersionModel otherStaged = modelService.create(CatalogVersionModel.class);
+		otherStaged.setCatalog(other);
+		otherStaged.setVersion("Staged");
+		modelService.saveAll(Arrays.asList(other, otherStaged));
+
+		final List<String> log = runImport(BASE_ROW, "Catalog=vendor1Catalog:Staged,BaseProductRefID=B1|"
+				+ "Catalog=otherCatalog:Staged,BaseProductRefID=B1,ColourNameEN=Red");
+
+		assertEquals(Arrays.asList("***Import Base Product: Lamp successfully ! Excel row number: 3 ***",
+				"***Import Variant Product failed ! Excel row number: 3 Error reason : "
+						+ "AMLColorVariantProduct color value is empty, row:  2",
+				"***Import Variant Product failed ! Excel row number: 4 Error reason : BU to create product and the catalog "
+						+ "error in row: {}3,could not find the vendor by catalogCode:otherCatalog"), log);
+		assertTrue(search.getModelsByExample(new AMLColorVariantProductModel()).isEmpty());
+	}
+
+	@Test
 	public void variantsOfOneColourShareTheirColourLevel() throws Exception
 	{
 		signIn(modelService.create(VendorUserModel.class), "vendorproductmanagerrole");
