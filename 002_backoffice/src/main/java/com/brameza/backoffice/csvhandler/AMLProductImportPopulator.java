@@ -159,9 +159,9 @@ public class AMLProductImportPopulator extends AMLProductImportPopulatorBase{
 	private void populateProductName(final Map<String, String> row, final ProductModel baseProduct,
 			final ProductModel buffer)
 	{
-		// For each locale the rule is: a non-empty cell wins, else a variant copies the base
-		// product's value, else a base product has the value cleared. HashMap iteration order does
-		// not matter because each locale is independent.
+		// For each writable locale the rule is: a non-empty cell wins, else a variant copies the
+		// base product's value, else a base product has the value cleared. HashMap iteration order
+		// does not matter because each locale is independent.
 		final String productType = baseProduct == null ? BASEPRODUCT : VARIANTPRODUCT;
 		if (checkAuthForPopulator(productType, row, "ProductNameEN", "ProductName"))
 		{
@@ -174,6 +174,10 @@ public class AMLProductImportPopulator extends AMLProductImportPopulatorBase{
 			for (final Map.Entry<String, Locale> entry : map.entrySet())
 			{
 				final String position = entry.getKey();
+				if (!checkAuthForPopulator(productType, row, position, "ProductName"))
+				{
+					continue;
+				}
 				final String cell = this.getCellFilterByAuth(productType, row, position);
 				if (StringUtils.isNotEmpty(cell))
 				{
@@ -306,6 +310,10 @@ public class AMLProductImportPopulator extends AMLProductImportPopulatorBase{
 			for (final Map.Entry<String, Locale> entry : map.entrySet())
 			{
 				final String position = entry.getKey();
+				if (!checkAuthForPopulator(productType, row, position, "Description"))
+				{
+					continue;
+				}
 				final String cell = this.getCellFilterByAuth(productType, row, position);
 				if (StringUtils.isNotEmpty(cell))
 				{
@@ -517,6 +525,10 @@ public class AMLProductImportPopulator extends AMLProductImportPopulatorBase{
 		for (final Map.Entry<String, Locale> entry : mapUrl.entrySet())
 		{
 			final String position = entry.getKey();
+			if (!checkAuthForPopulator(productType, row, position, "VideoUrl"))
+			{
+				continue;
+			}
 			final String cell = this.getCellFilterByAuth(productType, row, position);
 			if (StringUtils.isNotEmpty(cell))
 			{
@@ -539,6 +551,10 @@ public class AMLProductImportPopulator extends AMLProductImportPopulatorBase{
 		for (final Map.Entry<String, Locale> entry : mapType.entrySet())
 		{
 			final String position = entry.getKey();
+			if (!checkAuthForPopulator(productType, row, position, "VideoUrl"))
+			{
+				continue;
+			}
 			final String cell = this.getCellFilterByAuth(productType, row, position);
 			if (StringUtils.isNotEmpty(cell))
 			{
@@ -573,6 +589,10 @@ public class AMLProductImportPopulator extends AMLProductImportPopulatorBase{
 			for (final Map.Entry<String, Locale> entry : map.entrySet())
 			{
 				final String position = entry.getKey();
+				if (!checkAuthForPopulator(productType, row, position, "Description"))
+				{
+					continue;
+				}
 				final String cell = this.getCellFilterByAuth(productType, row, position);
 				if (StringUtils.isNotEmpty(cell))
 				{
@@ -605,6 +625,10 @@ public class AMLProductImportPopulator extends AMLProductImportPopulatorBase{
 			for (final Map.Entry<String, Locale> entry : map.entrySet())
 			{
 				final String position = entry.getKey();
+				if (!checkAuthForPopulator(productType, row, position, TERMS_AND_CONDITIONS))
+				{
+					continue;
+				}
 				final String cell = this.getCellFilterByAuth(productType, row, position);
 				if (StringUtils.isNotEmpty(cell))
 				{
@@ -636,6 +660,10 @@ public class AMLProductImportPopulator extends AMLProductImportPopulatorBase{
 			for (final Map.Entry<String, Locale> entry : map.entrySet())
 			{
 				final String position = entry.getKey();
+				if (!checkAuthForPopulator(productType, row, position, TERMS_AND_CONDITIONS))
+				{
+					continue;
+				}
 				final String cell = this.getCellFilterByAuth(productType, row, position);
 				if (StringUtils.isNotEmpty(cell))
 				{
@@ -1187,6 +1215,10 @@ public class AMLProductImportPopulator extends AMLProductImportPopulatorBase{
 			for (final Map.Entry<String, String> entry : mapValue.entrySet())
 			{
 				final String position = entry.getKey();
+				if (!checkAuthForPopulator(productType, row, position, "DeliveryCosts"))
+				{
+					continue;
+				}
 				final String cell = this.getCellFilterByAuth(productType, row, position);
 
 				if (StringUtils.isNotEmpty(cell))
@@ -1379,6 +1411,10 @@ public class AMLProductImportPopulator extends AMLProductImportPopulatorBase{
 			for (final Map.Entry<String, Locale> entry : map.entrySet())
 			{
 				final String position = entry.getKey();
+				if (!checkAuthForPopulator(productType, row, position, "ExternalRedirect"))
+				{
+					continue;
+				}
 				final String cell = this.getCellFilterByAuth(productType, row, position);
 				if (StringUtils.isNotEmpty(cell))
 				{
@@ -1411,6 +1447,10 @@ public class AMLProductImportPopulator extends AMLProductImportPopulatorBase{
 			for (final Map.Entry<String, Locale> entry : map.entrySet())
 			{
 				final String position = entry.getKey();
+				if (!checkAuthForPopulator(productType, row, position, "ValidityPeriod"))
+				{
+					continue;
+				}
 				final String cell = this.getCellFilterByAuth(productType, row, position);
 				if (StringUtils.isNotEmpty(cell))
 				{
@@ -1443,6 +1483,10 @@ public class AMLProductImportPopulator extends AMLProductImportPopulatorBase{
 			for (final Map.Entry<String, Locale> entry : map.entrySet())
 			{
 				final String position = entry.getKey();
+				if (!checkAuthForPopulator(productType, row, position, "DeliveryPeriod"))
+				{
+					continue;
+				}
 				final String cell = this.getCellFilterByAuth(productType, row, position);
 				if (StringUtils.isNotEmpty(cell))
 				{

@@ -200,8 +200,9 @@ public abstract class AMLProductImportPopulatorBase
 			final ProductModel buffer)
 	{
 		final String productType = baseProduct == null ? BASEPRODUCT : VARIANTPRODUCT;
-		// Permission is checked on the English column only. Each locale's text is then handled on
-		// its own: an empty cell inherits that locale's base text or clears it.
+		// Permission is checked on the English column first, then on each locale's column. Each
+		// writable locale's text is then handled on its own: an empty cell inherits that locale's
+		// base text or clears it.
 		if (checkAuthForPopulator(productType, row, "CollectionMethodEN", "populatorSubCollectionMethod"))
 		{
 			final Map<String, Locale> map = new HashMap<>();
@@ -212,6 +213,10 @@ public abstract class AMLProductImportPopulatorBase
 			map.put("CollectionMethodKR", Locale.KOREA);
 			for (final Map.Entry<String, Locale> i : map.entrySet())
 			{
+				if (!checkAuthForPopulator(productType, row, i.getKey(), "populatorSubCollectionMethod"))
+				{
+					continue;
+				}
 				final String cell = getCellFilterByAuth(productType, row, i.getKey());
 				if (StringUtils.isNotEmpty(cell))
 				{
@@ -737,12 +742,12 @@ public abstract class AMLProductImportPopulatorBase
 	protected void createMediaContainers(final Map<String, String> row, final List<MediaModel> containerList,
 			final CatalogVersionModel productCatalog, final String productType, final int positionDiff)
 	{
-		// Reads Image1 to Image10 in order. Each filled cell adds one new media, so list order
-		// follows column numbers and empty columns are skipped.
+		// Reads Image1 to Image10 in order. Each filled writable cell adds one new media, so list
+		// order follows column numbers and empty or not writable columns are skipped.
 		for (int i = 1; i <= 10; i++)
 		{
 			String imagePath = getCellFilterByAuth(productType, row, "Image" + i);
-			if (imagePath != null && StringUtils.isNotEmpty(imagePath))
+			if (imagePath != null && StringUtils.isNotEmpty(imagePath) && checkAuthForPopulator(productType, row, "Image" + i, "image"))
 			{
 				createMediaForEasyMedia(containerList, imagePath, productCatalog);
 			}
@@ -1105,12 +1110,13 @@ public abstract class AMLProductImportPopulatorBase
 		final String productType = baseProduct == null ? BASEPRODUCT : VARIANTPRODUCT;
 		final String productCurrencyCell = getCellFilterByAuth(productType, row, fieldName);
 		// The buffer's existing currency takes precedence over the cell. The cell is used only
-		// when the product has no currency yet, and null results when both are missing.
+		// when the product has no currency yet and the column is writable, and null results
+		// otherwise.
 		if (buffer.getCurrency() != null)
 		{
 			return buffer.getCurrency();
 		}
-		if (StringUtils.isNotEmpty(productCurrencyCell))
+		if (StringUtils.isNotEmpty(productCurrencyCell) && checkAuthForPopulator(productType, row, fieldName, "currency"))
 		{
 			return brameZaCurrencyService.getCurrencyForCode(productCurrencyCell);
 		}
