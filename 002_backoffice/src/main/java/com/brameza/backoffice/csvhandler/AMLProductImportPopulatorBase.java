@@ -1020,7 +1020,7 @@ public abstract class AMLProductImportPopulatorBase
 	{
 		// The mantissa may have a leading minus and a trailing dot. "1.5e-3", "-2E+4" and "3.E2"
 		// match; "e3" does not.
-		final Pattern pattern = Pattern.compile("(-?\\d+\\.?\\d*)[Ee]{1}[\\+-]?[0-9]*");
+		final Pattern pattern = Pattern.compile("(-?\\d+\\.?\\d*)[Ee]{1}[\\+-]?[0-9]+");
 		return pattern.matcher(input).matches();
 	}
 
