@@ -351,7 +351,7 @@ public class AMLProductImportPopulator extends AMLProductImportPopulatorBase{
 				{
 					findSbp = (SeasonalBusinessPointModel) modelService.get(PK.parse(seasonalBpId));
 				}
-				catch (final ModelLoadingException e)
+				catch (final ModelLoadingException | IllegalArgumentException | ClassCastException e)
 				{
 					errorMsg.append("Invalid PK value for seasonal BP");
 				}
