@@ -205,7 +205,8 @@ public class AMLProductImportHandlerBase extends ExcelWithoutValidationImportHan
 			}
 		}
 		// An unreadable file yields an empty workbook instead of an exception. Validation of an
-		// empty workbook then fails inside checkBaseProduct, is logged, and produces no messages.
+		// empty workbook then fails inside checkBaseProduct, which reports the failure as a
+		// validation message.
 		return new XSSFWorkbook();
 	}
 
@@ -810,6 +811,9 @@ public class AMLProductImportHandlerBase extends ExcelWithoutValidationImportHan
 		catch (final Exception e)
 		{
 			LOG.error("validate product exception:", e);
+			listValidationMessage.add(new ValidationMessage(new StringBuilder("[excel ")
+					.append((diffPosition == 0) ? "base product" : "variant product").append("] upload failure, ")
+					.append(e.getMessage()).toString()));
 		}
 	}
 
