@@ -790,7 +790,7 @@ public class AMLProductImportHandler extends AMLProductImportHandlerBaseCU
 			VariantProductModel middleLevelBaseProduct = modelService.create(VariantProductModel.class);
 			VariantProductModel buffer = null;
 			// Picks the concrete variant model from the base's business variant type. An unmatched
-			// type gives null, and the method then returns without creating or throwing.
+			// type gives null, and the row then fails without creating anything.
 			buffer = determineTheProductVariantType(businessVariantType, buffer);
 			if (buffer != null)
 			{
@@ -860,6 +860,11 @@ public class AMLProductImportHandler extends AMLProductImportHandlerBaseCU
 					throw new AMLBusinessUserCreateProductException(
 							"Cant find product catalog on current user, user uid: " + currUser.getUid());
 				}
+			}
+			else
+			{
+				throw new AMLBusinessUserCreateProductException(
+						"match variant type failed, variant type is: " + businessVariantType.getCode() + " in row: " + i);
 			}
 
 		}
