@@ -197,7 +197,7 @@ public class AMLProductImportHandlerBase extends ExcelWithoutValidationImportHan
 			// XSSFWorkbook reads only the xlsx format.
 			return new XSSFWorkbook(new ByteArrayInputStream(fileContent));
 		}
-		catch (final IOException e)
+		catch (final IOException | RuntimeException e)
 		{
 			if (LOG.isDebugEnabled())
 			{
