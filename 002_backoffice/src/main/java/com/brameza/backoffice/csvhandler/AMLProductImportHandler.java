@@ -765,6 +765,12 @@ public class AMLProductImportHandler extends AMLProductImportHandlerBaseCU
 			throws AMLBusinessUserCreateProductException
 	{
 		// Creates a variant under a base product saved earlier in this import.
+		if (null == vendor)
+		{
+			LOG.error(BU_CREATE_PRODUCT_PRODUCT_FAIL_ERROR_IN_ROW_MSG, i);
+			throw new AMLBusinessUserCreateProductException(BU_CREATE_PRODUCT_PRODUCT_FAIL_ERROR_IN_ROW_MSG + i
+					+ CAN_NOT_FIND_THE_VENDOR_BY_CATALOG_CODE_ERROR_MSG + productCatalog.getCatalog().getId());
+		}
 		if (StringUtils.isEmpty(getCellFilterByAuth(VARIANTPRODUCT, row, "BaseProductRefID")))
 		{
 			LOG.error("base id is empty during create variant product in row: {}", i);
@@ -784,7 +790,7 @@ public class AMLProductImportHandler extends AMLProductImportHandlerBaseCU
 			VariantProductModel middleLevelBaseProduct = modelService.create(VariantProductModel.class);
 			VariantProductModel buffer = null;
 			// Picks the concrete variant model from the base's business variant type. An unmatched
-			// type gives null, and the method then returns without creating or throwing.
+			// type gives null, and the row then fails without creating anything.
 			buffer = determineTheProductVariantType(businessVariantType, buffer);
 			if (buffer != null)
 			{
@@ -795,14 +801,15 @@ public class AMLProductImportHandler extends AMLProductImportHandlerBaseCU
 				final VariantTypeModel dateBaseType = variantsService.getVariantTypeForCode("AMLDateAndTimeBaseVariantProduct");
 				try
 				{
-					// If this throws, middleLevelBaseProduct keeps the model created above and
-					// does not become null, so the branch below still uses it.
+					// If this throws, the row fails with its message, so no variant is attached to
+					// the model created above.
 					middleLevelBaseProduct = createOrFindMiddleLevelProduct(i, row, baseProduct, businessVariantType,
 							middleLevelBaseProduct, buffer, colorBaseType, patternBaseType, dateBaseType);
 				}
 				catch (final Exception e)
 				{
 					LOG.error("Create middle level base product failed for : {}", e.getMessage());
+					throw new AMLBusinessUserCreateProductException(e.getMessage());
 				}
 
 				if (middleLevelBaseProduct != null)
@@ -853,6 +860,11 @@ public class AMLProductImportHandler extends AMLProductImportHandlerBaseCU
 					throw new AMLBusinessUserCreateProductException(
 							"Cant find product catalog on current user, user uid: " + currUser.getUid());
 				}
+			}
+			else
+			{
+				throw new AMLBusinessUserCreateProductException(
+						"match variant type failed, variant type is: " + businessVariantType.getCode() + " in row: " + i);
 			}
 
 		}

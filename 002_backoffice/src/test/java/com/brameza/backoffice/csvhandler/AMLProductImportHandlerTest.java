@@ -11,6 +11,7 @@ import com.brameza.core.model.AMLColorAndSizeVariantProductModel;
 import com.brameza.core.model.AMLColorBaseVariantProductModel;
 import com.brameza.core.model.AMLColorVariantProductModel;
 import com.brameza.core.model.ProductCostModel;
+import com.brameza.core.model.PurchasedOrderModel;
 import com.brameza.core.model.SeasonalBusinessPointModel;
 import com.brameza.core.model.TimesRestrictionModel;
 import com.hybris.backoffice.excel.validators.data.ExcelValidationResult;
@@ -172,6 +173,54 @@ public class AMLProductImportHandlerTest
 	}
 
 	@Test
+	public void updateWithoutImageOperationLeavesTheImagesInUse() throws Exception
+	{
+		signIn(modelService.create(VendorUserModel.class), "vendorproductmanagerrole");
+		runImport(BASE_ROW, "");
+		final ProductModel base = search.getModelByExample(product("VEN_1"));
+
+		runImport(BASE_ROW.replace(",ImageOperationIndicator=replace,Image1=lamp.jpg", "") + ",PackageCode=VEN_1", "");
+
+		assertEquals(1, base.getEasyMediaGallery().size());
+		assertNull(base.getEasyMediaGallery().get(0).getIsDelete());
+	}
+
+	@Test
+	public void unknownCostIdFailsTheRow() throws Exception
+	{
+		signIn(modelService.create(VendorUserModel.class), "vendorproductmanagerrole");
+		runImport(BASE_ROW, "");
+
+		final List<String> log = runImport(BASE_ROW + ",PackageCode=VEN_1,EvergreenProductCostID=1", "");
+
+		assertEquals(Collections.singletonList("***Import Base Product failed ! Excel row number: 3 Error reason : "
+				+ "cannot found product cost for pk :1"), log);
+		assertEquals(1, search.getModelsByExample(new ProductCostModel()).size());
+	}
+
+	@Test
+	public void variantRowsWithoutColourOrVendorFail() throws Exception
+	{
+		signIn(modelService.create(UserModel.class), "backofficeproductmanagergroup");
+		final CatalogModel other = modelService.create(CatalogModel.class);
+		other.setId("otherCatalog");
+		final CatalogVersionModel otherStaged = modelService.create(CatalogVersionModel.class);
+		otherStaged.setCatalog(other);
+		otherStaged.setVersion("Staged");
+		modelService.saveAll(Arrays.asList(other, otherStaged));
+
+		final List<String> log = runImport(BASE_ROW, "Catalog=vendor1Catalog:Staged,BaseProductRefID=B1|"
+				+ "Catalog=otherCatalog:Staged,BaseProductRefID=B1,ColourNameEN=Red");
+
+		assertEquals(Arrays.asList("***Import Base Product: Lamp successfully ! Excel row number: 3 ***",
+				"***Import Variant Product failed ! Excel row number: 3 Error reason : "
+						+ "AMLColorVariantProduct color value is empty, row:  2",
+				"***Import Variant Product failed ! Excel row number: 4 Error reason : BU to create product and the catalog "
+						+ "error in row: {}3,could not find the vendor by catalogCode:otherCatalog"), log);
+		assertTrue(search.getModelsByExample(new AMLColorVariantProductModel()).isEmpty());
+	}
+
+	@Test
 	public void variantsOfOneColourShareTheirColourLevel() throws Exception
 	{
 		signIn(modelService.create(VendorUserModel.class), "vendorproductmanagerrole");
@@ -232,6 +281,20 @@ public class AMLProductImportHandlerTest
 
 		assertEquals(Collections.singletonList("[excel base product row 3] upload failure, wrong Online date format."), log);
 		assertTrue(search.getModelsByExample(new ProductModel()).isEmpty());
+	}
+
+	@Test
+	public void purchaseOrderWithoutQuantityLeavesItsStockUnset() throws Exception
+	{
+		signIn(modelService.create(UserModel.class), "backofficeproductmanagergroup");
+
+		final List<String> log = runImport(BASE_ROW + ",PONumber=PO1", "");
+
+		assertEquals(Collections.singletonList("***Import Base Product: Lamp successfully ! Excel row number: 3 ***"), log);
+		final PurchasedOrderModel order = search.getModelByExample(new PurchasedOrderModel());
+		assertEquals("PO1", order.getOrdernumber());
+		assertNull(order.getOriginalStock());
+		assertNull(order.getRemainStock());
 	}
 
 	private void signIn(final UserModel user, final String role)
