@@ -54,7 +54,7 @@ public class AMLSolrFieldSearchFacadeStrategy extends DefaultSolrFieldSearchFaca
                     // This catalog condition and the partner condition below are always added
                     // together.
                     SearchQueryCondition catalogCondition = new SearchQueryCondition(
-                            new SearchAttributeDescriptor(CATALOG_ID), "!bramezaProductCatalog",
+                            new SearchAttributeDescriptor(CATALOG_ID), "bramezaProductCatalog",
                             ValueComparisonOperator.UNEQUAL, true);
                     conditions.add(catalogCondition);
 

@@ -62,11 +62,12 @@ public class AMLSolrFieldSearchFacadeStrategyTest
 	}
 
 	@Test
-	public void deliveryProductManagerFindsTheProductsAssignedToTheVendor()
+	public void deliveryProductManagerFindsTheProductsAssignedToTheVendorOutsideTheBramezaCatalog()
 	{
+		product("P4", version("V2ProductCatalog"), vendor);
 		user("deliveryproductmanagerrole", vendor);
 
-		assertEquals(Collections.singletonList("P1"), search("Product"));
+		assertEquals(Collections.singletonList("P4"), search("Product"));
 	}
 
 	@Test
