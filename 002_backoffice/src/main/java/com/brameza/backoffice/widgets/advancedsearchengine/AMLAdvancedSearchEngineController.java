@@ -149,7 +149,7 @@ public class AMLAdvancedSearchEngineController extends AdvancedSearchEngineContr
 					SearchConditionDataList newConditionList = new SearchConditionDataList(null, ValueComparisonOperator.OR,
 							Lists.newArrayList(newCondition));
 
-					orphanConditions.add(newConditionList);
+					orphanConditions.add(i, newConditionList);
 				}
 			}
 		}

@@ -87,20 +87,26 @@ public class AMLAdvancedSearchEngineControllerTest
 	}
 
 	@Test
-	public void vendorFreeTextDCodeIsMatchedExactly()
+	public void vendorFreeTextDCodeIsMatchedExactlyInEveryCodeList()
 	{
 		host.signIn("vendor1");
 		final AdvancedSearchData data = data("Consignment", "D12345");
 		data.addConditionList(ValueComparisonOperator.OR,
 				Arrays.asList(new SearchConditionData(field("code"), "D12345", ValueComparisonOperator.CONTAINS),
 						new SearchConditionData(field("name"), "D12345", ValueComparisonOperator.CONTAINS)));
+		data.addConditionList(ValueComparisonOperator.OR,
+				Arrays.asList(new SearchConditionData(field("code"), "D12345", ValueComparisonOperator.CONTAINS)));
 
 		final List<SearchConditionData> conditions = search(data).getConditions();
 
-		final List<SearchConditionData> codeOnly = ((SearchConditionDataList) conditions.get(0)).getConditions();
-		assertEquals(1, codeOnly.size());
-		assertEquals("code", codeOnly.get(0).getFieldType().getName());
-		assertEquals(ValueComparisonOperator.EQUALS, codeOnly.get(0).getOperator());
+		assertEquals(2, conditions.size());
+		for (final SearchConditionData condition : conditions)
+		{
+			final List<SearchConditionData> codeOnly = ((SearchConditionDataList) condition).getConditions();
+			assertEquals(1, codeOnly.size());
+			assertEquals("code", codeOnly.get(0).getFieldType().getName());
+			assertEquals(ValueComparisonOperator.EQUALS, codeOnly.get(0).getOperator());
+		}
 	}
 
 	@Test
