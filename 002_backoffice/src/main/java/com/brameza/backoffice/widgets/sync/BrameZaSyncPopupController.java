@@ -206,13 +206,14 @@ public class BrameZaSyncPopupController extends SyncPopupController
 			if ("Staged".equals(syncJob.getTargetVersion().getVersion()))
 			{
 				// The filter sets CHECK on passing products, and saveAll persists that change.
-				// Failing products are neither saved nor synced.
-				items = items.stream().filter(item -> isTheProductPassTheValidation(item)).collect(Collectors.toList());
+				// Failing products and items that are no products are neither saved nor synced.
+				items = items.stream().filter(item -> item instanceof ProductModel && isTheProductPassTheValidation(item))
+						.collect(Collectors.toList());
 				modelService.saveAll(items);
 			}
 			else
 			{
-				items.stream().forEach(it -> {
+				items.stream().filter(it -> it instanceof ProductModel).forEach(it -> {
 					final ProductModel product = (ProductModel) it;
 					// Reloads from the database so the approval status checked is the persisted
 					// one, not an unsaved in-memory value.

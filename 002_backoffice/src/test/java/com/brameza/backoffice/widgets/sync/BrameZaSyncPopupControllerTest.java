@@ -14,12 +14,14 @@ import de.hybris.platform.catalog.enums.ArticleApprovalStatus;
 import de.hybris.platform.catalog.model.CatalogModel;
 import de.hybris.platform.catalog.model.CatalogVersionModel;
 import de.hybris.platform.catalog.model.SyncItemJobModel;
+import de.hybris.platform.core.model.ItemModel;
 import de.hybris.platform.core.model.product.ProductModel;
 import de.hybris.platform.core.model.product.UnitModel;
 import de.hybris.platform.core.model.user.UserModel;
 import de.hybris.platform.ordersplitting.model.VendorModel;
 import de.hybris.platform.servicelayer.model.ModelService;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.After;
@@ -105,6 +107,29 @@ public class BrameZaSyncPopupControllerTest
 	}
 
 	@Test
+	public void productsOfASelectionWithTheirCatalogVersionAreCheckedOrPublished()
+	{
+		final CatalogVersionModel partnerStaged = version("partnerCatalog", "Staged");
+		final CatalogVersionModel bramezaStaged = version("bramezaProductCatalog", "Staged");
+		job(partnerStaged, bramezaStaged);
+		job(bramezaStaged, version("bramezaProductCatalog", "Online"));
+		final ProductModel draft = product(partnerStaged, ArticleApprovalStatus.DRAFT);
+		draft.setProductCosts(Collections.singletonList(modelService.create(ProductCostModel.class)));
+		draft.setUnit(modelService.create(UnitModel.class));
+		modelService.save(draft);
+		final ProductModel approved = product(bramezaStaged, ArticleApprovalStatus.APPROVED);
+		approved.setCode("P2");
+		modelService.save(approved);
+
+		sync(syncPopup(draft, partnerStaged));
+		sync(syncPopup(approved, bramezaStaged));
+
+		assertEquals(ArticleApprovalStatus.CHECK, draft.getApprovalStatus());
+		assertEquals(ArticleApprovalStatus.PUBLISHED, approved.getApprovalStatus());
+		assertTrue(host.getNotifications().isEmpty());
+	}
+
+	@Test
 	public void userWithoutTheApproveRightGetsTheClosedPopup()
 	{
 		final UserModel user = modelService.create(UserModel.class);
@@ -121,11 +146,11 @@ public class BrameZaSyncPopupControllerTest
 		assertEquals(Collections.nCopies(2, "You have no permission to synchronize these items."), host.getMessages());
 	}
 
-	private Component syncPopup(final ProductModel product)
+	private Component syncPopup(final ItemModel... items)
 	{
 		final BrameZaSyncPopupController controller = new BrameZaSyncPopupController();
 		final Component view = host.compose(VIEW, controller);
-		host.input(controller, "inputObject", Collections.singletonList(product));
+		host.input(controller, "inputObject", Arrays.asList(items));
 		return view;
 	}
 
