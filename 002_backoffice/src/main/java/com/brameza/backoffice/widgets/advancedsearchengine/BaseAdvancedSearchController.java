@@ -70,7 +70,12 @@ public abstract class BaseAdvancedSearchController extends DefaultWidgetControll
 			return;
 		}
 		final AdvancedSearch config = this.loadAdvancedConfiguration(getTypeCode());
-		final AdvancedSearchData adSearchData = initFromConfig(config, getTypeCode());
+		final AdvancedSearchData adSearchData = config == null ? null : initFromConfig(config, getTypeCode());
+		// Without a loaded configuration or type, both logged, no context is sent.
+		if (adSearchData == null)
+		{
+			return;
+		}
 		addSearchDataConditions(adSearchData, navigationNode.getId());
 		// Falls back to ADVANCED when neither the configuration nor the subclass chose a mode.
 		if (adSearchData.getAdvancedSearchMode() == null)

@@ -116,7 +116,12 @@ public class AMLConsignmentFilterController extends DefaultWidgetController
 		}
 		// The configuration is null when it cannot be loaded.
 		final AdvancedSearch config = loadAdvancedConfiguration(getTypeCode());
-		final AdvancedSearchData adSearchData = initFromConfig(config, getTypeCode());
+		final AdvancedSearchData adSearchData = config == null ? null : initFromConfig(config, getTypeCode());
+		// Without a loaded configuration or type, both logged, no context is sent.
+		if (adSearchData == null)
+		{
+			return;
+		}
 		addSearchDataConditions(adSearchData);
 
 		if (adSearchData.getAdvancedSearchMode() == null)

@@ -76,7 +76,11 @@ public class AMLVendorFilterController extends DefaultWidgetController {
         // Null when the configuration cannot be loaded; the failure is logged as a warning.
         final AdvancedSearch config = loadAdvancedConfiguration(getTypeCode());
 
-        final AdvancedSearchData adSearchData = initFromConfig(config, getTypeCode());
+        final AdvancedSearchData adSearchData = config == null ? null : initFromConfig(config, getTypeCode());
+        // Without a loaded configuration or type, both logged, no context is sent.
+        if (adSearchData == null) {
+            return;
+        }
         addSearchDataConditions(adSearchData);
         // Only fills in a default; a mode already set on the search data is kept.
         if (adSearchData.getAdvancedSearchMode() == null) {
