@@ -51,15 +51,17 @@ public class AMLReferenceEditorSearchConditionHandler extends ReferenceEditorSea
 			{
 				if ("catalog".equals(key) && trimmedValue.startsWith("@catalog_"))
 				{
-					// "@catalog_myCatalog" splits into ["@catalog", "myCatalog"].
-					return this.catalogService.getCatalogForId(trimmedValue.split("_")[1]);
+					// "@catalog_my_Catalog" gives catalog "my_Catalog", all that follows the prefix.
+					return this.catalogService.getCatalogForId(trimmedValue.substring(_CATALOG.length()));
 				}
 
 				if ("catalogVersion".equals(key) && trimmedValue.startsWith("@catalogVersion_"))
 				{
-					// "@catalogVersion_myCatalog_Online" gives catalog "myCatalog" and version
-					// "Online".
-					return this.catalogVersionService.getCatalogVersion(trimmedValue.split("_")[1], trimmedValue.split("_")[2]);
+					// "@catalogVersion_my_Catalog_Online" gives catalog "my_Catalog" and version
+					// "Online", the part after the last underscore.
+					return this.catalogVersionService.getCatalogVersion(
+							trimmedValue.substring(_CATALOG_VERSION.length(), trimmedValue.lastIndexOf('_')),
+							trimmedValue.substring(trimmedValue.lastIndexOf('_') + 1));
 				}
 
 				// Any other string is returned with Java escapes such as \t turned into the
