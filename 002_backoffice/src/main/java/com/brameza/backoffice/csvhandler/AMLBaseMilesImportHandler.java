@@ -421,9 +421,13 @@ public class AMLBaseMilesImportHandler implements FlowActionHandler {
         item.setPartnerEstablishmentCode(getCellStringValue(row, 4));
         item.setCurrency((CurrencyModel) getNestedItem(row, "Currency", null, user));
         String rate = getCellStringValue(row, 2);
-        // The rate is read as text and parsed. For example, "1.5" becomes 1.5, and a blank cell
-        // gives null.
-        item.setRate(rate == null ? null : Double.valueOf(rate));
+        // The rate is read as text and parsed. For example, "1.5" becomes 1.5, a blank cell
+        // gives null, and text that is not a number is a row error.
+        try {
+            item.setRate(rate == null ? null : Double.valueOf(rate));
+        } catch (NumberFormatException e) {
+            errors.add("Invalid Rate, please double check. ");
+        }
         // Columns 10 to 32 hold the localised texts, in blocks of five locales in the same order.
         // Column 25 is the only gap, and it is used for the customer list.
         item.setTitle(getCellStringValue(row, 10), Locale.ENGLISH);

@@ -119,6 +119,23 @@ public class AMLBaseMilesImportHandlerTest
 				.getModelsByExample(new StoreBaseMilesModel()));
 	}
 
+	@Test
+	public void aRateThatIsNotANumberIsOfferedBackAndTheRowsAfterItAreSaved() throws Exception
+	{
+		assertEquals("next", importRows(new String[] { "", "HKD", "abc", "P1", "E1", "Base_Site", "brameza" },
+				new String[] { "", "USD", "1.5", "P2", "E2", "Base_Site", "brameza" }));
+
+		final FlexibleSearchService search = host.bean("flexibleSearchService");
+		assertEquals("P2", search.getModelByExample(new StoreBaseMilesModel()).getPartnerCode());
+		final List<ExcelValidationResult> result = host.getWizardModel().getValue("excelImportValidationResult", List.class);
+		assertEquals("row[4]: Invalid Rate, please double check. ", result.get(0).getValidationErrors().get(0).getMessageKey());
+		try (Workbook errors = new XSSFWorkbook(new ByteArrayInputStream(host.getDownloads().get("EARN_MILES_OFFER_errors.xlsx"))))
+		{
+			assertEquals("abc", errors.getSheetAt(0).getRow(3).getCell(2).getStringCellValue());
+			assertNull(errors.getSheetAt(0).getRow(4));
+		}
+	}
+
 	/** Fills the shipped template from its first data row (index 3) and runs the import wizard on it. */
 	private String importRows(final String[]... rows) throws Exception
 	{
