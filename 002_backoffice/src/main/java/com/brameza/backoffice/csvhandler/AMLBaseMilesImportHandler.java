@@ -43,6 +43,7 @@ import de.hybris.platform.servicelayer.type.TypeService;
 import de.hybris.platform.servicelayer.user.UserService;
 import de.hybris.platform.store.BaseStoreModel;
 import de.hybris.platform.store.services.BaseStoreService;
+import de.hybris.platform.util.localization.Localization;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -166,13 +167,15 @@ public class AMLBaseMilesImportHandler implements FlowActionHandler {
                 errorMap.put(i + 1, msg);
             }
         } catch (IOException e) {
-            // On a read failure the result list is still set below. It holds whatever errors were
-            // collected, or "No error." if there were none.
+            // A workbook that cannot be read is reported to the user, and no result is published.
+            LOG.error("[EarnMilesImportHandler] read uploaded workbook failed.", e);
             CXLOG.logSFError("earnMilesImport", user.getUid(), "EarnMilesImportHandler", 0,
                             "error when create/update earn miles.");
+            Messagebox.show(Localization.getLocalizedString("excelHandler.validation.workbook.unreadable.message"));
+            return;
         }
-        // The validation result is always published, including "No error." when every row was
-        // saved.
+        // The validation result is published for every sheet that was read, including "No error."
+        // when every row was saved.
         adapter.getWidgetInstanceManager().getModel().setValue("excelImportValidationResult",
                         handlerErrorMsg(errorMap));
         adapter.getWidgetInstanceManager().getModel().setValue("excelHasValidationErrors", true);

@@ -26,6 +26,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
@@ -136,6 +137,17 @@ public class AMLBaseMilesImportHandlerTest
 		}
 	}
 
+	@Test
+	public void anUnreadableWorkbookIsReportedAndNoResultIsShown() throws Exception
+	{
+		final byte[] template = IOUtils.toByteArray(getClass().getResourceAsStream("/excel/EARN_MILES_OFFER.xlsx"));
+
+		assertNull(upload(Arrays.copyOf(template, template.length / 2)));
+
+		assertEquals(Collections.singletonList("The uploaded file cannot be read as an Excel (.xlsx) workbook."), host.getMessages());
+		assertNull(host.getWizardModel().getValue("excelImportValidationResult", List.class));
+	}
+
 	/** Fills the shipped template from its first data row (index 3) and runs the import wizard on it. */
 	private String importRows(final String[]... rows) throws Exception
 	{
@@ -152,11 +164,17 @@ public class AMLBaseMilesImportHandlerTest
 				}
 			}
 			book.write(out);
-			final FileUploadResult upload = new FileUploadResult();
-			upload.setData(out.toByteArray());
-			final ExcelImportWizardForm form = new ExcelImportWizardForm();
-			form.setExcelFile(upload);
-			return host.runWizard(host.bean("aMLBaseMilesImportHandler"), Collections.singletonMap("excelForm", form), null);
+			return upload(out.toByteArray());
 		}
+	}
+
+	/** Runs the import wizard on the uploaded bytes. */
+	private String upload(final byte[] data)
+	{
+		final FileUploadResult upload = new FileUploadResult();
+		upload.setData(data);
+		final ExcelImportWizardForm form = new ExcelImportWizardForm();
+		form.setExcelFile(upload);
+		return host.runWizard(host.bean("aMLBaseMilesImportHandler"), Collections.singletonMap("excelForm", form), null);
 	}
 }
