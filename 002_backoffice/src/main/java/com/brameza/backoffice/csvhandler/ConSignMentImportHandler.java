@@ -406,7 +406,8 @@ public class ConSignMentImportHandler extends BaseImportHandler{
 
     /**
      * Redemption letter confirm row layout: [0] reference, [1] collection date. A MAPPING
-     * consignment must be SHIPPED and a COMMITMENT consignment must be DELIVERING. A consignment
+     * consignment must be SHIPPED and a COMMITMENT consignment must be DELIVERING. Any other sub
+     * collection method, including null, gets no status check, as for eVouchers. A consignment
      * that already has a collection date is rejected, so a row applies only once.
      */
     private Boolean handleRedemptionletterConfirm(final VendorModel vendorModel, final String[] line, final StringBuilder tempBuffer) {
@@ -429,8 +430,8 @@ public class ConSignMentImportHandler extends BaseImportHandler{
                 tempBuffer.append(Localization.getLocalizedString("csvHandler.validation.referenceNumber.message"));
                 result = false;
             }else {
-                if((consignment.getSubCollectionMethod().equals(SubCollectionMethod.MAPPING) && !consignment.getStatus().equals(ConsignmentStatus.SHIPPED)) ||
-                  (consignment.getSubCollectionMethod().equals(SubCollectionMethod.COMMITMENT) && !consignment.getStatus().equals(ConsignmentStatus.DELIVERING))) {
+                if((SubCollectionMethod.MAPPING.equals(consignment.getSubCollectionMethod()) && !ConsignmentStatus.SHIPPED.equals(consignment.getStatus())) ||
+                  (SubCollectionMethod.COMMITMENT.equals(consignment.getSubCollectionMethod()) && !ConsignmentStatus.DELIVERING.equals(consignment.getStatus()))) {
                     tempBuffer.append(Localization.getLocalizedString("csvHandler.validation.consignmentStatus.message"));
                     result = false;
                 }

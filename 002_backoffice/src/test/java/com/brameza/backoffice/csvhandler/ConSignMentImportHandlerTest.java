@@ -84,6 +84,20 @@ public class ConSignMentImportHandlerTest
 		assertTrue(collected.getMappingConfirmed().booleanValue());
 	}
 
+	@Test
+	public void aLetterConfirmWithoutSubCollectionMethodDoesNotStopTheRowsAfterIt()
+	{
+		final ConsignmentModel unset = consignment("l1", ProductType.REDEMPTION_LETTER, null, ConsignmentStatus.SHIPPED);
+		final ConsignmentModel collected = consignment("l2", ProductType.REDEMPTION_LETTER, SubCollectionMethod.COMMITMENT,
+				ConsignmentStatus.DELIVERING);
+
+		upload("redemptionLetterConfirm", "ref,date\nl1,2024-01-31\nl2,2024-01-31\n");
+
+		assertEquals(Collections.emptyList(), host.getMessages());
+		assertNotNull(unset.getCollectionDate());
+		assertNotNull(collected.getCollectionDate());
+	}
+
 	private ConsignmentModel consignment(final String code, final ProductType method, final SubCollectionMethod sub,
 			final ConsignmentStatus status)
 	{
