@@ -433,8 +433,9 @@ public class DiscountRowImportHandler extends BaseImportHandler {
     }
 
     /**
-     * Column 22 must name a product in the "Staged" catalog version. The message carries the code
-     * that was not found.
+     * Column 22 must name a product in the "Staged" catalog version. The cell is converted to text
+     * first, as perform does, so a product code typed as a number is looked up as text. The message
+     * carries the code that was not found.
      */
     private void validateProductRow(final List<String> errorMessageList, final Row row) {
         if (null == row.getCell(22, Row.MissingCellPolicy.CREATE_NULL_AS_BLANK) || StringUtils
@@ -443,6 +444,7 @@ public class DiscountRowImportHandler extends BaseImportHandler {
                     Localization.getLocalizedString("csvHandler.discount.validation.product.null.message"));
         }
 
+        row.getCell(22, Row.MissingCellPolicy.CREATE_NULL_AS_BLANK).setCellType(CellType.STRING);
         final ProductModel product = brameZaProductService
                 .getProductsForCodeAndVersionAlias(row.getCell(22, Row.MissingCellPolicy.CREATE_NULL_AS_BLANK)
                         .getStringCellValue(), "Staged");
@@ -485,6 +487,7 @@ public class DiscountRowImportHandler extends BaseImportHandler {
     private void validateUserGroupRow(final List<String> errorMessageList, final Row row) {
         if (null != row.getCell(5, Row.MissingCellPolicy.CREATE_NULL_AS_BLANK) && !StringUtils
                 .isEmpty(row.getCell(5, Row.MissingCellPolicy.CREATE_NULL_AS_BLANK).toString())) {
+            row.getCell(5, Row.MissingCellPolicy.CREATE_NULL_AS_BLANK).setCellType(CellType.STRING);
             final String userGroupSetString = row.getCell(5, Row.MissingCellPolicy.CREATE_NULL_AS_BLANK)
                     .getStringCellValue();
 

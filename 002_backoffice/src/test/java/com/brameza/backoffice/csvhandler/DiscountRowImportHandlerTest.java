@@ -23,8 +23,10 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.Consumer;
 
 import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.xssf.usermodel.XSSFCell;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.After;
 import org.junit.Before;
@@ -102,8 +104,36 @@ public class DiscountRowImportHandlerTest
 		assertTrue(search.getModelsByExample(new DiscountModel()).isEmpty());
 	}
 
-	/** Imports one row; the suffix is added to its currency, last user group and product. */
+	@Test
+	public void aProductCodeTypedAsANumberIsImported() throws IOException
+	{
+		final FlexibleSearchService search = host.bean("flexibleSearchService");
+		final ProductModel product = modelService.create(ProductModel.class);
+		product.setCode("12345");
+		product.setCatalogVersion(search.getModelByExample(new CatalogVersionModel()));
+		modelService.save(product);
+
+		assertEquals("done", runImport("10", "", row -> {
+			// a number, kept the way Excel keeps 12345
+			final XSSFCell cell = (XSSFCell) row.createCell(22);
+			cell.setCellValue(12345);
+			cell.getCTCell().setV("12345");
+		}));
+
+		assertEquals("12345", search.getModelByExample(new DiscountRowModel()).getProductId());
+	}
+
 	private String runImport(final String value, final String suffix) throws IOException
+	{
+		return runImport(value, suffix, row -> {
+		});
+	}
+
+	/**
+	 * Imports one row; the suffix is added to its currency, last user group and product, and the change is made to the
+	 * row last.
+	 */
+	private String runImport(final String value, final String suffix, final Consumer<Row> change) throws IOException
 	{
 		try (XSSFWorkbook book = new XSSFWorkbook(); ByteArrayOutputStream out = new ByteArrayOutputStream())
 		{
@@ -123,6 +153,7 @@ public class DiscountRowImportHandlerTest
 			row.createCell(16).setCellValue("TIER");
 			row.createCell(17).setCellValue("Terms");
 			row.createCell(22).setCellValue("P1" + suffix);
+			change.accept(row);
 			book.write(out);
 			final FileUploadResult upload = new FileUploadResult();
 			upload.setData(out.toByteArray());
