@@ -141,8 +141,8 @@ public class DiscountRowImportHandler extends BaseImportHandler {
 
                 populateCurrency(row, buffer);
 
-                // The cell is forced to numeric before reading. Validation only checks that this
-                // cell is not blank.
+                // The cell is forced to numeric before reading. Validation has checked that this
+                // cell is neither blank nor text.
                 row.getCell(3, Row.MissingCellPolicy.CREATE_NULL_AS_BLANK).setCellType(CellType.NUMERIC);
                 buffer.setValue(row.getCell(3, Row.MissingCellPolicy.CREATE_NULL_AS_BLANK).getNumericCellValue());
 
@@ -378,12 +378,15 @@ public class DiscountRowImportHandler extends BaseImportHandler {
             validateEndDate(errorMessageList, row);
             validateCurrencyRow(errorMessageList, row);
 
-            // A blank cell's toString() is "", so this catches a missing value. Only presence is
-            // checked here, not that the content is numeric.
+            // A blank cell's toString() is "", so this catches a missing value. A value or priority
+            // that is present must not be text, because perform forces it to a number.
             if (null == row.getCell(3, Row.MissingCellPolicy.CREATE_NULL_AS_BLANK) || StringUtils
                     .isEmpty(row.getCell(3, Row.MissingCellPolicy.CREATE_NULL_AS_BLANK).toString())) {
                 errorMessageList.add(
                         Localization.getLocalizedString("csvHandler.discount.validation.value.null.message"));
+            } else if (CellType.STRING == row.getCell(3).getCellType()) {
+                errorMessageList.add(Localization.getLocalizedString(
+                        "csvHandler.discount.validation.valuePriority.format.message"));
             }
 
             if (null == row.getCell(4, Row.MissingCellPolicy.CREATE_NULL_AS_BLANK) || StringUtils
@@ -391,6 +394,9 @@ public class DiscountRowImportHandler extends BaseImportHandler {
                 errorMessageList.add(
                         Localization.getLocalizedString(
                                 "csvHandler.discount.validation.priority.null.message"));
+            } else if (CellType.STRING == row.getCell(4).getCellType()) {
+                errorMessageList.add(Localization.getLocalizedString(
+                        "csvHandler.discount.validation.valuePriority.format.message"));
             }
 
             validateUserGroupRow(errorMessageList, row);

@@ -123,6 +123,18 @@ public class DiscountRowImportHandlerTest
 		assertEquals("12345", search.getModelByExample(new DiscountRowModel()).getProductId());
 	}
 
+	@Test
+	public void aValueOrPriorityThatIsTextIsReportedAndNothingIsSaved() throws IOException
+	{
+		assertEquals("next", runImport("10", "", row -> row.createCell(4).setCellValue("high")));
+
+		final List<?> results = host.getWizardModel().getValue("excelImportValidationResult", List.class);
+		assertEquals("Row 2 failed to import:\r\nWrong value or priority format, please enter a number.",
+				((ExcelValidationResult) results.get(0)).getHeader().getMessageKey());
+		final FlexibleSearchService search = host.bean("flexibleSearchService");
+		assertTrue(search.getModelsByExample(new DiscountModel()).isEmpty());
+	}
+
 	private String runImport(final String value, final String suffix) throws IOException
 	{
 		return runImport(value, suffix, row -> {
