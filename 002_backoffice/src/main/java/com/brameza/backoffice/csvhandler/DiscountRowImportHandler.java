@@ -334,30 +334,38 @@ public class DiscountRowImportHandler extends BaseImportHandler {
     }
 
     /**
-     * An unreadable file yields an empty workbook instead of an exception. The failure is logged,
-     * at error level, only when debug logging is enabled.
+     * An unreadable file is logged and yields an empty workbook instead of an exception, which
+     * validation reports to the user.
      */
     protected Workbook createWorkbook(final byte[] fileContent) {
         try {
             return new XSSFWorkbook(new ByteArrayInputStream(fileContent));
         } catch (final IOException e) {
-            if (LOG.isDebugEnabled()) {
-                LOG.error(ERROR_MESSAGE, DiscountRowImportHandler.class.getName(), "create Workbook",
-                        "Cannot create workbook", e.getMessage(), e);
-            }
+            LOG.error(ERROR_MESSAGE, DiscountRowImportHandler.class.getName(), "create Workbook",
+                    "Cannot create workbook", e.getMessage(), e);
         }
         return new XSSFWorkbook();
     }
 
     /**
      * Builds one result per failing row, holding all of that row's messages joined by CRLF. Rows
-     * that pass add nothing, so an empty list means the whole sheet can be imported.
+     * that pass add nothing, so an empty list means the whole sheet can be imported. A file that
+     * could not be read gives a single result saying so.
      */
     private List<ExcelValidationResult> validation(final Workbook book) {
         LOG.info(INFO_MESSAGE, DiscountRowImportHandler.class.getName(), "validation",
                 "DiscountRowImportHandler->validation");
         final List<ExcelValidationResult> result = new ArrayList<>();
 
+        // A workbook without sheets comes from a file that could not be read.
+        if (book.getNumberOfSheets() == 0) {
+            final ValidationMessage messageBuffer = new ValidationMessage(
+                    Localization.getLocalizedString("excelHandler.validation.workbook.unreadable.message"));
+            final ExcelValidationResult buffer = new ExcelValidationResult(messageBuffer);
+            buffer.setHeader(messageBuffer);
+            result.add(buffer);
+            return result;
+        }
 
         book.getSheetAt(0);
 
