@@ -572,11 +572,12 @@ public class DiscountRowImportHandler extends BaseImportHandler {
     }
 
     /**
-     * The same checks as the start date, applied to column 1.
+     * The same checks as the start date, applied to column 1. A blank cell gives the end time's own
+     * missing-value message; the format message names both start and end time.
      */
     private void validateEndDate(final List<String> errorMessageList, final Row row) {
         if (StringUtils.isEmpty(row.getCell(1, Row.MissingCellPolicy.CREATE_NULL_AS_BLANK).toString())) {
-            errorMessageList.add(Localization.getLocalizedString("csvHandler.discount.validation.startTime.null.message"));
+            errorMessageList.add(Localization.getLocalizedString("csvHandler.discount.validation.endTime.null.message"));
         } else {
             Date date;
             try {
