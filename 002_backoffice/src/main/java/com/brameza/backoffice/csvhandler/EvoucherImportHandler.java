@@ -13,6 +13,7 @@ import com.hybris.cockpitng.widgets.configurableflow.FlowActionHandlerAdapter;
 import de.hybris.platform.core.model.product.ProductModel;
 import de.hybris.platform.enumeration.EnumerationService;
 import de.hybris.platform.servicelayer.model.ModelService;
+import de.hybris.platform.util.localization.Localization;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -166,8 +167,9 @@ public class EvoucherImportHandler extends BaseImportHandler{
 
     /**
      * Checks rows from index 1 under the same stop rule as the import loop. A row is flagged for
-     * an existing code, an unknown type or an unknown status. Each flagged row gives one result,
-     * with its messages joined by ";\r\n". Cells 1 and 2 must exist on every checked row.
+     * an existing code, an unknown type, an unknown status or an empty value. Each flagged row
+     * gives one result, with its messages joined by ";\r\n". Cells 1 and 2 must exist on every
+     * checked row.
      */
     private List<ExcelValidationResult> validation(final Workbook book){
         List<ExcelValidationResult> result = new ArrayList<>();
@@ -216,6 +218,10 @@ public class EvoucherImportHandler extends BaseImportHandler{
             catch (Exception e){
                 LOG.error("service=[{}],action=[{}],description=[{}],error message =[{}]", "EvoucherImportHandler", "validation", "There is no EVoucher Status with the code", e.getMessage());
                 errorMessageList.add("There is no EVoucher Status with code:" +  row.getCell(2).getStringCellValue());
+            }
+
+            if (row.getCell(3) == null || StringUtils.isBlank(row.getCell(3).toString())) {
+                errorMessageList.add(Localization.getLocalizedString("csvHandler.validation.blank.message"));
             }
 
 

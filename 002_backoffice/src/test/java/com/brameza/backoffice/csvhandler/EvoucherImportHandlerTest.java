@@ -1,6 +1,7 @@
 package com.brameza.backoffice.csvhandler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.brameza.backoffice.actions.uploadfile.UploadExcelFile;
 import com.brameza.backoffice.excel.ExcelImportWizardForm;
@@ -54,7 +55,7 @@ public class EvoucherImportHandlerTest
 		modelService.save(product);
 		host.runAction(host.create(UploadExcelFile.class), product, null);
 
-		assertEquals("done", upload());
+		assertEquals("done", upload("50"));
 		final EVoucherModel voucher = product.getEvoucher().get(0);
 		assertEquals("E100", voucher.getCode());
 		assertEquals(EvoucherType.QR, voucher.getType());
@@ -62,13 +63,29 @@ public class EvoucherImportHandlerTest
 		assertEquals("50", voucher.getValue());
 		assertEquals("P1", voucher.getProductCode());
 
-		assertEquals("next", upload());
+		assertEquals("next", upload("50"));
 		final List<ExcelValidationResult> results = host.getWizardModel().getValue("excelImportValidationResult", List.class);
 		assertEquals("There is already one EVoucher with code:E100", results.get(0).getHeader().getMessageKey());
 		assertEquals(1, product.getEvoucher().size());
 	}
 
-	private String upload() throws IOException
+	@Test
+	public void aRowWithoutValueIsReportedAndNothingIsSaved() throws IOException
+	{
+		final ModelService modelService = host.bean("modelService");
+		final ProductModel product = modelService.create(ProductModel.class);
+		product.setCode("P1");
+		modelService.save(product);
+		host.runAction(host.create(UploadExcelFile.class), product, null);
+
+		assertEquals("next", upload(null));
+		final List<ExcelValidationResult> results = host.getWizardModel().getValue("excelImportValidationResult", List.class);
+		assertEquals("A mandatory field is blank.", results.get(0).getHeader().getMessageKey());
+		assertTrue(product.getEvoucher().isEmpty());
+	}
+
+	/** Uploads one voucher row; a null value leaves its value cell out. */
+	private String upload(final String value) throws IOException
 	{
 		try (XSSFWorkbook book = new XSSFWorkbook(); ByteArrayOutputStream out = new ByteArrayOutputStream())
 		{
@@ -77,7 +94,10 @@ public class EvoucherImportHandlerTest
 			row.createCell(0).setCellValue("E100");
 			row.createCell(1).setCellValue("QR");
 			row.createCell(2).setCellValue("AVAILABLE");
-			row.createCell(3).setCellValue("50");
+			if (value != null)
+			{
+				row.createCell(3).setCellValue(value);
+			}
 			book.write(out);
 			final FileUploadResult file = new FileUploadResult();
 			file.setData(out.toByteArray());
