@@ -120,7 +120,8 @@ public class EvoucherImportHandler extends BaseImportHandler{
 
 
     /**
-     * An unreadable file yields an empty workbook instead of an exception.
+     * An unreadable file is logged and yields an empty workbook instead of an exception, which
+     * validation reports to the user.
      */
     protected Workbook createWorkbook(final byte[] fileContent)
     {
@@ -130,10 +131,7 @@ public class EvoucherImportHandler extends BaseImportHandler{
         }
         catch (final IOException e)
         {
-            // The failure is logged only when debug logging is on.
-            if (LOG.isDebugEnabled()) {
-                LOG.error("service=[{}],action=[{}],description=[{}],error message =[{}]", EvoucherImportHandler.class.getName(), "create Workbook", "Cannot create workbook", e.getMessage());
-            }
+            LOG.error("service=[{}],action=[{}],description=[{}],error message =[{}]", EvoucherImportHandler.class.getName(), "create Workbook", "Cannot create workbook", e.getMessage(), e);
             return new XSSFWorkbook();
         }
     }
@@ -169,10 +167,19 @@ public class EvoucherImportHandler extends BaseImportHandler{
      * Checks rows from index 1 under the same stop rule as the import loop. A row is flagged for
      * an existing code, an unknown type, an unknown status or an empty value. Each flagged row
      * gives one result, with its messages joined by ";\r\n". Cells 1 and 2 must exist on every
-     * checked row.
+     * checked row. A file that could not be read gives a single result saying so.
      */
     private List<ExcelValidationResult> validation(final Workbook book){
         List<ExcelValidationResult> result = new ArrayList<>();
+
+        // A workbook without sheets comes from a file that could not be read.
+        if (book.getNumberOfSheets() == 0) {
+            ValidationMessage messageBuffer = new ValidationMessage(Localization.getLocalizedString("excelHandler.validation.workbook.unreadable.message"));
+            ExcelValidationResult buffer = new ExcelValidationResult(messageBuffer);
+            buffer.setHeader(messageBuffer);
+            result.add(buffer);
+            return result;
+        }
 
         book.getSheetAt(0);
         Integer i = 1;
