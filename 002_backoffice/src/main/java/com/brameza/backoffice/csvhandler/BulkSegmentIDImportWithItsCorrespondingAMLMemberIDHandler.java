@@ -155,8 +155,8 @@ public class BulkSegmentIDImportWithItsCorrespondingAMLMemberIDHandler extends B
 
 
     /**
-     * Unreadable content falls back to an empty workbook instead of throwing. The failure is
-     * logged only when debug logging is enabled.
+     * Unreadable content is logged and falls back to an empty workbook instead of throwing, which
+     * validation reports to the user.
      */
     protected Workbook createWorkbook(byte[] fileContent)
     {
@@ -166,11 +166,8 @@ public class BulkSegmentIDImportWithItsCorrespondingAMLMemberIDHandler extends B
         }
         catch (final IOException e)
         {
-            if (LOG.isDebugEnabled())
-            {
-                LOG.error(ERROR_MESSAGE, BulkSegmentIDImportWithItsCorrespondingAMLMemberIDHandler.class.getName(),
-                        "create Workbook", "Cannot create workbook", e.getMessage(), e);
-            }
+            LOG.error(ERROR_MESSAGE, BulkSegmentIDImportWithItsCorrespondingAMLMemberIDHandler.class.getName(),
+                    "create Workbook", "Cannot create workbook", e.getMessage(), e);
         }
         return new XSSFWorkbook();
     }
@@ -178,13 +175,23 @@ public class BulkSegmentIDImportWithItsCorrespondingAMLMemberIDHandler extends B
     /**
      * Yields one result per data row that has errors. That row's messages are joined with CRLF
      * after a localized prefix carrying the row number. An empty list means the whole sheet
-     * passed.
+     * passed. A file that could not be read gives a single result saying so.
      */
     private List<ExcelValidationResult> validation(final Workbook book)
     {
         LOG.info(INFO_MESSAGE, BulkSegmentIDImportWithItsCorrespondingAMLMemberIDHandler.class.getName(), "validation",
                 "BulkSegmentIDImportWithItsCorrespondingAMLMemberIDHandler->validation");
         final List<ExcelValidationResult> result = new ArrayList<>();
+        // A workbook without sheets comes from a file that could not be read.
+        if (book.getNumberOfSheets() == 0)
+        {
+            final ValidationMessage messageBuffer = new ValidationMessage(
+                    Localization.getLocalizedString("excelHandler.validation.workbook.unreadable.message"));
+            final ExcelValidationResult buffer = new ExcelValidationResult(messageBuffer);
+            buffer.setHeader(messageBuffer);
+            result.add(buffer);
+            return result;
+        }
         book.getSheetAt(0);
         Integer count = Integer.valueOf(1);
 
