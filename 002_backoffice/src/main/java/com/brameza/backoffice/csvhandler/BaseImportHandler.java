@@ -88,11 +88,11 @@ public class BaseImportHandler implements FlowActionHandler {
     }
 
     /**
-     * Checks against "common.dataTime.regex" and then parses with yyyy/MM/dd hh:mm, where hh is
-     * the 12-hour field. Unlike checkDateFormate there is no empty check, so a null string throws.
+     * Checks against "common.dataTime.regex" and then parses with yyyy/MM/dd HH:mm, where HH is
+     * the 24-hour field. Unlike checkDateFormate there is no empty check, so a null string throws.
      */
     protected Date checkDateTimeFormate(String dateString) {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd hh:mm");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm");
         Date result = null;
             try {
                 String regex = configurationService.getConfiguration().getString("common.dataTime.regex");
