@@ -43,6 +43,7 @@ import de.hybris.platform.servicelayer.type.TypeService;
 import de.hybris.platform.servicelayer.user.UserService;
 import de.hybris.platform.store.BaseStoreModel;
 import de.hybris.platform.store.services.BaseStoreService;
+import de.hybris.platform.util.localization.Localization;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -166,13 +167,15 @@ public class AMLBaseMilesImportHandler implements FlowActionHandler {
                 errorMap.put(i + 1, msg);
             }
         } catch (IOException e) {
-            // On a read failure the result list is still set below. It holds whatever errors were
-            // collected, or "No error." if there were none.
+            // A workbook that cannot be read is reported to the user, and no result is published.
+            LOG.error("[EarnMilesImportHandler] read uploaded workbook failed.", e);
             CXLOG.logSFError("earnMilesImport", user.getUid(), "EarnMilesImportHandler", 0,
                             "error when create/update earn miles.");
+            Messagebox.show(Localization.getLocalizedString("excelHandler.validation.workbook.unreadable.message"));
+            return;
         }
-        // The validation result is always published, including "No error." when every row was
-        // saved.
+        // The validation result is published for every sheet that was read, including "No error."
+        // when every row was saved.
         adapter.getWidgetInstanceManager().getModel().setValue("excelImportValidationResult",
                         handlerErrorMsg(errorMap));
         adapter.getWidgetInstanceManager().getModel().setValue("excelHasValidationErrors", true);
@@ -421,9 +424,13 @@ public class AMLBaseMilesImportHandler implements FlowActionHandler {
         item.setPartnerEstablishmentCode(getCellStringValue(row, 4));
         item.setCurrency((CurrencyModel) getNestedItem(row, "Currency", null, user));
         String rate = getCellStringValue(row, 2);
-        // The rate is read as text and parsed. For example, "1.5" becomes 1.5, and a blank cell
-        // gives null.
-        item.setRate(rate == null ? null : Double.valueOf(rate));
+        // The rate is read as text and parsed. For example, "1.5" becomes 1.5, a blank cell
+        // gives null, and text that is not a number is a row error.
+        try {
+            item.setRate(rate == null ? null : Double.valueOf(rate));
+        } catch (NumberFormatException e) {
+            errors.add("Invalid Rate, please double check. ");
+        }
         // Columns 10 to 32 hold the localised texts, in blocks of five locales in the same order.
         // Column 25 is the only gap, and it is used for the customer list.
         item.setTitle(getCellStringValue(row, 10), Locale.ENGLISH);

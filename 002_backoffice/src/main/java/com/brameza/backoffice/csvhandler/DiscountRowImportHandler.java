@@ -141,8 +141,8 @@ public class DiscountRowImportHandler extends BaseImportHandler {
 
                 populateCurrency(row, buffer);
 
-                // The cell is forced to numeric before reading. Validation only checks that this
-                // cell is not blank.
+                // The cell is forced to numeric before reading. Validation has checked that this
+                // cell is neither blank nor text.
                 row.getCell(3, Row.MissingCellPolicy.CREATE_NULL_AS_BLANK).setCellType(CellType.NUMERIC);
                 buffer.setValue(row.getCell(3, Row.MissingCellPolicy.CREATE_NULL_AS_BLANK).getNumericCellValue());
 
@@ -334,30 +334,38 @@ public class DiscountRowImportHandler extends BaseImportHandler {
     }
 
     /**
-     * An unreadable file yields an empty workbook instead of an exception. The failure is logged,
-     * at error level, only when debug logging is enabled.
+     * An unreadable file is logged and yields an empty workbook instead of an exception, which
+     * validation reports to the user.
      */
     protected Workbook createWorkbook(final byte[] fileContent) {
         try {
             return new XSSFWorkbook(new ByteArrayInputStream(fileContent));
         } catch (final IOException e) {
-            if (LOG.isDebugEnabled()) {
-                LOG.error(ERROR_MESSAGE, DiscountRowImportHandler.class.getName(), "create Workbook",
-                        "Cannot create workbook", e.getMessage(), e);
-            }
+            LOG.error(ERROR_MESSAGE, DiscountRowImportHandler.class.getName(), "create Workbook",
+                    "Cannot create workbook", e.getMessage(), e);
         }
         return new XSSFWorkbook();
     }
 
     /**
      * Builds one result per failing row, holding all of that row's messages joined by CRLF. Rows
-     * that pass add nothing, so an empty list means the whole sheet can be imported.
+     * that pass add nothing, so an empty list means the whole sheet can be imported. A file that
+     * could not be read gives a single result saying so.
      */
     private List<ExcelValidationResult> validation(final Workbook book) {
         LOG.info(INFO_MESSAGE, DiscountRowImportHandler.class.getName(), "validation",
                 "DiscountRowImportHandler->validation");
         final List<ExcelValidationResult> result = new ArrayList<>();
 
+        // A workbook without sheets comes from a file that could not be read.
+        if (book.getNumberOfSheets() == 0) {
+            final ValidationMessage messageBuffer = new ValidationMessage(
+                    Localization.getLocalizedString("excelHandler.validation.workbook.unreadable.message"));
+            final ExcelValidationResult buffer = new ExcelValidationResult(messageBuffer);
+            buffer.setHeader(messageBuffer);
+            result.add(buffer);
+            return result;
+        }
 
         book.getSheetAt(0);
 
@@ -378,12 +386,15 @@ public class DiscountRowImportHandler extends BaseImportHandler {
             validateEndDate(errorMessageList, row);
             validateCurrencyRow(errorMessageList, row);
 
-            // A blank cell's toString() is "", so this catches a missing value. Only presence is
-            // checked here, not that the content is numeric.
+            // A blank cell's toString() is "", so this catches a missing value. A value or priority
+            // that is present must not be text, because perform forces it to a number.
             if (null == row.getCell(3, Row.MissingCellPolicy.CREATE_NULL_AS_BLANK) || StringUtils
                     .isEmpty(row.getCell(3, Row.MissingCellPolicy.CREATE_NULL_AS_BLANK).toString())) {
                 errorMessageList.add(
                         Localization.getLocalizedString("csvHandler.discount.validation.value.null.message"));
+            } else if (CellType.STRING == row.getCell(3).getCellType()) {
+                errorMessageList.add(Localization.getLocalizedString(
+                        "csvHandler.discount.validation.valuePriority.format.message"));
             }
 
             if (null == row.getCell(4, Row.MissingCellPolicy.CREATE_NULL_AS_BLANK) || StringUtils
@@ -391,6 +402,9 @@ public class DiscountRowImportHandler extends BaseImportHandler {
                 errorMessageList.add(
                         Localization.getLocalizedString(
                                 "csvHandler.discount.validation.priority.null.message"));
+            } else if (CellType.STRING == row.getCell(4).getCellType()) {
+                errorMessageList.add(Localization.getLocalizedString(
+                        "csvHandler.discount.validation.valuePriority.format.message"));
             }
 
             validateUserGroupRow(errorMessageList, row);
@@ -433,8 +447,9 @@ public class DiscountRowImportHandler extends BaseImportHandler {
     }
 
     /**
-     * Column 22 must name a product in the "Staged" catalog version. The message carries the code
-     * that was not found.
+     * Column 22 must name a product in the "Staged" catalog version. The cell is converted to text
+     * first, as perform does, so a product code typed as a number is looked up as text. The message
+     * carries the code that was not found.
      */
     private void validateProductRow(final List<String> errorMessageList, final Row row) {
         if (null == row.getCell(22, Row.MissingCellPolicy.CREATE_NULL_AS_BLANK) || StringUtils
@@ -443,6 +458,7 @@ public class DiscountRowImportHandler extends BaseImportHandler {
                     Localization.getLocalizedString("csvHandler.discount.validation.product.null.message"));
         }
 
+        row.getCell(22, Row.MissingCellPolicy.CREATE_NULL_AS_BLANK).setCellType(CellType.STRING);
         final ProductModel product = brameZaProductService
                 .getProductsForCodeAndVersionAlias(row.getCell(22, Row.MissingCellPolicy.CREATE_NULL_AS_BLANK)
                         .getStringCellValue(), "Staged");
@@ -485,6 +501,7 @@ public class DiscountRowImportHandler extends BaseImportHandler {
     private void validateUserGroupRow(final List<String> errorMessageList, final Row row) {
         if (null != row.getCell(5, Row.MissingCellPolicy.CREATE_NULL_AS_BLANK) && !StringUtils
                 .isEmpty(row.getCell(5, Row.MissingCellPolicy.CREATE_NULL_AS_BLANK).toString())) {
+            row.getCell(5, Row.MissingCellPolicy.CREATE_NULL_AS_BLANK).setCellType(CellType.STRING);
             final String userGroupSetString = row.getCell(5, Row.MissingCellPolicy.CREATE_NULL_AS_BLANK)
                     .getStringCellValue();
 
@@ -555,11 +572,12 @@ public class DiscountRowImportHandler extends BaseImportHandler {
     }
 
     /**
-     * The same checks as the start date, applied to column 1.
+     * The same checks as the start date, applied to column 1. A blank cell gives the end time's own
+     * missing-value message; the format message names both start and end time.
      */
     private void validateEndDate(final List<String> errorMessageList, final Row row) {
         if (StringUtils.isEmpty(row.getCell(1, Row.MissingCellPolicy.CREATE_NULL_AS_BLANK).toString())) {
-            errorMessageList.add(Localization.getLocalizedString("csvHandler.discount.validation.startTime.null.message"));
+            errorMessageList.add(Localization.getLocalizedString("csvHandler.discount.validation.endTime.null.message"));
         } else {
             Date date;
             try {

@@ -26,6 +26,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
@@ -119,6 +120,34 @@ public class AMLBaseMilesImportHandlerTest
 				.getModelsByExample(new StoreBaseMilesModel()));
 	}
 
+	@Test
+	public void aRateThatIsNotANumberIsOfferedBackAndTheRowsAfterItAreSaved() throws Exception
+	{
+		assertEquals("next", importRows(new String[] { "", "HKD", "abc", "P1", "E1", "Base_Site", "brameza" },
+				new String[] { "", "USD", "1.5", "P2", "E2", "Base_Site", "brameza" }));
+
+		final FlexibleSearchService search = host.bean("flexibleSearchService");
+		assertEquals("P2", search.getModelByExample(new StoreBaseMilesModel()).getPartnerCode());
+		final List<ExcelValidationResult> result = host.getWizardModel().getValue("excelImportValidationResult", List.class);
+		assertEquals("row[4]: Invalid Rate, please double check. ", result.get(0).getValidationErrors().get(0).getMessageKey());
+		try (Workbook errors = new XSSFWorkbook(new ByteArrayInputStream(host.getDownloads().get("EARN_MILES_OFFER_errors.xlsx"))))
+		{
+			assertEquals("abc", errors.getSheetAt(0).getRow(3).getCell(2).getStringCellValue());
+			assertNull(errors.getSheetAt(0).getRow(4));
+		}
+	}
+
+	@Test
+	public void anUnreadableWorkbookIsReportedAndNoResultIsShown() throws Exception
+	{
+		final byte[] template = IOUtils.toByteArray(getClass().getResourceAsStream("/excel/EARN_MILES_OFFER.xlsx"));
+
+		assertNull(upload(Arrays.copyOf(template, template.length / 2)));
+
+		assertEquals(Collections.singletonList("The uploaded file cannot be read as an Excel (.xlsx) workbook."), host.getMessages());
+		assertNull(host.getWizardModel().getValue("excelImportValidationResult", List.class));
+	}
+
 	/** Fills the shipped template from its first data row (index 3) and runs the import wizard on it. */
 	private String importRows(final String[]... rows) throws Exception
 	{
@@ -135,11 +164,17 @@ public class AMLBaseMilesImportHandlerTest
 				}
 			}
 			book.write(out);
-			final FileUploadResult upload = new FileUploadResult();
-			upload.setData(out.toByteArray());
-			final ExcelImportWizardForm form = new ExcelImportWizardForm();
-			form.setExcelFile(upload);
-			return host.runWizard(host.bean("aMLBaseMilesImportHandler"), Collections.singletonMap("excelForm", form), null);
+			return upload(out.toByteArray());
 		}
+	}
+
+	/** Runs the import wizard on the uploaded bytes. */
+	private String upload(final byte[] data)
+	{
+		final FileUploadResult upload = new FileUploadResult();
+		upload.setData(data);
+		final ExcelImportWizardForm form = new ExcelImportWizardForm();
+		form.setExcelFile(upload);
+		return host.runWizard(host.bean("aMLBaseMilesImportHandler"), Collections.singletonMap("excelForm", form), null);
 	}
 }
