@@ -166,8 +166,8 @@ public class EvoucherImportHandler extends BaseImportHandler{
     /**
      * Checks rows from index 1 under the same stop rule as the import loop. A row is flagged for
      * an existing code, an unknown type, an unknown status or an empty value. Each flagged row
-     * gives one result, with its messages joined by ";\r\n". Cells 1 and 2 must exist on every
-     * checked row. A file that could not be read gives a single result saying so.
+     * gives one result, with its messages joined by ";\r\n". A missing type or status cell is
+     * read as blank, an unknown code. A file that could not be read gives a single result saying so.
      */
     private List<ExcelValidationResult> validation(final Workbook book){
         List<ExcelValidationResult> result = new ArrayList<>();
@@ -204,7 +204,7 @@ public class EvoucherImportHandler extends BaseImportHandler{
                 errorMessageList.add("There is already one EVoucher with code:" + row.getCell(0).getStringCellValue());
             }
 
-            row.getCell(1).setCellType(CellType.STRING);
+            row.getCell(1, Row.MissingCellPolicy.CREATE_NULL_AS_BLANK).setCellType(CellType.STRING);
 
             try
             {
@@ -217,7 +217,7 @@ public class EvoucherImportHandler extends BaseImportHandler{
             }
 
 
-            row.getCell(2).setCellType(CellType.STRING);
+            row.getCell(2, Row.MissingCellPolicy.CREATE_NULL_AS_BLANK).setCellType(CellType.STRING);
             try
             {
                 enumerationService.getEnumerationValue(EVoucherStatus.class, row.getCell(2).getStringCellValue());

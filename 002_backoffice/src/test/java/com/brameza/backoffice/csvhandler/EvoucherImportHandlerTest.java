@@ -55,7 +55,7 @@ public class EvoucherImportHandlerTest
 		modelService.save(product);
 		host.runAction(host.create(UploadExcelFile.class), product, null);
 
-		assertEquals("done", upload("50"));
+		assertEquals("done", upload("QR", "50"));
 		final EVoucherModel voucher = product.getEvoucher().get(0);
 		assertEquals("E100", voucher.getCode());
 		assertEquals(EvoucherType.QR, voucher.getType());
@@ -63,14 +63,14 @@ public class EvoucherImportHandlerTest
 		assertEquals("50", voucher.getValue());
 		assertEquals("P1", voucher.getProductCode());
 
-		assertEquals("next", upload("50"));
+		assertEquals("next", upload("QR", "50"));
 		final List<ExcelValidationResult> results = host.getWizardModel().getValue("excelImportValidationResult", List.class);
 		assertEquals("There is already one EVoucher with code:E100", results.get(0).getHeader().getMessageKey());
 		assertEquals(1, product.getEvoucher().size());
 	}
 
 	@Test
-	public void aRowWithoutValueIsReportedAndNothingIsSaved() throws IOException
+	public void aRowWithoutValueOrTypeIsReportedAndNothingIsSaved() throws IOException
 	{
 		final ModelService modelService = host.bean("modelService");
 		final ProductModel product = modelService.create(ProductModel.class);
@@ -78,21 +78,27 @@ public class EvoucherImportHandlerTest
 		modelService.save(product);
 		host.runAction(host.create(UploadExcelFile.class), product, null);
 
-		assertEquals("next", upload(null));
-		final List<ExcelValidationResult> results = host.getWizardModel().getValue("excelImportValidationResult", List.class);
+		assertEquals("next", upload("QR", null));
+		List<ExcelValidationResult> results = host.getWizardModel().getValue("excelImportValidationResult", List.class);
 		assertEquals("A mandatory field is blank.", results.get(0).getHeader().getMessageKey());
+		assertEquals("next", upload(null, "50"));
+		results = host.getWizardModel().getValue("excelImportValidationResult", List.class);
+		assertEquals("There is no EVoucher Type with code:", results.get(0).getHeader().getMessageKey());
 		assertTrue(product.getEvoucher().isEmpty());
 	}
 
-	/** Uploads one voucher row; a null value leaves its value cell out. */
-	private String upload(final String value) throws IOException
+	/** Uploads one voucher row; a null type or value leaves its cell out. */
+	private String upload(final String type, final String value) throws IOException
 	{
 		try (XSSFWorkbook book = new XSSFWorkbook(); ByteArrayOutputStream out = new ByteArrayOutputStream())
 		{
 			book.createSheet().createRow(0).createCell(0).setCellValue("code");
 			final Row row = book.getSheetAt(0).createRow(1);
 			row.createCell(0).setCellValue("E100");
-			row.createCell(1).setCellValue("QR");
+			if (type != null)
+			{
+				row.createCell(1).setCellValue(type);
+			}
 			row.createCell(2).setCellValue("AVAILABLE");
 			if (value != null)
 			{
