@@ -1,5 +1,7 @@
 package com.brameza.backoffice.csvhandler;
 
+import com.hybris.backoffice.excel.validators.data.ExcelValidationResult;
+import com.hybris.backoffice.excel.validators.data.ValidationMessage;
 import com.hybris.cockpitng.config.jaxb.wizard.CustomType;
 import com.hybris.cockpitng.widgets.configurableflow.FlowActionHandler;
 import com.hybris.cockpitng.widgets.configurableflow.FlowActionHandlerAdapter;
@@ -9,8 +11,10 @@ import de.hybris.platform.util.localization.Localization;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 
 import javax.annotation.Resource;
@@ -104,6 +108,20 @@ public class BaseImportHandler implements FlowActionHandler {
             } catch (ParseException e) {
                 result = null;
             }
+        return result;
+    }
+
+    /**
+     * The validation results of a workbook without sheets, which comes from a file that could not
+     * be read: a single result saying so.
+     */
+    protected List<ExcelValidationResult> unreadableWorkbookResult() {
+        final ValidationMessage messageBuffer = new ValidationMessage(
+                Localization.getLocalizedString("excelHandler.validation.workbook.unreadable.message"));
+        final ExcelValidationResult buffer = new ExcelValidationResult(messageBuffer);
+        buffer.setHeader(messageBuffer);
+        final List<ExcelValidationResult> result = new ArrayList<>();
+        result.add(buffer);
         return result;
     }
 

@@ -185,12 +185,7 @@ public class BulkSegmentIDImportWithItsCorrespondingAMLMemberIDHandler extends B
         // A workbook without sheets comes from a file that could not be read.
         if (book.getNumberOfSheets() == 0)
         {
-            final ValidationMessage messageBuffer = new ValidationMessage(
-                    Localization.getLocalizedString("excelHandler.validation.workbook.unreadable.message"));
-            final ExcelValidationResult buffer = new ExcelValidationResult(messageBuffer);
-            buffer.setHeader(messageBuffer);
-            result.add(buffer);
-            return result;
+            return unreadableWorkbookResult();
         }
         book.getSheetAt(0);
         Integer count = Integer.valueOf(1);

@@ -359,12 +359,7 @@ public class DiscountRowImportHandler extends BaseImportHandler {
 
         // A workbook without sheets comes from a file that could not be read.
         if (book.getNumberOfSheets() == 0) {
-            final ValidationMessage messageBuffer = new ValidationMessage(
-                    Localization.getLocalizedString("excelHandler.validation.workbook.unreadable.message"));
-            final ExcelValidationResult buffer = new ExcelValidationResult(messageBuffer);
-            buffer.setHeader(messageBuffer);
-            result.add(buffer);
-            return result;
+            return unreadableWorkbookResult();
         }
 
         book.getSheetAt(0);

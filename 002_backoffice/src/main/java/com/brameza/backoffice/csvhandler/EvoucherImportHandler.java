@@ -174,11 +174,7 @@ public class EvoucherImportHandler extends BaseImportHandler{
 
         // A workbook without sheets comes from a file that could not be read.
         if (book.getNumberOfSheets() == 0) {
-            ValidationMessage messageBuffer = new ValidationMessage(Localization.getLocalizedString("excelHandler.validation.workbook.unreadable.message"));
-            ExcelValidationResult buffer = new ExcelValidationResult(messageBuffer);
-            buffer.setHeader(messageBuffer);
-            result.add(buffer);
-            return result;
+            return unreadableWorkbookResult();
         }
 
         book.getSheetAt(0);
