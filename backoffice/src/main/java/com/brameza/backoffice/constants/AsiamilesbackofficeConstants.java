@@ -11,7 +11,7 @@ public final class AsiamilesbackofficeConstants extends GeneratedAsiamilesbackof
 	 */
 	public static final String EXTENSIONNAME = "asiamilesbackoffice";
 	public static final String PCM_BACKOFFICE = "pcmbackoffice";
-	public static final String NOTIFICATION_ENENT_TYPE = "JustMessage";
+	public static final String NOTIFICATION_EVENT_TYPE = "JustMessage";
 	public static final String BASE_SITE = "Base_Site";
 	/**
 	 * Values are display labels; the slash is part of the label, not a path separator.

@@ -1,5 +1,6 @@
 package com.brameza.backoffice.csvhandler;
 
+import com.brameza.backoffice.constants.AsiamilesbackofficeConstants;
 import com.brameza.backoffice.excel.ExcelImportWizardForm;
 import com.brameza.core.model.BaseMilesModel;
 import com.brameza.core.model.BonusBaseMilesModel;
@@ -329,7 +330,7 @@ public class AMLBaseMilesImportHandler implements FlowActionHandler {
         // not match the indicator is rejected, so the type of an item cannot change through
         // import.
         switch (type.trim()) {
-        case "Bonus_Category/Brand":
+        case AsiamilesbackofficeConstants.BONUS_CATEGORY:
             if (item == null) {
                 item = new BonusCategoryBaseMilesModel();
             }
@@ -340,7 +341,7 @@ public class AMLBaseMilesImportHandler implements FlowActionHandler {
                 isMatch = false;
             }
             break;
-        case "Bonus_SKU":
+        case AsiamilesbackofficeConstants.BONUS_SKU:
             if (item == null) {
                 item = new BonusProductBaseMilesModel();
             }
@@ -351,7 +352,7 @@ public class AMLBaseMilesImportHandler implements FlowActionHandler {
                 isMatch = false;
             }
             break;
-        case "Bonus_Site":
+        case AsiamilesbackofficeConstants.BONUS_SITE:
             if (item == null) {
                 item = new BonusStoreBaseMilesModel();
             }
@@ -362,7 +363,7 @@ public class AMLBaseMilesImportHandler implements FlowActionHandler {
                 isMatch = false;
             }
             break;
-        case "Base_Category/Brand":
+        case AsiamilesbackofficeConstants.BASE_CATEGORY:
             if (item == null) {
                 item = new CategoryBaseMilesModel();
             }
@@ -373,7 +374,7 @@ public class AMLBaseMilesImportHandler implements FlowActionHandler {
                 isMatch = false;
             }
             break;
-        case "Base_SKU":
+        case AsiamilesbackofficeConstants.BASE_SKU:
             if (item == null) {
                 item = new ProductBaseMilesModel();
             }
@@ -383,7 +384,7 @@ public class AMLBaseMilesImportHandler implements FlowActionHandler {
                 isMatch = false;
             }
             break;
-        case "Base_Site":
+        case AsiamilesbackofficeConstants.BASE_SITE:
             if (item == null) {
                 item = new StoreBaseMilesModel();
             }

@@ -1,5 +1,6 @@
 package com.brameza.backoffice.csvhandler;
 
+import com.brameza.backoffice.constants.AsiamilesbackofficeConstants;
 import com.brameza.backoffice.excel.ExcelImportWizardForm;
 import com.brameza.backoffice.utils.ExcelImportMapUtil;
 import com.brameza.core.model.AMLCapacityVariantProductModel;
@@ -139,7 +140,7 @@ public class AMLProductImportHandler extends AMLProductImportHandlerBaseCU
 
 			try
 			{
-				final ExtensionInfo extensionInfo = Utilities.getExtensionInfo("asiamilesbackoffice");
+				final ExtensionInfo extensionInfo = Utilities.getExtensionInfo(AsiamilesbackofficeConstants.EXTENSIONNAME);
 
 				final String unzipUrl = extensionInfo.getExtensionDirectory().getAbsolutePath()
 						+ "/resources/imageunziptmp";

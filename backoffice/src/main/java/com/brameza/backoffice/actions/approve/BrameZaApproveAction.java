@@ -1,5 +1,6 @@
 package com.brameza.backoffice.actions.approve;
 
+import com.brameza.backoffice.constants.AsiamilesbackofficeConstants;
 import com.brameza.core.service.BrameZaPriceRowService;
 import com.brameza.core.service.BrameZaProductService;
 import com.hybris.backoffice.widgets.notificationarea.event.NotificationEvent;
@@ -104,7 +105,7 @@ public class BrameZaApproveAction extends AbstractComponentWidgetAdapterAware im
             brameZaPriceRowService.generatorPriceRow(product.getCode());
             result = new ActionResult<>("success");
         }
-        notificationService.notifyUser("pcmbackoffice", "JustMessage", NotificationEvent.Level.SUCCESS, new Object[]{"Approved."});
+        notificationService.notifyUser(AsiamilesbackofficeConstants.PCM_BACKOFFICE, AsiamilesbackofficeConstants.NOTIFICATION_EVENT_TYPE, NotificationEvent.Level.SUCCESS, new Object[]{"Approved."});
         result.getStatusFlags().add(ActionResult.StatusFlag.OBJECT_PERSISTED);
 
         // With no data, an empty code is logged alongside the "error" result.

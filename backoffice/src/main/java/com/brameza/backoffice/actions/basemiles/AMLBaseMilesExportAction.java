@@ -1,6 +1,7 @@
 package com.brameza.backoffice.actions.basemiles;
 
 import com.brameza.backoffice.actions.AMLExcelExportBaseAction;
+import com.brameza.backoffice.constants.AsiamilesbackofficeConstants;
 import com.brameza.core.model.BaseMilesModel;
 import com.brameza.core.model.BonusBaseMilesModel;
 import com.brameza.core.model.BonusCategoryBaseMilesModel;
@@ -134,22 +135,22 @@ public class AMLBaseMilesExportAction extends AMLExcelExportBaseAction implement
      */
     private void setSpecificCell(AbstractBaseMilesModel model, Row row) {
         if (model instanceof BonusCategoryBaseMilesModel) {
-            row.createCell(5, CellType.STRING).setCellValue("Bonus_Category/Brand");
+            row.createCell(5, CellType.STRING).setCellValue(AsiamilesbackofficeConstants.BONUS_CATEGORY);
             row.createCell(7, CellType.STRING).setCellValue(((BonusCategoryBaseMilesModel) model).getCategoryBonusMiles().getCode());
         } else if (model instanceof CategoryBaseMilesModel) {
-            row.createCell(5, CellType.STRING).setCellValue("Base_Category/Brand");
+            row.createCell(5, CellType.STRING).setCellValue(AsiamilesbackofficeConstants.BASE_CATEGORY);
             row.createCell(7, CellType.STRING).setCellValue(((CategoryBaseMilesModel) model).getCategoryBaseMiles().getCode());
         } else if (model instanceof BonusProductBaseMilesModel) {
-            row.createCell(5, CellType.STRING).setCellValue("Bonus_SKU");
+            row.createCell(5, CellType.STRING).setCellValue(AsiamilesbackofficeConstants.BONUS_SKU);
             row.createCell(8, CellType.STRING).setCellValue(((BonusProductBaseMilesModel) model).getProductBonusMiles().getCode());
         } else if (model instanceof ProductBaseMilesModel) {
-            row.createCell(5, CellType.STRING).setCellValue("Base_SKU");
+            row.createCell(5, CellType.STRING).setCellValue(AsiamilesbackofficeConstants.BASE_SKU);
             row.createCell(8, CellType.STRING).setCellValue(((ProductBaseMilesModel) model).getProductBaseMiles().getCode());
         } else if (model instanceof BonusStoreBaseMilesModel) {
-            row.createCell(5, CellType.STRING).setCellValue("Bonus_Site");
+            row.createCell(5, CellType.STRING).setCellValue(AsiamilesbackofficeConstants.BONUS_SITE);
             row.createCell(6, CellType.STRING).setCellValue("brameza");
         } else if (model instanceof StoreBaseMilesModel) {
-            row.createCell(5, CellType.STRING).setCellValue("Base_Site");
+            row.createCell(5, CellType.STRING).setCellValue(AsiamilesbackofficeConstants.BASE_SITE);
             row.createCell(6, CellType.STRING).setCellValue("brameza");
         }
 

@@ -1,5 +1,6 @@
 package com.brameza.backoffice.actions.bulkapprove;
 
+import com.brameza.backoffice.constants.AsiamilesbackofficeConstants;
 import com.brameza.core.service.BrameZaPriceRowService;
 import com.google.common.collect.Lists;
 import com.hybris.backoffice.widgets.notificationarea.NotificationService;
@@ -61,7 +62,7 @@ public class AisaMilesBulkApproveAction extends AbstractComponentWidgetAdapterAw
 
 		if (ctx.getData() == null)
 		{
-			notificationService.notifyUser("pcmbackoffice", "JustMessage",
+			notificationService.notifyUser(AsiamilesbackofficeConstants.PCM_BACKOFFICE, AsiamilesbackofficeConstants.NOTIFICATION_EVENT_TYPE,
 					NotificationEvent.Level.FAILURE, "No product was chosen.");
 		}
 		else

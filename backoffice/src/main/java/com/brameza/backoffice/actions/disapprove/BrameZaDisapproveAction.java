@@ -1,5 +1,6 @@
 package com.brameza.backoffice.actions.disapprove;
 
+import com.brameza.backoffice.constants.AsiamilesbackofficeConstants;
 import com.brameza.core.service.BrameZaProductService;
 import com.hybris.backoffice.widgets.notificationarea.event.NotificationEvent;
 import com.hybris.cockpitng.actions.ActionContext;
@@ -94,7 +95,7 @@ public class BrameZaDisapproveAction extends AbstractComponentWidgetAdapterAware
             modelService.save(currentData);
             result = new ActionResult<>(ActionResult.SUCCESS);
         }
-        notificationService.notifyUser("pcmbackoffice", "JustMessage", NotificationEvent.Level.SUCCESS, "Disapprove, please check your products again.");
+        notificationService.notifyUser(AsiamilesbackofficeConstants.PCM_BACKOFFICE, AsiamilesbackofficeConstants.NOTIFICATION_EVENT_TYPE, NotificationEvent.Level.SUCCESS, "Disapprove, please check your products again.");
         result.getStatusFlags().add(ActionResult.StatusFlag.OBJECT_PERSISTED);
         // When there is no product, an empty code is logged.
         String productCode = Objects.nonNull(currentData) ? currentData.getCode() : "";

@@ -1,5 +1,6 @@
 package com.brameza.backoffice.actions.export;
 
+import com.brameza.backoffice.constants.AsiamilesbackofficeConstants;
 import com.hybris.backoffice.widgets.notificationarea.NotificationService;
 import com.hybris.backoffice.widgets.notificationarea.event.NotificationEvent;
 import com.hybris.cockpitng.actions.ActionContext;
@@ -89,7 +90,7 @@ public class AMLEarnMilesExportCSVAction implements CockpitAction<Map, Object> {
         // A missing, non-numeric or non-positive "exportNumber.threshold" gives -1 here, which
         // turns this limit off so any count is exported.
         if (getThreshold(ctx, EXPORT_NUMBER_THRESHOLD) > 0 && pageable.getTotalCount() > getThreshold(ctx, EXPORT_NUMBER_THRESHOLD)) {
-            notificationService.notifyUser("pcmbackoffice", "JustMessage", NotificationEvent.Level.FAILURE, new Object[]{"Unable to export due to more than 15,000 transactions selected, please double check."});
+            notificationService.notifyUser(AsiamilesbackofficeConstants.PCM_BACKOFFICE, AsiamilesbackofficeConstants.NOTIFICATION_EVENT_TYPE, NotificationEvent.Level.FAILURE, new Object[]{"Unable to export due to more than 15,000 transactions selected, please double check."});
             return new ActionResult("error");
         }
         // All records must share one partner code, compared ignoring case, because the header line
@@ -105,7 +106,7 @@ public class AMLEarnMilesExportCSVAction implements CockpitAction<Map, Object> {
                     previousPartnerCode = getLabel(pageable.getAllResults().get(i - 1), dataType, "partnerCode");
                 }
                 if (currentDataTypeCode != null && previousPartnerCode != null && !currentPartnerCode.equalsIgnoreCase(previousPartnerCode)) {
-                    notificationService.notifyUser("pcmbackoffice", "JustMessage", NotificationEvent.Level.FAILURE, new Object[]{"Unable to export due multiple partner codes selected, please double check."});
+                    notificationService.notifyUser(AsiamilesbackofficeConstants.PCM_BACKOFFICE, AsiamilesbackofficeConstants.NOTIFICATION_EVENT_TYPE, NotificationEvent.Level.FAILURE, new Object[]{"Unable to export due multiple partner codes selected, please double check."});
                     return new ActionResult("error");
                 }
             } catch (TypeNotFoundException tnf) {

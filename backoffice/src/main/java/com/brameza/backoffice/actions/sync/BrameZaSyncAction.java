@@ -1,5 +1,6 @@
 package com.brameza.backoffice.actions.sync;
 
+import com.brameza.backoffice.constants.AsiamilesbackofficeConstants;
 import com.brameza.backoffice.services.BrameZaSyncService;
 import com.google.common.collect.Lists;
 import com.hybris.backoffice.widgets.notificationarea.event.NotificationEvent;
@@ -80,9 +81,9 @@ public class BrameZaSyncAction extends AbstractComponentWidgetAdapterAware
 			// The CHECK status is saved before the sync service is called.
 			modelService.saveAll(performDataList);
 			brameZaSyncService.syncVendorItemsToAML(performDataList, catalogversion);
-			notificationService.notifyUser("pcmbackoffice", "JustMessage", NotificationEvent.Level.SUCCESS, "The synchronization is done.");
+			notificationService.notifyUser(AsiamilesbackofficeConstants.PCM_BACKOFFICE, AsiamilesbackofficeConstants.NOTIFICATION_EVENT_TYPE, NotificationEvent.Level.SUCCESS, "The synchronization is done.");
 		} else {
-			notificationService.notifyUser("pcmbackoffice", "JustMessage", NotificationEvent.Level.WARNING, "Please check all the required information again.");
+			notificationService.notifyUser(AsiamilesbackofficeConstants.PCM_BACKOFFICE, AsiamilesbackofficeConstants.NOTIFICATION_EVENT_TYPE, NotificationEvent.Level.WARNING, "Please check all the required information again.");
 		}
 		// The persisted flag and "success" are set even when the warning branch ran and nothing
 		// was synced.
