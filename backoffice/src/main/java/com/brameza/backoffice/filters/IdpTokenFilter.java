@@ -97,17 +97,17 @@ public class IdpTokenFilter implements Filter {
 	 *            ServletResponse
 	 * @param idploginFlag
 	 *            boolean
-	 * @param securityContex
+	 * @param securityContext
 	 *            SecurityContextImpl
 	 * @return true if the request was redirected
 	 * @throws IOException
 	 */
 	private boolean idpAction(final HttpServletRequest request, final HttpServletResponse response,
-			final boolean idploginFlag, final SecurityContextImpl securityContex) throws IOException {
+			final boolean idploginFlag, final SecurityContextImpl securityContext) throws IOException {
 		// Acts only when no token cookie was found and the property is exactly "true"; the default
 		// "false" skips everything.
 		if (idploginFlag && "true".equals(Config.getString("aml.backoffice.login.disabled", "false"))) {
-			if ((securityContex != null) && (securityContex.getAuthentication() != null)) {
+			if ((securityContext != null) && (securityContext.getAuthentication() != null)) {
 				keepAlive(request);
 			} else {
 				// Unauthenticated login page requests go to the single sign-on endpoint, carrying
@@ -143,17 +143,17 @@ public class IdpTokenFilter implements Filter {
 	private void keepAlive(final HttpServletRequest request) {
 		// Stored as epoch milliseconds in a String; when absent the time is 0, so the interval
 		// check passes.
-		final String timeInsessio = (String) sessionService.getAttribute("LAST_KEEPALIVE_TIME");
+		final String timeInSession = (String) sessionService.getAttribute("LAST_KEEPALIVE_TIME");
 
 		final IdpToken idpToken = (IdpToken) sessionService.getAttribute("idp_all_token_info");
-		Long time = 0L;
-		if (timeInsessio != null) {
-			time = Long.valueOf(timeInsessio);
+		long time = 0L;
+		if (timeInSession != null) {
+			time = Long.parseLong(timeInSession);
 		}
 		// 300000 ms is five minutes. Requests without cmd_0, or with cmd_0 "onTimer", never
 		// refresh the timestamp.
-		if ((System.currentTimeMillis() - time.longValue() >= 300000L) && request.getParameter("cmd_0") != null
-				&& !"onTimer".equals(request.getParameter("cmd_0"))) {
+		if ((System.currentTimeMillis() - time >= 300000L) && request.getParameter(CMD_ZERO) != null
+				&& !ON_TIMER.equals(request.getParameter(CMD_ZERO))) {
 			final KeepaliveRequest keepaliveRequest = new KeepaliveRequest();
 			keepaliveRequest.setAccessToken(idpToken.getAccessToken());
 			keepaliveRequest.setIdToken(idpToken.getIdToken());
