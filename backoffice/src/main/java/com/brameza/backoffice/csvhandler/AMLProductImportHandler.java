@@ -57,7 +57,6 @@ import java.util.Map;
 import javax.annotation.Resource;
 
 import org.apache.commons.collections.CollectionUtils;
-import org.apache.commons.lang3.BooleanUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Workbook;
@@ -126,11 +125,11 @@ public class AMLProductImportHandler extends AMLProductImportHandlerBaseCU
 
 		// Reads the same "excelForm" value as the next statement. It needs the uploaded Excel data
 		// to be present.
-		final Workbook book = createWorkbook(((ExcelImportWizardForm) adapter.getWidgetInstanceManager().getModel()
-				.getValue("excelForm", ExcelImportWizardForm.class)).getExcelFile().getData());
+		final Workbook book = createWorkbook(adapter.getWidgetInstanceManager().getModel()
+				.getValue("excelForm", ExcelImportWizardForm.class).getExcelFile().getData());
 
-		final ExcelImportWizardForm data = ((ExcelImportWizardForm) adapter.getWidgetInstanceManager().getModel()
-				.getValue("excelForm", ExcelImportWizardForm.class));
+		final ExcelImportWizardForm data = adapter.getWidgetInstanceManager().getModel()
+				.getValue("excelForm", ExcelImportWizardForm.class);
 
 		// The image archive is optional. It is unpacked under the asiamilesbackoffice extension
 		// directory before any row is processed.
@@ -338,7 +337,7 @@ public class AMLProductImportHandler extends AMLProductImportHandlerBaseCU
 					if (StringUtils.isNotEmpty(getCellFilterByAuth(BASEPRODUCT, row, "Status")))
 					{
 						if (StringUtils.isNotEmpty(getCellFilterByAuth(BASEPRODUCT, row, "ProductPartnerCode"))
-								&& !getCellFilterByAuth(BASEPRODUCT, row, "ProductPartnerCode").toString().equals(NO_CHANGE))
+								&& !getCellFilterByAuth(BASEPRODUCT, row, "ProductPartnerCode").equals(NO_CHANGE))
 						{
 							final String vendorCode = getCellFilterByAuth(BASEPRODUCT, row, "ProductPartnerCode");
 							// Optional.get() throws NoSuchElementException when no vendor matches.
@@ -475,7 +474,7 @@ public class AMLProductImportHandler extends AMLProductImportHandlerBaseCU
 			product.setCatalogVersion(productCatalog);
 			// In a partner catalog, a product in CHECK, APPROVED or DELISTED is left untouched and
 			// the message is reported for the row.
-			final Boolean statusOk = product.getApprovalStatus().equals(ArticleApprovalStatus.CHECK)
+			final boolean statusOk = product.getApprovalStatus().equals(ArticleApprovalStatus.CHECK)
 					|| product.getApprovalStatus().equals(ArticleApprovalStatus.APPROVED)
 					|| product.getApprovalStatus().equals(ArticleApprovalStatus.DELISTED);
 			if (isPartnerCatalog(productCatalog) && statusOk)
@@ -485,7 +484,7 @@ public class AMLProductImportHandler extends AMLProductImportHandlerBaseCU
 			}
 			product.setUnit(unitService.getUnitForCode(PIECES));
 			// Every updated product is reset: DRAFT in a partner catalog, otherwise CHECK.
-			if (BooleanUtils.isTrue(isPartnerCatalog(productCatalog)))
+			if (isPartnerCatalog(productCatalog))
 			{
 				product.setApprovalStatus(ArticleApprovalStatus.DRAFT);
 			}
@@ -640,13 +639,13 @@ public class AMLProductImportHandler extends AMLProductImportHandlerBaseCU
 
 				final AuthorityGroup authorityGroup = authorityGroupService.getActiveAuthorityGroupForUser(userService
 						.getCurrentUser().getUid());
-				final Boolean checkBUAuth = authorityGroup.getCode().equals(PRODUCT_AML_ROLE_UID)
+				final boolean checkBUAuth = authorityGroup.getCode().equals(PRODUCT_AML_ROLE_UID)
 						|| BU_ADMIN_ROLE_UID.equals(authorityGroup.getCode()) || BACKOFFICE_ADMIN_UID.equals(authorityGroup.getCode())
 						|| authorityGroup.getCode().equals("deliveryproductmanagerrole")
 						|| authorityGroup.getCode().equals("handlingproductmanagerrole");
 
 
-				if (checkBUAuth.equals(Boolean.TRUE))
+				if (checkBUAuth)
 				{
 
 					if (StringUtils.isNotEmpty(getCellFilterByAuth(VARIANTPRODUCT, row, "Catalog")))
@@ -667,7 +666,7 @@ public class AMLProductImportHandler extends AMLProductImportHandlerBaseCU
 						// the Status cell holds.
 						vendor = amlVendorService.getVendorByCatalogcode(catalogCode);
 
-						final Boolean authorityCheck = authorityGroup.getCode()
+						final boolean authorityCheck = authorityGroup.getCode()
 								.equals("deliveryproductmanagerrole")
 								|| authorityGroup.getCode().equals("handlingproductmanagerrole");
 						if (authorityCheck && "bramezaProductCatalog".equals(catalogCode))
@@ -967,7 +966,7 @@ public class AMLProductImportHandler extends AMLProductImportHandlerBaseCU
 		VariantTypeModel businessVariantType = baseProduct.getBusinessVariantType();
 		if (businessVariantType == null)
 		{
-			final VariantProductModel businessVariant = (VariantProductModel) baseProduct.getVariants().stream().findFirst()
+			final VariantProductModel businessVariant = baseProduct.getVariants().stream().findFirst()
 					.orElse(null);
 			if (businessVariant != null)
 			{
@@ -980,10 +979,10 @@ public class AMLProductImportHandler extends AMLProductImportHandlerBaseCU
 		}
 
 		// whether the status is Check,Approved,Delisted, cant update product
-		final Boolean statusOk = buffer.getApprovalStatus().equals(ArticleApprovalStatus.CHECK)
+		final boolean statusOk = buffer.getApprovalStatus().equals(ArticleApprovalStatus.CHECK)
 				|| buffer.getApprovalStatus().equals(ArticleApprovalStatus.APPROVED)
 				|| buffer.getApprovalStatus().equals(ArticleApprovalStatus.DELISTED);
-		if (this.isPartnerCatalog(productCatalog) && statusOk.equals(Boolean.TRUE))
+		if (this.isPartnerCatalog(productCatalog) && statusOk)
 		{
 			LOG.debug("Status in check,approved, de-listed could not update product");
 			return "Status in check,approved, de-listed could not update product";
@@ -1001,7 +1000,7 @@ public class AMLProductImportHandler extends AMLProductImportHandlerBaseCU
 		LOG.info("Start insert variant product, the product code is: {}", buffer.getCode());
 		buffer.setUnit(unitService.getUnitForCode(PIECES));
 		// The same reset as for base updates: DRAFT in a partner catalog, otherwise CHECK.
-		if (BooleanUtils.isTrue(isPartnerCatalog(productCatalog)))
+		if (isPartnerCatalog(productCatalog))
 		{
 			buffer.setApprovalStatus(ArticleApprovalStatus.DRAFT);
 		}

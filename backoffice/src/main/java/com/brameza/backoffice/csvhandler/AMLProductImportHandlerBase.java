@@ -642,9 +642,9 @@ public class AMLProductImportHandlerBase extends ExcelWithoutValidationImportHan
 	{
 		// The Catalog column is mandatory only for the AML/BU/admin roles; partner rows may leave
 		// it empty.
-		final Boolean checkBURole = (authorityGroup.getCode().equals(PRODUCT_AML_ROLE_UID) || AML_BU_ROLE_UID.equals(authorityGroup.getCode())
+		final boolean checkBURole = (authorityGroup.getCode().equals(PRODUCT_AML_ROLE_UID) || AML_BU_ROLE_UID.equals(authorityGroup.getCode())
 				|| BACKOFFICE_ADMIN_UID.equals(authorityGroup.getCode()));
-		if (checkBURole.equals(Boolean.TRUE) && StringUtils.isEmpty(row.get("Catalog")))
+		if (checkBURole && StringUtils.isEmpty(row.get("Catalog")))
 		{
 			final ValidationMessage validationMessage = new ValidationMessage(new StringBuilder("[excel ")
 					.append((diffPosition == 0) ? "base product" : "variant product").append(" row ").append(rowNumber + 1).append("] upload failure, missing Catalog.").toString());
@@ -700,9 +700,9 @@ public class AMLProductImportHandlerBase extends ExcelWithoutValidationImportHan
 		final String rate = row.get("SeasonalBPRate");
 		final String startDate = row.get("SeasonalBPStartDate");
 		final String endDate = row.get("SeasonalBPEndDate");
-		final Boolean allEmpty = StringUtils.isEmpty(rate) && StringUtils.isEmpty(startDate)
+		final boolean allEmpty = StringUtils.isEmpty(rate) && StringUtils.isEmpty(startDate)
 				&& StringUtils.isEmpty(endDate);
-		final Boolean allNotEmpty = StringUtils.isNotEmpty(rate) && StringUtils.isNotEmpty(startDate)
+		final boolean allNotEmpty = StringUtils.isNotEmpty(rate) && StringUtils.isNotEmpty(startDate)
 				&& StringUtils.isNotEmpty(endDate);
 		if (!allEmpty && !allNotEmpty)
 		{
@@ -971,13 +971,13 @@ public class AMLProductImportHandlerBase extends ExcelWithoutValidationImportHan
 		if ((PRODUCT_AML_ROLE_UID.equals(authorityGroup.getCode()) || AML_BU_ROLE_UID.equals(authorityGroup.getCode())
 				|| BACKOFFICE_ADMIN_UID.equals(authorityGroup.getCode()))
 				&& (AMLProductImportExportAuthServiceImpl.pa_amlproductrole_Write_VariantProduct.getAuth().get(fieldName) == null
-				|| !(boolean) AMLProductImportExportAuthServiceImpl.pa_amlproductrole_Write_VariantProduct.getAuth().get(fieldName)))
+				|| !AMLProductImportExportAuthServiceImpl.pa_amlproductrole_Write_VariantProduct.getAuth().get(fieldName)))
 		{
 			setCellAuth(row, fieldName);
 		}
 		if ((PRODUCT_PARTNER_ROLE_UID.equals(authorityGroup.getCode()) || PRODUCT_PARTNER_ADMIN_UID.equals(authorityGroup.getCode()))
 				&& (AMLProductImportExportAuthServiceImpl.pa_partnerproductrole_Write_VariantProduct.getAuth().get(fieldName) == null
-				|| !(boolean) AMLProductImportExportAuthServiceImpl.pa_partnerproductrole_Write_VariantProduct.getAuth()
+				|| !AMLProductImportExportAuthServiceImpl.pa_partnerproductrole_Write_VariantProduct.getAuth()
 		.get(fieldName)))
 		{
 			setCellAuth(row, fieldName);
@@ -987,7 +987,7 @@ public class AMLProductImportHandlerBase extends ExcelWithoutValidationImportHan
 		if ("deliveryproductmanagerrole".equals(authorityGroup.getCode())
 				&& (AMLProductImportExportAuthServiceImpl.pa_deliveryproductrole_Write_VariantProduct.getAuth()
 				.get(fieldName) == null
-				|| !(boolean) AMLProductImportExportAuthServiceImpl.pa_deliveryproductrole_Write_VariantProduct.getAuth()
+				|| !AMLProductImportExportAuthServiceImpl.pa_deliveryproductrole_Write_VariantProduct.getAuth()
 		.get(fieldName)))
 		{
 			setCellAuth(row, fieldName);
@@ -995,7 +995,7 @@ public class AMLProductImportHandlerBase extends ExcelWithoutValidationImportHan
 		if ("handlingproductmanagerrole".equals(authorityGroup.getCode())
 				&& (AMLProductImportExportAuthServiceImpl.pa_handlingproductrole_Write_VariantProduct.getAuth()
 				.get(fieldName) == null
-				|| !(boolean) AMLProductImportExportAuthServiceImpl.pa_handlingproductrole_Write_VariantProduct.getAuth()
+				|| !AMLProductImportExportAuthServiceImpl.pa_handlingproductrole_Write_VariantProduct.getAuth()
 		.get(fieldName)))
 		{
 			setCellAuth(row, fieldName);
@@ -1023,14 +1023,14 @@ public class AMLProductImportHandlerBase extends ExcelWithoutValidationImportHan
 		setProductPartnerCellAuth(row, fieldName, authorityGroup);
 		if ("deliveryproductmanagerrole".equals(authorityGroup.getCode())
 				&& (AMLProductImportExportAuthServiceImpl.pa_deliveryproductrole_Write_baseProduct.getAuth().get(fieldName) == null
-				|| !(boolean) AMLProductImportExportAuthServiceImpl.pa_deliveryproductrole_Write_baseProduct.getAuth()
+				|| !AMLProductImportExportAuthServiceImpl.pa_deliveryproductrole_Write_baseProduct.getAuth()
 		.get(fieldName)))
 		{
 			setCellAuth(row, fieldName);
 		}
 		if ("handlingproductmanagerrole".equals(authorityGroup.getCode())
 				&& (AMLProductImportExportAuthServiceImpl.pa_handlingproductrole_Write_baseProduct.getAuth().get(fieldName) == null
-				|| !(boolean) AMLProductImportExportAuthServiceImpl.pa_handlingproductrole_Write_baseProduct.getAuth()
+				|| !AMLProductImportExportAuthServiceImpl.pa_handlingproductrole_Write_baseProduct.getAuth()
 		.get(fieldName)))
 		{
 			setCellAuth(row, fieldName);
@@ -1040,12 +1040,12 @@ public class AMLProductImportHandlerBase extends ExcelWithoutValidationImportHan
 	private void setProductPartnerCellAuth(final Map<String, String> row, final String fieldName,
 			final AuthorityGroup authorityGroup)
 	{
-		final Boolean checkPartnerRole = (PRODUCT_PARTNER_ROLE_UID.equals(authorityGroup.getCode()) || PRODUCT_PARTNER_ADMIN_UID.equals(authorityGroup.getCode()));
+		final boolean checkPartnerRole = (PRODUCT_PARTNER_ROLE_UID.equals(authorityGroup.getCode()) || PRODUCT_PARTNER_ADMIN_UID.equals(authorityGroup.getCode()));
 		// Evaluated for every group, but it takes effect only together with checkPartnerRole.
-		final Boolean checkPartnerAuth = (AMLProductImportExportAuthServiceImpl.pa_partnerproductrole_Write_baseProduct.getAuth().get(fieldName) == null
-				|| !(boolean) AMLProductImportExportAuthServiceImpl.pa_partnerproductrole_Write_baseProduct.getAuth()
+		final boolean checkPartnerAuth = (AMLProductImportExportAuthServiceImpl.pa_partnerproductrole_Write_baseProduct.getAuth().get(fieldName) == null
+				|| !AMLProductImportExportAuthServiceImpl.pa_partnerproductrole_Write_baseProduct.getAuth()
 		.get(fieldName));
-		if (checkPartnerRole.equals(Boolean.TRUE) && checkPartnerAuth.equals(Boolean.TRUE))
+		if (checkPartnerRole && checkPartnerAuth)
 		{
 			setCellAuth(row, fieldName);
 		}
@@ -1053,12 +1053,12 @@ public class AMLProductImportHandlerBase extends ExcelWithoutValidationImportHan
 
 	private void setProductBUCellAuth(final Map<String, String> row, final String fieldName, final AuthorityGroup authorityGroup)
 	{
-		final Boolean checkRole = (PRODUCT_AML_ROLE_UID.equals(authorityGroup.getCode()) || AML_BU_ROLE_UID.equals(authorityGroup.getCode())
+		final boolean checkRole = (PRODUCT_AML_ROLE_UID.equals(authorityGroup.getCode()) || AML_BU_ROLE_UID.equals(authorityGroup.getCode())
 				|| BACKOFFICE_ADMIN_UID.equals(authorityGroup.getCode()));
-		final Boolean checkAuth = (AMLProductImportExportAuthServiceImpl.pa_amlproductrole_Write_BaseProduct.getAuth().get(fieldName) == null
-				|| !(boolean) AMLProductImportExportAuthServiceImpl.pa_amlproductrole_Write_BaseProduct.getAuth()
+		final boolean checkAuth = (AMLProductImportExportAuthServiceImpl.pa_amlproductrole_Write_BaseProduct.getAuth().get(fieldName) == null
+				|| !AMLProductImportExportAuthServiceImpl.pa_amlproductrole_Write_BaseProduct.getAuth()
 		.get(fieldName));
-		if (checkRole.equals(Boolean.TRUE) && checkAuth.equals(Boolean.TRUE))
+		if (checkRole && checkAuth)
 		{
 			setCellAuth(row, fieldName);
 		}

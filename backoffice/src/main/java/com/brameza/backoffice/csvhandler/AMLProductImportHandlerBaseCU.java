@@ -355,7 +355,7 @@ public class AMLProductImportHandlerBaseCU extends AMLProductImportHandlerBase
 			if (baseProduct.getVariants().isEmpty())
 			{
 				final AMLPatternBaseVariantProductModel patternBaseVariant = createPatternBaseProduct(row, baseProduct, level3Type);
-				baseProduct.setVariants(Collections.singleton((VariantProductModel) patternBaseVariant));
+				baseProduct.setVariants(Collections.singleton(patternBaseVariant));
 				modelService.save(baseProduct);
 				return patternBaseVariant;
 
@@ -455,7 +455,7 @@ public class AMLProductImportHandlerBaseCU extends AMLProductImportHandlerBase
 		baseProduct.setVariantType(pattern);
 		modelService.save(baseProduct);
 		final AMLPatternBaseVariantProductModel patternBaseVariant = createPatternBaseProduct(row, baseProduct, level3Type);
-		baseProduct.setVariants(Collections.singleton((VariantProductModel) patternBaseVariant));
+		baseProduct.setVariants(Collections.singleton(patternBaseVariant));
 		modelService.save(baseProduct);
 		return patternBaseVariant;
 	}
