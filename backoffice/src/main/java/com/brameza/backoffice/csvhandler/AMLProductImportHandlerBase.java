@@ -936,13 +936,13 @@ public class AMLProductImportHandlerBase extends ExcelWithoutValidationImportHan
 		final AuthorityGroup authorityGroup = authorityGroupService.getActiveAuthorityGroupForUser(userService.getCurrentUser()
 				.getUid());
 
-		// Only the literals "BaseProduct" and "VariantProduct" trigger filtering. Any other type
+		// Only the types "BaseProduct" and "VariantProduct" trigger filtering. Any other type
 		// returns the cell unchanged.
-		if (type.equals("BaseProduct"))
+		if (type.equals(BASEPRODUCT))
 		{
 			getCellFilterByAuthForBaseProduct(row, fieldName, authorityGroup);
 		}
-		if (type.equals("VariantProduct"))
+		if (type.equals(VARIANTPRODUCT))
 		{
 			getCellFilterByAuthForVariantProduct(row, fieldName, authorityGroup);
 		}
