@@ -229,7 +229,7 @@ public class AMLProductImportHandlerBase extends ExcelWithoutValidationImportHan
 		validateDatesInProduct(row, rowNumber, listValidationMessage, diffPosition);
 		validateSuperCategoryBrand(row, rowNumber, listValidationMessage, diffPosition);
 		validatePartners(row, rowNumber, listValidationMessage, diffPosition);
-		validateFullfillmentMethod(row, rowNumber, listValidationMessage, diffPosition);
+		validateFulfillmentMethod(row, rowNumber, listValidationMessage, diffPosition);
 		// Assigned user groups and redemption restrictions are checked only for the AML product,
 		// AML business and backoffice admin groups. Partner groups skip these checks.
 		if (authorityGroup.getCode().equals(PRODUCT_AML_ROLE_UID) || authorityGroup.getCode().equals(AML_BU_ROLE_UID)
@@ -305,11 +305,11 @@ public class AMLProductImportHandlerBase extends ExcelWithoutValidationImportHan
 	private void validateVariantType(final Map<String, String> row, final int rowNumber,
 			final List<ValidationMessage> listValidationMessage, final int diffPosition)
 	{
-		final String variantype = row.get("VariantType");
+		final String variantType = row.get("VariantType");
 		// Switching on a null String throws, so this relies on the caller calling only when
 		// VariantType is non-empty. Matching is exact and case-sensitive. Any value not listed
 		// below adds one "invalid Variant type" message.
-		switch (variantype)
+		switch (variantType)
 		{
 			case "AMLColorVariantProduct":
 				return;
@@ -355,16 +355,16 @@ public class AMLProductImportHandlerBase extends ExcelWithoutValidationImportHan
 			// an empty segment between two separators is looked up as an empty uid. However many
 			// uids are unknown, the row gets at most one message.
 			final List<String> usergroupList = Arrays.asList(usergroupCell.split(";"));
-			boolean haveinvlid = false;
+			boolean hasInvalid = false;
 			for (final String userGroupUid : usergroupList)
 			{
 				final UserGroupModel usergroup = brameZaUserGroupService.getUserGroupModelByUid(userGroupUid);
 				if (usergroup == null)
 				{
-					haveinvlid = true;
+					hasInvalid = true;
 				}
 			}
-			if (haveinvlid)
+			if (hasInvalid)
 			{
 				final ValidationMessage validationMessage = new ValidationMessage(
 						new StringBuilder("[excel ").append((diffPosition == 0) ? "base product" : "variant product").append(" row ")
@@ -464,15 +464,15 @@ public class AMLProductImportHandlerBase extends ExcelWithoutValidationImportHan
 
 
 
-	private void validateFullfillmentMethod(final Map<String, String> row, final int rowNumber,
+	private void validateFulfillmentMethod(final Map<String, String> row, final int rowNumber,
 			final List<ValidationMessage> listValidationMessage, final int diffPosition)
 	{
 		if (StringUtils.isNotEmpty(row.get("FulfillmentType")))
 		{
-			final String payment = row.get("FulfillmentType");
+			final String fulfillmentType = row.get("FulfillmentType");
 			// The value must equal one of the ten ProductType codes accepted by checkProductType,
 			// matched exactly and case-sensitively.
-			if (!(checkProductType(payment)))
+			if (!(checkProductType(fulfillmentType)))
 			{
 				final ValidationMessage validationMessage = new ValidationMessage(
 						new StringBuilder("[excel ").append((diffPosition == 0) ? "base product" : "variant product").append(" row ")
@@ -717,13 +717,13 @@ public class AMLProductImportHandlerBase extends ExcelWithoutValidationImportHan
 	 * Exact, case-sensitive match against ten ProductType codes; the caller passes only non-empty
 	 * values. Any other ProductType code is rejected.
 	 */
-	private boolean checkProductType(final String payment)
+	private boolean checkProductType(final String code)
 	{
-		if (payment.equals(ProductType.EMAIL_DELIVERY.getCode()) || payment.equals(ProductType.EVOUCHER_AN.getCode())
-				|| payment.equals(ProductType.EVOUCHER_BAR.getCode()) || payment.equals(ProductType.EVOUCHER_QR.getCode())
-				|| payment.equals(ProductType.EVOUCHER_QR_THIRDPARTY.getCode()) || payment.equals(ProductType.EVOUCHER_SMS.getCode())
-				|| payment.equals(ProductType.EVOUCHER_URL.getCode()) || payment.equals(ProductType.HOME_DELIVERY.getCode())
-				|| payment.equals(ProductType.OFFLINE_REDEMPTION.getCode()) || payment.equals(ProductType.REDEMPTION_LETTER.getCode()))
+		if (code.equals(ProductType.EMAIL_DELIVERY.getCode()) || code.equals(ProductType.EVOUCHER_AN.getCode())
+				|| code.equals(ProductType.EVOUCHER_BAR.getCode()) || code.equals(ProductType.EVOUCHER_QR.getCode())
+				|| code.equals(ProductType.EVOUCHER_QR_THIRDPARTY.getCode()) || code.equals(ProductType.EVOUCHER_SMS.getCode())
+				|| code.equals(ProductType.EVOUCHER_URL.getCode()) || code.equals(ProductType.HOME_DELIVERY.getCode())
+				|| code.equals(ProductType.OFFLINE_REDEMPTION.getCode()) || code.equals(ProductType.REDEMPTION_LETTER.getCode()))
 		{
 			return true;
 		}
@@ -843,24 +843,24 @@ public class AMLProductImportHandlerBase extends ExcelWithoutValidationImportHan
 	/**
 	 * Createdfailedmessage.
 	 *
-	 * @param creatationFailedBaseProductMP
-	 *           the creatation failed base product MP
-	 * @param errorMessageList
-	 *           the error message list
-	 * @param baseProduct
-	 *           the base product
+	 * @param failedProductMP
+	 *           the failure message of each failed row
+	 * @param importMessageList
+	 *           the import message list
+	 * @param productKind
+	 *           the kind of product, "Base Product" or "Variant Product"
 	 */
-	protected void createdFailedMessage(final Map<Integer, String> creatationFailedBaseProductMP,
-			final List<String> errorMessageList, final String baseProduct)
+	protected void createdFailedMessage(final Map<Integer, String> failedProductMP,
+			final List<String> importMessageList, final String productKind)
 	{
-		// Adds one line per failed row to errorMessageList.
-		for (final Map.Entry<Integer, String> entry : creatationFailedBaseProductMP.entrySet())
+		// Adds one line per failed row to importMessageList.
+		for (final Map.Entry<Integer, String> entry : failedProductMP.entrySet())
 		{
 			final Integer row = entry.getKey();
 			final String failedMessage = entry.getValue();
 			// The map key is offset by 2 to get the reported Excel row, e.g. key 1 is reported as
 			// row 3. This offset differs from the rowNumber + 1 used in validation messages.
-			errorMessageList.add(new StringBuilder("***Import ").append(baseProduct).append(" failed ! Excel row number: ")
+			importMessageList.add(new StringBuilder("***Import ").append(productKind).append(" failed ! Excel row number: ")
 					.append(row + 2).append(" Error reason : ").append(failedMessage).toString());
 		}
 	}
@@ -869,23 +869,23 @@ public class AMLProductImportHandlerBase extends ExcelWithoutValidationImportHan
 	/**
 	 * Prouctsuccessfullymessage.
 	 *
-	 * @param createdBaseProductMP
-	 *           the created base product MP
-	 * @param errorMessageList
-	 *           the error message list
-	 * @param baseProduct
-	 *           the base product
+	 * @param createdProductMP
+	 *           the product saved for each successful row
+	 * @param importMessageList
+	 *           the import message list
+	 * @param productKind
+	 *           the kind of product, "Base Product" or "Variant Product"
 	 */
-	protected void prouctSuccessfullyMessage(final Map<Integer, ProductModel> createdBaseProductMP,
-			final List<String> errorMessageList, final String baseProduct)
+	protected void prouctSuccessfullyMessage(final Map<Integer, ProductModel> createdProductMP,
+			final List<String> importMessageList, final String productKind)
 	{
-		for (final Map.Entry<Integer, ProductModel> entry : createdBaseProductMP.entrySet())
+		for (final Map.Entry<Integer, ProductModel> entry : createdProductMP.entrySet())
 		{
 			final Integer row = entry.getKey();
 			final ProductModel product = entry.getValue();
-			// Success lines go into the same list as failures, so errorMessageList holds the full
+			// Success lines go into the same list as failures, so importMessageList holds the full
 			// import log.
-			errorMessageList.add(new StringBuilder("***Import ").append(baseProduct).append(": ").append(product.getName())
+			importMessageList.add(new StringBuilder("***Import ").append(productKind).append(": ").append(product.getName())
 					.append(" successfully ! Excel row number: ").append(row + 2).append(" ***").toString());
 		}
 	}
