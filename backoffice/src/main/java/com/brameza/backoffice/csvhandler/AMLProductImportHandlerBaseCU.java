@@ -450,9 +450,9 @@ public class AMLProductImportHandlerBaseCU extends AMLProductImportHandlerBase
 	}
 
 	protected VariantProductModel createNewPatternBaseProduct(final Map<String, String> row, final ProductModel baseProduct,
-			final VariantTypeModel pattern, final String level3Type)
+			final VariantTypeModel patternBaseType, final String level3Type)
 	{
-		baseProduct.setVariantType(pattern);
+		baseProduct.setVariantType(patternBaseType);
 		modelService.save(baseProduct);
 		final AMLPatternBaseVariantProductModel patternBaseVariant = createPatternBaseProduct(row, baseProduct, level3Type);
 		baseProduct.setVariants(Collections.singleton(patternBaseVariant));
@@ -478,10 +478,10 @@ public class AMLProductImportHandlerBaseCU extends AMLProductImportHandlerBase
 		colorBaseVariant.setColor(getCellFilterByAuth(VARIANTPRODUCT, row, "ColourNameJP"), Locale.JAPAN);
 		colorBaseVariant.setColor(getCellFilterByAuth(VARIANTPRODUCT, row, "ColourNameKR"), Locale.KOREA);
 
-		final VariantTypeModel colorAndCapcityType = variantsService.getVariantTypeForCode(variantType);
+		final VariantTypeModel leafVariantType = variantsService.getVariantTypeForCode(variantType);
 		colorBaseVariant.setBaseProduct(baseProduct);
 		colorBaseVariant.setCatalogVersion(baseProduct.getCatalogVersion());
-		colorBaseVariant.setVariantType(colorAndCapcityType);
+		colorBaseVariant.setVariantType(leafVariantType);
 		colorBaseVariant.setApprovalStatus(ArticleApprovalStatus.DRAFT);
 		modelService.save(colorBaseVariant);
 		return colorBaseVariant;
@@ -504,8 +504,8 @@ public class AMLProductImportHandlerBaseCU extends AMLProductImportHandlerBase
 		patternBaseVariant.setPattern(getCellFilterByAuth(VARIANTPRODUCT, row, "PatternJP"), Locale.JAPAN);
 		patternBaseVariant.setPattern(getCellFilterByAuth(VARIANTPRODUCT, row, "PatternKR"), Locale.KOREA);
 
-		final VariantTypeModel partternAndCapcityType = variantsService.getVariantTypeForCode(variantType);
-		patternBaseVariant.setVariantType(partternAndCapcityType);
+		final VariantTypeModel leafVariantType = variantsService.getVariantTypeForCode(variantType);
+		patternBaseVariant.setVariantType(leafVariantType);
 		patternBaseVariant.setBaseProduct(baseProduct);
 		patternBaseVariant.setCatalogVersion(baseProduct.getCatalogVersion());
 		patternBaseVariant.setApprovalStatus(ArticleApprovalStatus.DRAFT);
@@ -798,20 +798,20 @@ public class AMLProductImportHandlerBaseCU extends AMLProductImportHandlerBase
 				}
 				populatorCapacityWithPattern(row, buffer);
 				final AMLPatternBaseVariantProductModel patternBaseVariant_patternCapacity = (AMLPatternBaseVariantProductModel) middleLevelBaseProduct;
-				final AMLPatternAndCapacityVariantProductModel PatternAndCapacityVariant_patternCapacity = (AMLPatternAndCapacityVariantProductModel) buffer;
+				final AMLPatternAndCapacityVariantProductModel patternAndCapacityVariant_patternCapacity = (AMLPatternAndCapacityVariantProductModel) buffer;
 
 				// As with colour, the pattern names come from the middle level. A reused pattern
 				// base keeps the non-English names from the row that created it, and this row's
 				// PatternTC..PatternKR cells are ignored for the leaf.
-				PatternAndCapacityVariant_patternCapacity.setPattern(
+				patternAndCapacityVariant_patternCapacity.setPattern(
 						patternBaseVariant_patternCapacity.getPattern(Locale.ENGLISH), Locale.ENGLISH);
-				PatternAndCapacityVariant_patternCapacity.setPattern(
+				patternAndCapacityVariant_patternCapacity.setPattern(
 						patternBaseVariant_patternCapacity.getPattern(Locale.TRADITIONAL_CHINESE), Locale.TRADITIONAL_CHINESE);
-				PatternAndCapacityVariant_patternCapacity.setPattern(
+				patternAndCapacityVariant_patternCapacity.setPattern(
 						patternBaseVariant_patternCapacity.getPattern(Locale.SIMPLIFIED_CHINESE), Locale.SIMPLIFIED_CHINESE);
-				PatternAndCapacityVariant_patternCapacity.setPattern(
+				patternAndCapacityVariant_patternCapacity.setPattern(
 						patternBaseVariant_patternCapacity.getPattern(Locale.JAPAN), Locale.JAPAN);
-				PatternAndCapacityVariant_patternCapacity.setPattern(
+				patternAndCapacityVariant_patternCapacity.setPattern(
 						patternBaseVariant_patternCapacity.getPattern(Locale.KOREA), Locale.KOREA);
 
 				break;
@@ -840,17 +840,17 @@ public class AMLProductImportHandlerBaseCU extends AMLProductImportHandlerBase
 
 				populatorSize(row, buffer);
 				final AMLColorBaseVariantProductModel colorBaseVariant_colorSize = (AMLColorBaseVariantProductModel) middleLevelBaseProduct;
-				final AMLColorAndSizeVariantProductModel colorAndCapacityVariant_colorSize = (AMLColorAndSizeVariantProductModel) buffer;
+				final AMLColorAndSizeVariantProductModel colorAndSizeVariant_colorSize = (AMLColorAndSizeVariantProductModel) buffer;
 
-				colorAndCapacityVariant_colorSize.setColor(colorBaseVariant_colorSize.getColor(Locale.ENGLISH), Locale.ENGLISH);
-				colorAndCapacityVariant_colorSize.setColor(colorBaseVariant_colorSize.getColor(Locale.TRADITIONAL_CHINESE),
+				colorAndSizeVariant_colorSize.setColor(colorBaseVariant_colorSize.getColor(Locale.ENGLISH), Locale.ENGLISH);
+				colorAndSizeVariant_colorSize.setColor(colorBaseVariant_colorSize.getColor(Locale.TRADITIONAL_CHINESE),
 						Locale.TRADITIONAL_CHINESE);
-				colorAndCapacityVariant_colorSize.setColor(colorBaseVariant_colorSize.getColor(Locale.SIMPLIFIED_CHINESE),
+				colorAndSizeVariant_colorSize.setColor(colorBaseVariant_colorSize.getColor(Locale.SIMPLIFIED_CHINESE),
 						Locale.SIMPLIFIED_CHINESE);
-				colorAndCapacityVariant_colorSize.setColor(colorBaseVariant_colorSize.getColor(Locale.JAPAN), Locale.JAPAN);
-				colorAndCapacityVariant_colorSize.setColor(colorBaseVariant_colorSize.getColor(Locale.KOREA), Locale.KOREA);
+				colorAndSizeVariant_colorSize.setColor(colorBaseVariant_colorSize.getColor(Locale.JAPAN), Locale.JAPAN);
+				colorAndSizeVariant_colorSize.setColor(colorBaseVariant_colorSize.getColor(Locale.KOREA), Locale.KOREA);
 
-				colorAndCapacityVariant_colorSize.setHexCode(colorBaseVariant_colorSize.getHexCode());
+				colorAndSizeVariant_colorSize.setHexCode(colorBaseVariant_colorSize.getHexCode());
 				break;
 			case "AMLPatternAndSizeVariantProduct":
 				if (StringUtils.isEmpty(getCellFilterByAuth(VARIANTPRODUCT, row, "PatternEN")))
@@ -875,16 +875,16 @@ public class AMLProductImportHandlerBaseCU extends AMLProductImportHandlerBase
 				}
 				populatorSizeWithPattern(row, buffer);
 				final AMLPatternBaseVariantProductModel patternBaseVariant_patternSize = (AMLPatternBaseVariantProductModel) middleLevelBaseProduct;
-				final AMLPatternAndSizeVariantProductModel PatternAndSizeVariant_patternSize = (AMLPatternAndSizeVariantProductModel) buffer;
+				final AMLPatternAndSizeVariantProductModel patternAndSizeVariant_patternSize = (AMLPatternAndSizeVariantProductModel) buffer;
 
-				PatternAndSizeVariant_patternSize.setPattern(patternBaseVariant_patternSize.getPattern(Locale.ENGLISH),
+				patternAndSizeVariant_patternSize.setPattern(patternBaseVariant_patternSize.getPattern(Locale.ENGLISH),
 						Locale.ENGLISH);
-				PatternAndSizeVariant_patternSize.setPattern(patternBaseVariant_patternSize.getPattern(Locale.TRADITIONAL_CHINESE),
+				patternAndSizeVariant_patternSize.setPattern(patternBaseVariant_patternSize.getPattern(Locale.TRADITIONAL_CHINESE),
 						Locale.TRADITIONAL_CHINESE);
-				PatternAndSizeVariant_patternSize.setPattern(patternBaseVariant_patternSize.getPattern(Locale.SIMPLIFIED_CHINESE),
+				patternAndSizeVariant_patternSize.setPattern(patternBaseVariant_patternSize.getPattern(Locale.SIMPLIFIED_CHINESE),
 						Locale.SIMPLIFIED_CHINESE);
-				PatternAndSizeVariant_patternSize.setPattern(patternBaseVariant_patternSize.getPattern(Locale.JAPAN), Locale.JAPAN);
-				PatternAndSizeVariant_patternSize.setPattern(patternBaseVariant_patternSize.getPattern(Locale.KOREA), Locale.KOREA);
+				patternAndSizeVariant_patternSize.setPattern(patternBaseVariant_patternSize.getPattern(Locale.JAPAN), Locale.JAPAN);
+				patternAndSizeVariant_patternSize.setPattern(patternBaseVariant_patternSize.getPattern(Locale.KOREA), Locale.KOREA);
 				break;
 
 			// An unknown type code is only logged, with no exception. The caller gets back the
