@@ -121,7 +121,7 @@ public class AMLProductImportHandler extends AMLProductImportHandlerBaseCU
 		final UserModel user = userService.getCurrentUser();
 		LOG.info("***Start Import Product by CSV***");
 		CXLOG.logSFEvent("productImport", user.getUid(), "AMLProductImportHandler", 0, "Start Import Product by CSV");
-		final long starttime = System.currentTimeMillis();
+		final long startTime = System.currentTimeMillis();
 
 		// Reads the same "excelForm" value as the next statement. It needs the uploaded Excel data
 		// to be present.
@@ -141,10 +141,10 @@ public class AMLProductImportHandler extends AMLProductImportHandlerBaseCU
 			{
 				final ExtensionInfo extensionInfo = Utilities.getExtensionInfo(AsiamilesbackofficeConstants.EXTENSIONNAME);
 
-				final String unzipUrl = extensionInfo.getExtensionDirectory().getAbsolutePath()
+				final String unzipDirectory = extensionInfo.getExtensionDirectory().getAbsolutePath()
 						+ "/resources/imageunziptmp";
 
-				CommonsCompressUnzipUtil.unzip(input, unzipUrl);
+				CommonsCompressUnzipUtil.unzip(input, unzipDirectory);
 				LOG.info("Unzip image zip successfully!");
 			}
 			catch (final Exception e)
@@ -164,13 +164,13 @@ public class AMLProductImportHandler extends AMLProductImportHandlerBaseCU
 
 		// Maps a base row's "ID" cell to its saved product. The base phase fills it and the
 		// variant create path reads it, so bases must be processed first.
-		final Map<String, ProductModel> baseProductReltmp = new HashMap<String, ProductModel>();
+		final Map<String, ProductModel> baseProductsById = new HashMap<String, ProductModel>();
 		// The four result maps are keyed by the sheet row index minus one. For example, sheet row
 		// index 2 is reported as 1.
 		final Map<Integer, ProductModel> createdBaseProductMP = new HashMap<Integer, ProductModel>();
 		final Map<Integer, ProductModel> createdVariantProductMP = new HashMap<Integer, ProductModel>();
-		final Map<Integer, String> creatationFailedBaseProductMP = new HashMap<Integer, String>();
-		final Map<Integer, String> creatationFailedVariantProductMP = new HashMap<Integer, String>();
+		final Map<Integer, String> creationFailedBaseProductMP = new HashMap<Integer, String>();
+		final Map<Integer, String> creationFailedVariantProductMP = new HashMap<Integer, String>();
 
 		if (CollectionUtils.isNotEmpty(validationResult)
 				&& CollectionUtils.isNotEmpty(validationResult.get(0).getValidationErrors()))
@@ -187,12 +187,12 @@ public class AMLProductImportHandler extends AMLProductImportHandlerBaseCU
 			{
 				LOG.info("Start insert/update base product");
 				CXLOG.logSFEvent("productImport", user.getUid(), "AMLProductImportHandler", 0, "Start insert/update base product");
-				createAndUpdateBaseProduct(book, baseProductReltmp, createdBaseProductMP, creatationFailedBaseProductMP);
+				createAndUpdateBaseProduct(book, baseProductsById, createdBaseProductMP, creationFailedBaseProductMP);
 
 				LOG.info("Start insert/update variant product");
 				CXLOG.logSFEvent("productImport", user.getUid(), "AMLProductImportHandler", 0,
 						"Start insert/update variant product");
-				createAndUpdateVariantProduct(book, baseProductReltmp, createdVariantProductMP, creatationFailedVariantProductMP);
+				createAndUpdateVariantProduct(book, baseProductsById, createdVariantProductMP, creationFailedVariantProductMP);
 
 			}
 			catch (final Exception e)
@@ -205,29 +205,27 @@ public class AMLProductImportHandler extends AMLProductImportHandlerBaseCU
 			// variant failures.
 			final List<String> importMessageList = new ArrayList<String>();
 			prouctSuccessfullyMessage(createdBaseProductMP, importMessageList, "Base Product");
-			createdFailedMessage(creatationFailedBaseProductMP, importMessageList, "Base Product");
+			createdFailedMessage(creationFailedBaseProductMP, importMessageList, "Base Product");
 			prouctSuccessfullyMessage(createdVariantProductMP, importMessageList, "Variant Product");
-			createdFailedMessage(creatationFailedVariantProductMP, importMessageList, "Variant Product");
+			createdFailedMessage(creationFailedVariantProductMP, importMessageList, "Variant Product");
 
 			final List<ValidationMessage> listValidationMessage = new ArrayList<>();
 
-			for (final String e : importMessageList)
+			for (final String message : importMessageList)
 			{
-				final ValidationMessage vm = new ValidationMessage(e);
-				listValidationMessage.add(vm);
+				listValidationMessage.add(new ValidationMessage(message));
 			}
 
 			// Also shown when both sheets end before their first data row, because then no row was
 			// recorded in any map.
 			if (listValidationMessage.isEmpty())
 			{
-				final ValidationMessage vm = new ValidationMessage("This is an empty file!");
-				listValidationMessage.add(vm);
+				listValidationMessage.add(new ValidationMessage("This is an empty file!"));
 			}
 
-			final ExcelValidationResult err = new ExcelValidationResult(listValidationMessage);
-			err.setHeader(new ValidationMessage("***************************** Create/Update product log *****************************"));
-			importResult.add(err);
+			final ExcelValidationResult importLog = new ExcelValidationResult(listValidationMessage);
+			importLog.setHeader(new ValidationMessage("***************************** Create/Update product log *****************************"));
+			importResult.add(importLog);
 		}
 
 		// Set to true on every path, including a fully successful import, so the result list is
@@ -237,8 +235,8 @@ public class AMLProductImportHandler extends AMLProductImportHandlerBaseCU
 
 		final long endTime = System.currentTimeMillis();
 
-		LOG.info("[AMLProductImportHandler] Import Product used time: {} ms", endTime - starttime);
-		CXLOG.logSFEvent("productImport", user.getUid(), "AMLProductImportHandler", endTime - starttime,
+		LOG.info("[AMLProductImportHandler] Import Product used time: {} ms", endTime - startTime);
+		CXLOG.logSFEvent("productImport", user.getUid(), "AMLProductImportHandler", endTime - startTime,
 				"End Import Product by CSV");
 
 		adapter.next();
@@ -248,12 +246,12 @@ public class AMLProductImportHandler extends AMLProductImportHandlerBaseCU
 	 * create/update base product
 	 *
 	 * @param book
-	 * @param baseProductReltmp
+	 * @param baseProductsById
 	 * @param createdBaseProductMP
-	 * @param creatationFailedBaseProductMP
+	 * @param creationFailedBaseProductMP
 	 */
-	private void createAndUpdateBaseProduct(final Workbook book, final Map<String, ProductModel> baseProductReltmp,
-			final Map<Integer, ProductModel> createdBaseProductMP, final Map<Integer, String> creatationFailedBaseProductMP)
+	private void createAndUpdateBaseProduct(final Workbook book, final Map<String, ProductModel> baseProductsById,
+			final Map<Integer, ProductModel> createdBaseProductMP, final Map<Integer, String> creationFailedBaseProductMP)
 	{
 		// Processes the base-product sheet. Row 0 is the header row and data is read from index 2.
 		// Each row runs in its own transaction, and success decides how that transaction is
@@ -268,19 +266,19 @@ public class AMLProductImportHandler extends AMLProductImportHandlerBaseCU
 			final Transaction tx = Transaction.current();
 			tx.begin();
 
-			boolean firstFiveColumnCheckNull = true;
+			boolean transactionOpen = true;
 
 			try
 			{
 				cellrow = book.getSheetAt(0).getRow(i);
 				final Map<String, String> row = ExcelImportMapUtil.rowToMap(cellrowTitle, cellrow,
-						ExcelImportMapUtil.BASEPRODUCT_FIELDS, creatationFailedBaseProductMP);
+						ExcelImportMapUtil.BASEPRODUCT_FIELDS, creationFailedBaseProductMP);
 				// The row that ends the loop finishes its transaction here. The flag then tells
 				// the finally block not to finish it a second time.
 				if (cellrow == null || row.isEmpty())
 				{
 					finish(tx, true);
-					firstFiveColumnCheckNull = false;
+					transactionOpen = false;
 					break;
 				}
 
@@ -395,13 +393,13 @@ public class AMLProductImportHandler extends AMLProductImportHandlerBaseCU
 				// create a new product.
 				if (StringUtils.isNotEmpty(getCellFilterByAuth(BASEPRODUCT, row, "PackageCode")))
 				{
-					final String errorinfo = updateBaseProductInfo(productCatalog, vendor, baseProductReltmp, row,
+					final String errorinfo = updateBaseProductInfo(productCatalog, vendor, baseProductsById, row,
 							createdBaseProductMP, i);
 					if (StringUtils.isNotBlank(errorinfo))
 					{
 						// An update that returns a message counts as a failed row, so success is
 						// false for this row's transaction.
-						creatationFailedBaseProductMP.put(i - 1, errorinfo);
+						creationFailedBaseProductMP.put(i - 1, errorinfo);
 						success = false;
 					}
 					else
@@ -418,7 +416,7 @@ public class AMLProductImportHandler extends AMLProductImportHandlerBaseCU
 						throw new AMLBusinessUserCreateProductException(
 								"product english name is empty during create product in row: " + (i - 1));
 					}
-					createBaseProduct(productCatalog, vendor, baseProductReltmp, row, createdBaseProductMP, i);
+					createBaseProduct(productCatalog, vendor, baseProductsById, row, createdBaseProductMP, i);
 					success = true;
 				}
 
@@ -428,7 +426,7 @@ public class AMLProductImportHandler extends AMLProductImportHandlerBaseCU
 				// Any exception fails only this row. The message, plus its cause when present,
 				// becomes the reported failure text, and the loop goes on to the next row.
 				LOG.error("Unexpect exception " + e.getMessage(), e);
-				creatationFailedBaseProductMP.put(i - 1,
+				creationFailedBaseProductMP.put(i - 1,
 						e.getMessage() + (e.getCause() != null ? " reason: " + e.getCause().toString() : ""));
 				success = false;
 			}
@@ -436,7 +434,7 @@ public class AMLProductImportHandler extends AMLProductImportHandlerBaseCU
 			{
 				// Skips the row that ended the loop, which was already finished above, and any
 				// iteration where the row was never read.
-				if (cellrow != null && firstFiveColumnCheckNull)
+				if (cellrow != null && transactionOpen)
 				{
 					finish(tx, success);
 				}
@@ -451,7 +449,7 @@ public class AMLProductImportHandler extends AMLProductImportHandlerBaseCU
 	 *
 	 * @param productCatalog
 	 * @param vendor
-	 * @param baseProductReltmp
+	 * @param baseProductsById
 	 * @param row
 	 * @param createdBaseProductMP
 	 * @param i
@@ -459,11 +457,11 @@ public class AMLProductImportHandler extends AMLProductImportHandlerBaseCU
 	 * @throws AMLBusinessUserCreateProductException
 	 */
 	private String updateBaseProductInfo(final CatalogVersionModel productCatalog, final VendorModel vendor,
-			final Map<String, ProductModel> baseProductReltmp, final Map<String, String> row,
+			final Map<String, ProductModel> baseProductsById, final Map<String, String> row,
 			final Map<Integer, ProductModel> createdBaseProductMP, final int i) throws AMLBusinessUserCreateProductException
 	{
 		// Looks up the product by PackageCode. The sheet's "ID" is only used as the key into
-		// baseProductReltmp.
+		// baseProductsById.
 		final String productCode = getCellFilterByAuth(BASEPRODUCT, row, "PackageCode");
 		final String baseProductID = getCellFilterByAuth(BASEPRODUCT, row, "ID");
 		final ProductModel product = brameZaProductService.getProductForCode(productCatalog, productCode);
@@ -474,10 +472,10 @@ public class AMLProductImportHandler extends AMLProductImportHandlerBaseCU
 			product.setCatalogVersion(productCatalog);
 			// In a partner catalog, a product in CHECK, APPROVED or DELISTED is left untouched and
 			// the message is reported for the row.
-			final boolean statusOk = product.getApprovalStatus().equals(ArticleApprovalStatus.CHECK)
+			final boolean statusLocked = product.getApprovalStatus().equals(ArticleApprovalStatus.CHECK)
 					|| product.getApprovalStatus().equals(ArticleApprovalStatus.APPROVED)
 					|| product.getApprovalStatus().equals(ArticleApprovalStatus.DELISTED);
-			if (isPartnerCatalog(productCatalog) && statusOk)
+			if (isPartnerCatalog(productCatalog) && statusLocked)
 			{
 				LOG.info("Status in check,approved,de-listed could not update product");
 				return "Status in check,approved,de-listed could not update product";
@@ -509,7 +507,7 @@ public class AMLProductImportHandler extends AMLProductImportHandlerBaseCU
 			// by variant rows.
 			if (product.getBusinessVariantType() != null && baseProductID != null)
 			{
-				baseProductReltmp.put(baseProductID, product);
+				baseProductsById.put(baseProductID, product);
 			}
 
 			createdBaseProductMP.put(i - 1, product);
@@ -527,14 +525,14 @@ public class AMLProductImportHandler extends AMLProductImportHandlerBaseCU
 	 *
 	 * @param productCatalog
 	 * @param vendor
-	 * @param baseProductReltmp
+	 * @param baseProductsById
 	 * @param row
 	 * @param createdBaseProductMP
 	 * @param i
 	 * @throws AMLBusinessUserCreateProductException
 	 */
 	private void createBaseProduct(final CatalogVersionModel productCatalog, final VendorModel vendor,
-			final Map<String, ProductModel> baseProductReltmp, final Map<String, String> row,
+			final Map<String, ProductModel> baseProductsById, final Map<String, String> row,
 			final Map<Integer, ProductModel> createdBaseProductMP, final int i) throws AMLBusinessUserCreateProductException
 	{
 		// Creates a new base product. New products always start as DRAFT and are linked to the
@@ -549,13 +547,13 @@ public class AMLProductImportHandler extends AMLProductImportHandlerBaseCU
 			// current product code. For example, vendor "ABCDE" with "00012" gives "ABC_00012". A
 			// vendor code shorter than three characters throws StringIndexOutOfBoundsException and
 			// fails the row.
-			final String vendorCode = vendor.getCode().substring(0, 3);
+			final String vendorPrefix = vendor.getCode().substring(0, 3);
 
 			final String currentProductCode = brameZaProductService.getCurrentProductCode(vendor);
 
-			buffer.setCode(vendorCode + "_" + currentProductCode);
+			buffer.setCode(vendorPrefix + "_" + currentProductCode);
 
-			final String baseProductCode = vendorCode + "_" + currentProductCode;
+			final String baseProductCode = vendorPrefix + "_" + currentProductCode;
 
 			LOG.info("Start insert base product, the product code is: {} ", baseProductCode);
 
@@ -585,7 +583,7 @@ public class AMLProductImportHandler extends AMLProductImportHandlerBaseCU
 			// Unlike the update path, this stores the entry even when the ID cell is empty.
 			if (buffer.getBusinessVariantType() != null)
 			{
-				baseProductReltmp.put(baseProductID, buffer);
+				baseProductsById.put(baseProductID, buffer);
 			}
 
 			createdBaseProductMP.put(i - 1, buffer);
@@ -601,12 +599,12 @@ public class AMLProductImportHandler extends AMLProductImportHandlerBaseCU
 	 * create/update variant product
 	 *
 	 * @param book
-	 * @param baseProductReltmp
+	 * @param baseProductsById
 	 * @param createdVariantProductMP
-	 * @param creatationFailedVariantProductMP
+	 * @param creationFailedVariantProductMP
 	 */
-	private void createAndUpdateVariantProduct(final Workbook book, final Map<String, ProductModel> baseProductReltmp,
-			final Map<Integer, ProductModel> createdVariantProductMP, final Map<Integer, String> creatationFailedVariantProductMP)
+	private void createAndUpdateVariantProduct(final Workbook book, final Map<String, ProductModel> baseProductsById,
+			final Map<Integer, ProductModel> createdVariantProductMP, final Map<Integer, String> creationFailedVariantProductMP)
 	{
 		// Processes the variant sheet the same way as the base sheet: header at row 0, data from
 		// index 2, one transaction per row. Here success is reset for every row.
@@ -618,18 +616,18 @@ public class AMLProductImportHandler extends AMLProductImportHandlerBaseCU
 			final Transaction tx = Transaction.current();
 			tx.begin();
 			boolean success = false;
-			boolean firstFiveColumnCheckNull = true;
+			boolean transactionOpen = true;
 
 			try
 			{
 				cellrow = book.getSheetAt(1).getRow(i);
 				final Map<String, String> row = ExcelImportMapUtil.rowToMap(cellrowTitle, cellrow,
-						ExcelImportMapUtil.VARIANTPRODUCT_FIELDS, creatationFailedVariantProductMP);
+						ExcelImportMapUtil.VARIANTPRODUCT_FIELDS, creationFailedVariantProductMP);
 
 				if (cellrow == null || row.isEmpty())
 				{
 					finish(tx, true);
-					firstFiveColumnCheckNull = false;
+					transactionOpen = false;
 					break;
 				}
 
@@ -666,10 +664,10 @@ public class AMLProductImportHandler extends AMLProductImportHandlerBaseCU
 						// the Status cell holds.
 						vendor = amlVendorService.getVendorByCatalogcode(catalogCode);
 
-						final boolean authorityCheck = authorityGroup.getCode()
+						final boolean deliveryOrHandlingRole = authorityGroup.getCode()
 								.equals("deliveryproductmanagerrole")
 								|| authorityGroup.getCode().equals("handlingproductmanagerrole");
-						if (authorityCheck && "bramezaProductCatalog".equals(catalogCode))
+						if (deliveryOrHandlingRole && "bramezaProductCatalog".equals(catalogCode))
 						{
 							LOG.error("delivery and handle could not update bramezaProductCatalog error in row: {} ", i);
 							throw new AMLPartnersUpdateCatalogException("delivery and handle could not update bramezaProductCatalog"
@@ -713,7 +711,7 @@ public class AMLProductImportHandler extends AMLProductImportHandlerBaseCU
 					final String errorinfo = updateVariantProductInfo(productCatalog, vendor, row, createdVariantProductMP, i);
 					if (errorinfo != null)
 					{
-						creatationFailedVariantProductMP.put(i - 1, errorinfo);
+						creationFailedVariantProductMP.put(i - 1, errorinfo);
 						success = false;
 					}
 					else
@@ -724,7 +722,7 @@ public class AMLProductImportHandler extends AMLProductImportHandlerBaseCU
 				else
 				{
 					// The row counts as successful whenever the create method returns normally.
-					createVariantProductInfo(productCatalog, vendor, row, createdVariantProductMP, baseProductReltmp, currUser, i);
+					createVariantProductInfo(productCatalog, vendor, row, createdVariantProductMP, baseProductsById, currUser, i);
 					success = true;
 				}
 
@@ -733,12 +731,12 @@ public class AMLProductImportHandler extends AMLProductImportHandlerBaseCU
 			{
 				LOG.error("Unexpected exception" + e.getMessage() + "row number in excel: " + (i - 1), e);
 				success = false;
-				creatationFailedVariantProductMP.put(i - 1,
+				creationFailedVariantProductMP.put(i - 1,
 						e.getMessage() + (e.getCause() != null ? " reason: " + e.getCause().toString() : ""));
 			}
 			finally
 			{
-				if (cellrow != null && firstFiveColumnCheckNull)
+				if (cellrow != null && transactionOpen)
 				{
 					finish(tx, success);
 				}
@@ -754,14 +752,14 @@ public class AMLProductImportHandler extends AMLProductImportHandlerBaseCU
 	 * @param vendor
 	 * @param row
 	 * @param createdVariantProductMP
-	 * @param baseProductReltmp
+	 * @param baseProductsById
 	 * @param currUser
 	 * @param i
 	 * @throws AMLBusinessUserCreateProductException
 	 */
 	private void createVariantProductInfo(final CatalogVersionModel productCatalog, final VendorModel vendor,
 			final Map<String, String> row, final Map<Integer, ProductModel> createdVariantProductMP,
-			final Map<String, ProductModel> baseProductReltmp, final UserModel currUser, final int i)
+			final Map<String, ProductModel> baseProductsById, final UserModel currUser, final int i)
 			throws AMLBusinessUserCreateProductException
 	{
 		// Creates a variant under a base product saved earlier in this import.
@@ -778,9 +776,9 @@ public class AMLProductImportHandler extends AMLProductImportHandlerBaseCU
 					"base id is empty during create variant product in row: " + (i - 1));
 		}
 		final String baseId = getCellFilterByAuth(VARIANTPRODUCT, row, "BaseProductRefID");
-		// baseProductReltmp holds only bases from this run. A base that failed or had no business
+		// baseProductsById holds only bases from this run. A base that failed or had no business
 		// variant type is not found, and the row fails below.
-		final ProductModel baseProduct = baseProductReltmp.get(baseId);
+		final ProductModel baseProduct = baseProductsById.get(baseId);
 
 		if (baseProduct != null && (baseProduct.getBusinessVariantType() != null || baseProduct.getVariantType() != null))
 		{
@@ -979,10 +977,10 @@ public class AMLProductImportHandler extends AMLProductImportHandlerBaseCU
 		}
 
 		// whether the status is Check,Approved,Delisted, cant update product
-		final boolean statusOk = buffer.getApprovalStatus().equals(ArticleApprovalStatus.CHECK)
+		final boolean statusLocked = buffer.getApprovalStatus().equals(ArticleApprovalStatus.CHECK)
 				|| buffer.getApprovalStatus().equals(ArticleApprovalStatus.APPROVED)
 				|| buffer.getApprovalStatus().equals(ArticleApprovalStatus.DELISTED);
-		if (this.isPartnerCatalog(productCatalog) && statusOk)
+		if (this.isPartnerCatalog(productCatalog) && statusLocked)
 		{
 			LOG.debug("Status in check,approved, de-listed could not update product");
 			return "Status in check,approved, de-listed could not update product";
@@ -1061,31 +1059,31 @@ public class AMLProductImportHandler extends AMLProductImportHandlerBaseCU
 		final String code = businessVariantType.getCode();
 		if ("AMLColorAndCapacityVariantProduct".equals(code))
 		{
-			createProduct(row, "CapacityEN", "AMLColorAndCapacityVariantProduct Capacity en value is empty, row:  ",
+			checkVariantCell(row, "CapacityEN", "AMLColorAndCapacityVariantProduct Capacity en value is empty, row:  ",
 					"AMLColorAndCapacityVariantProduct Capacity en value is 'no change' skip this row, row number:  ");
 			populatorCapacity(row, buffer);
 		}
 		else if ("AMLColorAndSizeVariantProduct".equals(code))
 		{
-			createProduct(row, "SizeEN", "AMLColorAndSizeVariantProduct colour en Size is empty, row:  ",
+			checkVariantCell(row, "SizeEN", "AMLColorAndSizeVariantProduct colour en Size is empty, row:  ",
 					"AMLColorAndCapacityVariantProduct Size en value is 'no change' skip this row, row number:  ");
 			populatorSize(row, buffer);
 		}
 		else if ("AMLPatternAndCapacityVariantProduct".equals(code))
 		{
-			createProduct(row, "CapacityEN", "AMLPatternAndCapacityVariantProduct Capacity en value is empty, row:  ",
+			checkVariantCell(row, "CapacityEN", "AMLPatternAndCapacityVariantProduct Capacity en value is empty, row:  ",
 					"AMLPatternAndCapacityVariantProduct Capacity en value is 'no change' skip this row, row number:  ");
 			populatorCapacityWithPattern(row, buffer);
 		}
 		else if ("AMLPatternAndSizeVariantProduct".equals(code))
 		{
-			createProduct(row, "SizeEN", "AMLPatternAndSizeVariantProduct Size en value is empty, row:  ",
+			checkVariantCell(row, "SizeEN", "AMLPatternAndSizeVariantProduct Size en value is empty, row:  ",
 					"AMLPatternAndSizeVariantProduct Size en value is 'no change' skip this row, row number:  ");
 			populatorSizeWithPattern(row, buffer);
 		}
 		else if ("AMLDateAndTimeAndSeatingAreaVariantProduct".equals(code))
 		{
-			createProduct(row, "SeatingAreaEN", "AMLDateAndTimeAndSeatingAreaVariantProduct SeatingArea value is empty, row:  ",
+			checkVariantCell(row, "SeatingAreaEN", "AMLDateAndTimeAndSeatingAreaVariantProduct SeatingArea value is empty, row:  ",
 					"AMLDateAndTimeAndSeatingAreaVariantProduct  SeatingArea value en value is 'no change' skip this row, row number:  ");
 			populatorDateAndTimeAndSeatingArea(row, buffer);
 		}
@@ -1101,7 +1099,7 @@ public class AMLProductImportHandler extends AMLProductImportHandlerBaseCU
 		final String code = businessVariantType.getCode();
 		if ("AMLCapacityVariantProduct".equals(code))
 		{
-			createProduct(row, "CapacityEN", "AMLCapacityVariantProduct capacity value is empty, row:  ",
+			checkVariantCell(row, "CapacityEN", "AMLCapacityVariantProduct capacity value is empty, row:  ",
 					"AMLCapacityVariantProduct capacity value en value is 'no change' skip this row, row number:  ");
 			populatorCapacityVariant(row, buffer);
 			final VariantTypeModel capacityVariantType = variantsService
@@ -1112,26 +1110,26 @@ public class AMLProductImportHandler extends AMLProductImportHandlerBaseCU
 		}
 		else if ("AMLSizeVariantProduct".equals(code))
 		{
-			createProduct(row, "SizeEN", "AMLSizeVariantProduct size value is empty, row:  ",
+			checkVariantCell(row, "SizeEN", "AMLSizeVariantProduct size value is empty, row:  ",
 					"AMLSizeVariantProduct size value en value is 'no change' skip this row, row number:  ");
 			populatorSizeVariant(row, buffer);
 		}
 		else if ("AMLColorVariantProduct".equals(code))
 		{
-			createProduct(row, "ColourNameEN", "AMLColorVariantProduct color value is empty, row:  ",
+			checkVariantCell(row, "ColourNameEN", "AMLColorVariantProduct color value is empty, row:  ",
 					"AMLSizeVariantProduct color value en value is 'no change' skip this row, row number:  ");
 			populatorColorVariant(row, buffer);
 		}
 		else if ("AMLDateAndTimeVariantProduct".equals(code))
 		{
-			createProduct(row, "DateTime", "AMLDateAndTimeVariantProduct date value is empty, row:  ",
+			checkVariantCell(row, "DateTime", "AMLDateAndTimeVariantProduct date value is empty, row:  ",
 					"AMLDateAndTimeVariantProduct date value en value is 'no change' skip this row, row number:  ");
 			((AMLDateAndTimeVariantProductModel) buffer)
 					.setDateAndTime(convertStringDate(getCellFilterByAuth(VARIANTPRODUCT, row, "DateTime")));
 		}
 		else if ("AMLPatternVariantProduct".equals(code))
 		{
-			createProduct(row, "PatternEN", "AMLPatternVariantProduct pattern value is empty, row:  ",
+			checkVariantCell(row, "PatternEN", "AMLPatternVariantProduct pattern value is empty, row:  ",
 					"AMLPatternVariantProduct pattern value en value is 'no change' skip this row, row number:  ");
 			populatorPatternVariant(row, buffer);
 		}
@@ -1149,7 +1147,7 @@ public class AMLProductImportHandler extends AMLProductImportHandlerBaseCU
 		}
 		else if ("AMLSeatingAreaVariantProduct".equals(code))
 		{
-			createProduct(row, "SeatingAreaEN", "AMLSeatingAreaVariantProduct seatarea value is empty, row:  ",
+			checkVariantCell(row, "SeatingAreaEN", "AMLSeatingAreaVariantProduct seatarea value is empty, row:  ",
 					"AMLSeatingAreaVariantProduct seatarea value en value is 'no change' skip this row, row number:  ");
 			populatorSeatingArea(row, buffer);
 		}
@@ -1192,7 +1190,7 @@ public class AMLProductImportHandler extends AMLProductImportHandlerBaseCU
 	 * Only validates the cell: it must be non-empty and not the "no change" marker. Nothing is
 	 * created here.
 	 */
-	private void createProduct(final Map<String, String> row, final String key, final String emptyMessage,
+	private void checkVariantCell(final Map<String, String> row, final String key, final String emptyMessage,
 			final String noChangeMessage) throws AMLBusinessUserCreateProductException
 	{
 		if (StringUtils.isEmpty(getCellFilterByAuth(VARIANTPRODUCT, row, key)))
