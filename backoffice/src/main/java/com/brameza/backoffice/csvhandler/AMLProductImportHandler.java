@@ -204,9 +204,9 @@ public class AMLProductImportHandler extends AMLProductImportHandlerBaseCU
 			// Messages go in a fixed order: base successes, base failures, variant successes,
 			// variant failures.
 			final List<String> importMessageList = new ArrayList<String>();
-			prouctSuccessfullyMessage(createdBaseProductMP, importMessageList, "Base Product");
+			productSuccessfullyMessage(createdBaseProductMP, importMessageList, "Base Product");
 			createdFailedMessage(creationFailedBaseProductMP, importMessageList, "Base Product");
-			prouctSuccessfullyMessage(createdVariantProductMP, importMessageList, "Variant Product");
+			productSuccessfullyMessage(createdVariantProductMP, importMessageList, "Variant Product");
 			createdFailedMessage(creationFailedVariantProductMP, importMessageList, "Variant Product");
 
 			final List<ValidationMessage> listValidationMessage = new ArrayList<>();
@@ -1177,12 +1177,12 @@ public class AMLProductImportHandler extends AMLProductImportHandlerBaseCU
 			else
 			{
 
-				throw new AMLBusinessUserCreateProductException(noChangeMessage + row.get("rowNumber"));
+				throw new AMLBusinessUserCreateProductException(noChangeMessage + row.get(ExcelImportMapUtil.ROW_NUMBER));
 			}
 		}
 		else
 		{
-			throw new AMLBusinessUserCreateProductException(emptyMessage + row.get("rowNumber"));
+			throw new AMLBusinessUserCreateProductException(emptyMessage + row.get(ExcelImportMapUtil.ROW_NUMBER));
 		}
 	}
 
@@ -1195,11 +1195,11 @@ public class AMLProductImportHandler extends AMLProductImportHandlerBaseCU
 	{
 		if (StringUtils.isEmpty(getCellFilterByAuth(VARIANTPRODUCT, row, key)))
 		{
-			throw new AMLBusinessUserCreateProductException(emptyMessage + row.get("rowNumber"));
+			throw new AMLBusinessUserCreateProductException(emptyMessage + row.get(ExcelImportMapUtil.ROW_NUMBER));
 		}
 		if (getCellFilterByAuth(VARIANTPRODUCT, row, key).equals(NO_CHANGE))
 		{
-			throw new AMLBusinessUserCreateProductException(noChangeMessage + row.get("rowNumber"));
+			throw new AMLBusinessUserCreateProductException(noChangeMessage + row.get(ExcelImportMapUtil.ROW_NUMBER));
 		}
 	}
 }

@@ -876,7 +876,7 @@ public class AMLProductImportHandlerBase extends ExcelWithoutValidationImportHan
 	 * @param productKind
 	 *           the kind of product, "Base Product" or "Variant Product"
 	 */
-	protected void prouctSuccessfullyMessage(final Map<Integer, ProductModel> createdProductMP,
+	protected void productSuccessfullyMessage(final Map<Integer, ProductModel> createdProductMP,
 			final List<String> importMessageList, final String productKind)
 	{
 		for (final Map.Entry<Integer, ProductModel> entry : createdProductMP.entrySet())
@@ -902,7 +902,7 @@ public class AMLProductImportHandlerBase extends ExcelWithoutValidationImportHan
 		// A new formatter is created per call because SimpleDateFormat is not thread-safe. The
 		// expected format is two-digit day/month, four-digit year, and 24-hour time with seconds.
 		// A date without a time fails.
-		final SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+		final SimpleDateFormat format = new SimpleDateFormat(ExcelImportMapUtil.DATE_FORMAT);
 
 		try
 		{
@@ -1096,7 +1096,7 @@ public class AMLProductImportHandlerBase extends ExcelWithoutValidationImportHan
 		}
 		// Unlike checkDate, this formatter stays lenient, so out-of-range parts roll over. For
 		// example, day 32 of month 1 parses as day 1 of month 2, and trailing text is ignored.
-		final SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+		final SimpleDateFormat format = new SimpleDateFormat(ExcelImportMapUtil.DATE_FORMAT);
 		try
 		{
 			return format.parse(value);

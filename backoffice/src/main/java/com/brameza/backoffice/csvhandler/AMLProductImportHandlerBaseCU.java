@@ -319,7 +319,7 @@ public class AMLProductImportHandlerBaseCU extends AMLProductImportHandlerBase
 		return dateBaseVariant;
 	}
 
-	protected VariantProductModel exsitedColorBase(final int rowNumber, final Map<String, String> row,
+	protected VariantProductModel existedColorBase(final int rowNumber, final Map<String, String> row,
 			final ProductModel baseProduct, final VariantTypeModel colorBaseType, final String level3Type) throws Exception
 	{
 		if (colorBaseType.equals(baseProduct.getVariantType()))
@@ -344,10 +344,10 @@ public class AMLProductImportHandlerBaseCU extends AMLProductImportHandlerBase
 	}
 
 	/**
-	 * Pattern counterpart of exsitedColorBase. The base must already carry patternBaseType, or the
+	 * Pattern counterpart of existedColorBase. The base must already carry patternBaseType, or the
 	 * row is rejected.
 	 */
-	protected VariantProductModel exsitedPatternBase(final int rowNumber, final Map<String, String> row,
+	protected VariantProductModel existedPatternBase(final int rowNumber, final Map<String, String> row,
 			final ProductModel baseProduct, final VariantTypeModel patternBaseType, final String level3Type) throws Exception
 	{
 		if (patternBaseType.equals(baseProduct.getVariantType()))
@@ -360,7 +360,7 @@ public class AMLProductImportHandlerBaseCU extends AMLProductImportHandlerBase
 				return patternBaseVariant;
 
 			}
-			return partternVariantsNotEmptyCreateOrExisted(row, baseProduct, level3Type);
+			return patternVariantsNotEmptyCreateOrExisted(row, baseProduct, level3Type);
 		}
 		else
 		{
@@ -398,7 +398,7 @@ public class AMLProductImportHandlerBaseCU extends AMLProductImportHandlerBase
 		}
 		// A new middle level is linked only through its own base-product field. The base product's
 		// variants collection is not changed here, unlike the empty-collection path in
-		// exsitedColorBase.
+		// existedColorBase.
 		if (!colorBaseExisted)
 		{
 			final AMLColorBaseVariantProductModel colorBaseVariant = createColorBaseProduct(row, baseProduct, level3Type);
@@ -407,7 +407,7 @@ public class AMLProductImportHandlerBaseCU extends AMLProductImportHandlerBase
 		return middlelevelproduct;
 	}
 
-	protected VariantProductModel partternVariantsNotEmptyCreateOrExisted(final Map<String, String> row,
+	protected VariantProductModel patternVariantsNotEmptyCreateOrExisted(final Map<String, String> row,
 			final ProductModel baseProduct, final String level3Type)
 	{
 		final Collection<VariantProductModel> variantcol = baseProduct.getVariants();
@@ -730,7 +730,7 @@ public class AMLProductImportHandlerBaseCU extends AMLProductImportHandlerBase
 				}
 				else
 				{
-					middleLevelBaseProduct = exsitedColorBase(rowNumber, row, baseProduct, colorBaseType,
+					middleLevelBaseProduct = existedColorBase(rowNumber, row, baseProduct, colorBaseType,
 							"AMLColorAndCapacityVariantProduct");
 				}
 				// This row's hex code is applied to the middle level before it is copied to the
@@ -793,7 +793,7 @@ public class AMLProductImportHandlerBaseCU extends AMLProductImportHandlerBase
 				}
 				else
 				{
-					middleLevelBaseProduct = exsitedPatternBase(rowNumber, row, baseProduct, patternBaseType,
+					middleLevelBaseProduct = existedPatternBase(rowNumber, row, baseProduct, patternBaseType,
 							"AMLPatternAndCapacityVariantProduct");
 				}
 				populatorCapacityWithPattern(row, buffer);
@@ -833,7 +833,7 @@ public class AMLProductImportHandlerBaseCU extends AMLProductImportHandlerBase
 				}
 				else
 				{
-					middleLevelBaseProduct = exsitedColorBase(rowNumber, row, baseProduct, colorBaseType,
+					middleLevelBaseProduct = existedColorBase(rowNumber, row, baseProduct, colorBaseType,
 							"AMLColorAndSizeVariantProduct");
 				}
 				setHexCode(row, middleLevelBaseProduct);
@@ -870,7 +870,7 @@ public class AMLProductImportHandlerBaseCU extends AMLProductImportHandlerBase
 				}
 				else
 				{
-					middleLevelBaseProduct = exsitedPatternBase(rowNumber, row, baseProduct, patternBaseType,
+					middleLevelBaseProduct = existedPatternBase(rowNumber, row, baseProduct, patternBaseType,
 							"AMLPatternAndSizeVariantProduct");
 				}
 				populatorSizeWithPattern(row, buffer);
