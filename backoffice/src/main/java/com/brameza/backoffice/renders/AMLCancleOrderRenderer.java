@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.commons.collections.CollectionUtils;
+import org.zkoss.zk.ui.event.Events;
 import org.zkoss.zul.Button;
 import org.zkoss.zul.Listcell;
 import org.zkoss.zul.Messagebox;
@@ -42,19 +43,19 @@ public class AMLCancleOrderRenderer implements WidgetComponentRenderer<Listcell,
 		clsButton.setParent(parent);
 		// Whether the consignment has miles to be earned is checked at click time, not when the
 		// cell is rendered.
-		clsButton.addEventListener("onClick", event -> clsCancel(widgetInstanceManager, consignment,
+		clsButton.addEventListener(Events.ON_CLICK, event -> clsCancel(widgetInstanceManager, consignment,
 				CollectionUtils.isNotEmpty(consignment.getMilesToBeEarned())));
 
 		final Button nonClsButton = new Button();
 		nonClsButton.setLabel("Cancel (NO CLS)");
 		nonClsButton.setParent(parent);
-		nonClsButton.addEventListener("onClick", event -> nonClsCancel(widgetInstanceManager, consignment,
+		nonClsButton.addEventListener(Events.ON_CLICK, event -> nonClsCancel(widgetInstanceManager, consignment,
 				CollectionUtils.isNotEmpty(consignment.getMilesToBeEarned())));
 
 		final Button fraudCheckApprove = new Button();
 		fraudCheckApprove.setLabel("Approve");
 		fraudCheckApprove.setParent(parent);
-		fraudCheckApprove.addEventListener("onClick", event -> fraudCheckApprove(widgetInstanceManager, consignment));
+		fraudCheckApprove.addEventListener(Events.ON_CLICK, event -> fraudCheckApprove(widgetInstanceManager, consignment));
 
 		// Cancel needs the cancelOrder right. It is also off once the consignment is cancelled or
 		// has an invoiced cost.

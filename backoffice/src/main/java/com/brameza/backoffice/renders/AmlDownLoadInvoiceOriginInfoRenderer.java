@@ -19,6 +19,7 @@ import javax.annotation.Resource;
 import org.zkoss.zhtml.Filedownload;
 import org.zkoss.zk.ui.Component;
 import org.zkoss.zk.ui.event.Event;
+import org.zkoss.zk.ui.event.Events;
 import org.zkoss.zul.A;
 import org.zkoss.zul.Button;
 
@@ -45,7 +46,7 @@ public class AmlDownLoadInvoiceOriginInfoRenderer extends AbstractWidgetComponen
                 final Button button = new Button();
                 button.setLabel("DownLoad Origin Info");
                 // The media is read from the invoice when clicked, not when rendered.
-                button.addEventListener("onClick", event -> triggerOnClick(event,invoiceModel.getOriginalInfo()));
+                button.addEventListener(Events.ON_CLICK, event -> triggerOnClick(event,invoiceModel.getOriginalInfo()));
                 button.setParent(widgetRoot);
                 // only users allowed to change ActionRight.downLoadInvoices may download
                 Boolean canI = permissionCRUDService.canChangeAttribute("ActionRight", "downLoadInvoices");
@@ -57,7 +58,7 @@ public class AmlDownLoadInvoiceOriginInfoRenderer extends AbstractWidgetComponen
             if(reportModel.getReportFile() != null){
                 final A a = new A();
                 a.setLabel("DownLoad");
-                a.addEventListener("onClick", event -> triggerOnClick(event,reportModel.getReportFile()));
+                a.addEventListener(Events.ON_CLICK, event -> triggerOnClick(event,reportModel.getReportFile()));
                 a.setParent(widgetRoot);
             }
         }

@@ -39,20 +39,20 @@ public class BrameZaCreateSeasonalBusinessRateHandler implements FlowActionHandl
 		if (!validateSeasonalBusinessRate(sbp))
 		{
 
-			Messagebox.show(ERROR_MSG_INVALID_RATE, "BP rate error", Messagebox.OK, "z-messagebox-icon z-messagebox-error");
+			Messagebox.show(ERROR_MSG_INVALID_RATE, "BP rate error", Messagebox.OK, Messagebox.ERROR);
 			return;
 		}
 		
 		if (!validateSeasonalBusinessPointDateRange(sbp))
 		{
 			Messagebox.show(ERROR_MSG_INVALID_DATE_RANGE, "Date range overlap error", Messagebox.OK,
-					"z-messagebox-icon z-messagebox-error");
+					Messagebox.ERROR);
 			return;
 		}
 		if (!validateIfEndDateBeforeStartDate(sbp))
 		{
 			Messagebox.show(ERROR_MSG_START_DATE_AFTER_END_DATE, "Dates reverse error", Messagebox.OK,
-					"z-messagebox-icon z-messagebox-error");
+					Messagebox.ERROR);
 			return;
 		}
 		adapter.done();

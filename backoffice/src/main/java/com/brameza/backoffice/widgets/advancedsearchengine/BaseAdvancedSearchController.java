@@ -59,7 +59,7 @@ public abstract class BaseAdvancedSearchController extends DefaultWidgetControll
 	@WireVariable
 	private transient AdvancedSearchOperatorService advancedSearchOperatorService;
 
-	@SocketEvent(socketId = "nodeSelected")
+	@SocketEvent(socketId = SOCKET_IN_NODE_SELECTED)
 	public void createAdvancedSearchInitContext(final NavigationNode navigationNode)
 	{
 		// A null node is only logged; no context is sent.

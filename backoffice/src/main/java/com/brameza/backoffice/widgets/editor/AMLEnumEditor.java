@@ -20,6 +20,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.zkoss.zk.ui.Component;
 import org.zkoss.zk.ui.event.Event;
 import org.zkoss.zk.ui.event.EventListener;
+import org.zkoss.zk.ui.event.Events;
 import org.zkoss.zk.ui.event.InputEvent;
 import org.zkoss.zk.ui.event.OpenEvent;
 import org.zkoss.zul.Combobox;
@@ -77,7 +78,7 @@ public class AMLEnumEditor extends DefaultEnumEditor
 			}
 			// Also removes them from the live model when the combobox reports "CREATED" as typed
 			// input.
-			box.addEventListener("onChange", event -> {
+			box.addEventListener(Events.ON_CHANGE, event -> {
 				selectEvent(event, allValues, box);
 			});
 		}
@@ -112,7 +113,7 @@ public class AMLEnumEditor extends DefaultEnumEditor
 			}
 		});
 		// Value changes are reported when the dropdown closes, not on each selection.
-		box.addEventListener("onOpen", new AMLComboboxOpenListener(listener, box));
+		box.addEventListener(Events.ON_OPEN, new AMLComboboxOpenListener(listener, box));
 		box.setDisabled(!context.isEditable());
 	}
 

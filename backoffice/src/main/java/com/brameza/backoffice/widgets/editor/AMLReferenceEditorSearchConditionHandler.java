@@ -39,7 +39,7 @@ public class AMLReferenceEditorSearchConditionHandler extends ReferenceEditorSea
 				final String regularKey = this.getMatcherKey(trimmedValue);
 				// With no parent object, a vendor user's search uses the active version of their
 				// vendor's catalog.
-				if (contextMap.get("parentObject") == null && "parentObject.catalogVersion".equals(regularKey)
+				if (contextMap.get(PARENT_OBJECT) == null && PARENT_OBJECT_CATALOGVERSION.equals(regularKey)
 						&& this.userService.getCurrentUser() instanceof VendorUserModel)
 				{
 					return ((VendorUserModel) this.userService.getCurrentUser()).getVendor().getCatalog().getActiveCatalogVersion();
@@ -49,13 +49,13 @@ public class AMLReferenceEditorSearchConditionHandler extends ReferenceEditorSea
 			}
 			else
 			{
-				if ("catalog".equals(key) && trimmedValue.startsWith("@catalog_"))
+				if ("catalog".equals(key) && trimmedValue.startsWith(_CATALOG))
 				{
 					// "@catalog_my_Catalog" gives catalog "my_Catalog", all that follows the prefix.
 					return this.catalogService.getCatalogForId(trimmedValue.substring(_CATALOG.length()));
 				}
 
-				if ("catalogVersion".equals(key) && trimmedValue.startsWith("@catalogVersion_"))
+				if ("catalogVersion".equals(key) && trimmedValue.startsWith(_CATALOG_VERSION))
 				{
 					// "@catalogVersion_my_Catalog_Online" gives catalog "my_Catalog" and version
 					// "Online", the part after the last underscore.
