@@ -30,10 +30,10 @@ public class CostVarianceApproveHandler implements FlowActionHandler
 	@Override
 	public void perform(final CustomType customType, final FlowActionHandlerAdapter adapter, final Map<String, String> map)
 	{
-		final BillingCostModel billingCost = (BillingCostModel) ((HashMap) adapter.getWidgetInstanceManager().getModel()
-				.getValue("ctx", HashMap.class)).get("target");
-		final String remark = ((ConfirmWithRemarkForm) adapter.getWidgetInstanceManager().getModel().getValue("confirmForm",
-				ConfirmWithRemarkForm.class)).getRemark();
+		final BillingCostModel billingCost = (BillingCostModel) adapter.getWidgetInstanceManager().getModel()
+				.getValue("ctx", HashMap.class).get("target");
+		final String remark = adapter.getWidgetInstanceManager().getModel().getValue("confirmForm",
+				ConfirmWithRemarkForm.class).getRemark();
 
 		// On a failed check nothing is saved and done() is not called, so the dialog stays open
 		// for correction.

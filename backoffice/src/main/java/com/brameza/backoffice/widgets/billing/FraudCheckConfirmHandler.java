@@ -34,10 +34,10 @@ public class FraudCheckConfirmHandler implements FlowActionHandler
 	@Override
 	public void perform(final CustomType customType, final FlowActionHandlerAdapter adapter, final Map<String, String> map)
 	{
-		final ConsignmentModel consignment = (ConsignmentModel) ((HashMap) adapter.getWidgetInstanceManager().getModel()
-				.getValue("ctx", HashMap.class)).get("target");
-		final String remark = ((ConfirmWithRemarkForm) adapter.getWidgetInstanceManager().getModel().getValue("confirmForm",
-				ConfirmWithRemarkForm.class)).getRemark();
+		final ConsignmentModel consignment = (ConsignmentModel) adapter.getWidgetInstanceManager().getModel()
+				.getValue("ctx", HashMap.class).get("target");
+		final String remark = adapter.getWidgetInstanceManager().getModel().getValue("confirmForm",
+				ConfirmWithRemarkForm.class).getRemark();
 
 		// An empty reason saves nothing and keeps the flow open.
 		if (StringUtils.isEmpty(remark))

@@ -35,13 +35,13 @@ public class InvoiceConfirmHandler implements FlowActionHandler
 	@Override
 	public void perform(final CustomType customType, final FlowActionHandlerAdapter adapter, final Map<String, String> map)
 	{
-		final BillingInvoiceModel invoice = (BillingInvoiceModel) ((HashMap) adapter.getWidgetInstanceManager().getModel()
-				.getValue("ctx", HashMap.class)).get("target");
+		final BillingInvoiceModel invoice = (BillingInvoiceModel) adapter.getWidgetInstanceManager().getModel()
+				.getValue("ctx", HashMap.class).get("target");
 		// Any value other than "true" (ignoring case) counts as a rejection. A missing "flag"
 		// entry throws before the remark is checked.
-		final Boolean flag = Boolean.valueOf(((Map) adapter.getWidgetInstanceManager().getModel().getValue("ctx", Map.class)).get("flag").toString());
-		final String remark = ((ConfirmWithRemarkForm) adapter.getWidgetInstanceManager().getModel().getValue("confirmForm",
-				ConfirmWithRemarkForm.class)).getRemark();
+		final Boolean flag = Boolean.valueOf(adapter.getWidgetInstanceManager().getModel().getValue("ctx", Map.class).get("flag").toString());
+		final String remark = adapter.getWidgetInstanceManager().getModel().getValue("confirmForm",
+				ConfirmWithRemarkForm.class).getRemark();
 
 		if (StringUtils.isEmpty(remark))
 		{

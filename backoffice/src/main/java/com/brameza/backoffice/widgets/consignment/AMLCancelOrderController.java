@@ -137,7 +137,7 @@ public class AMLCancelOrderController extends  DefaultWidgetController
 	private void cancelOrder()
 	{
 		// Works on the instance loaded by PK; the field is replaced with it further down.
-		final ConsignmentModel consignment = (ConsignmentModel) modelService.get(consignmentModel.getPk());
+		final ConsignmentModel consignment = modelService.get(consignmentModel.getPk());
 		//set the cancel messge to front-end 
 		consignment.setCancelAlertMessage(PREFILL_ALERT_MESSAGE, Locale.ENGLISH);
 		consignment.setRemarks(getRemarks().getValue());

@@ -186,8 +186,7 @@ public class AMLConsignmentFilterController extends DefaultWidgetController
 			final List<SearchConditionData> partnerConditionsList = new ArrayList<>();
 			// Each partner group the user belongs to adds one EQUALS condition on the user's
 			// vendor. A user in both groups gets both conditions.
-			if (utilService.hasPermission(new String[]
-			{ "iRedeem-deliverypartnergroup" }))
+			if (utilService.hasPermission("iRedeem-deliverypartnergroup"))
 			{
 
 				final FieldType ftype = new FieldType();
@@ -199,8 +198,7 @@ public class AMLConsignmentFilterController extends DefaultWidgetController
 						ValueComparisonOperator.EQUALS));
 			}
 
-			if (utilService.hasPermission(new String[]
-			{ "iRedeem-productpartnergroup" }))
+			if (utilService.hasPermission("iRedeem-productpartnergroup"))
 			{
 				//It will query by the Product Partner associated with the current user
 				final FieldType fieldType = new FieldType();

@@ -39,8 +39,7 @@ public class AMLEnumEditor extends DefaultEnumEditor
 	@Override
 	public void render(final Component parent, final EditorContext<Object> context, final EditorListener<Object> listener)
 	{
-		Validate.notNull("All parameters are mandatory", new Object[]
-		{ parent, context, listener });
+		Validate.notNull("All parameters are mandatory", parent, context, listener);
 		final Combobox box = new Combobox();
 		parent.appendChild(box);
 		Object initialValue = context.getInitialValue();
@@ -107,7 +106,7 @@ public class AMLEnumEditor extends DefaultEnumEditor
 				{
 					// Falls back to the value's string form when the label service gives a blank
 					// label.
-					itemLabel = String.valueOf((Object) data);
+					itemLabel = String.valueOf(data);
 				}
 				item.setLabel(itemLabel);
 			}

@@ -174,7 +174,7 @@ public class BrameZaSyncPopupController extends SyncPopupController
 			// Null means nothing was left to sync, so no synchronization is started.
 			if (syncTask == null)
 			{
-				getNotificationService().notifyUser("syncPopup", "syncCannotRunNoItem", NotificationEvent.Level.FAILURE, new Object[0]); //$NON-NLS-1$ //$NON-NLS-2$
+				getNotificationService().notifyUser("syncPopup", "syncCannotRunNoItem", NotificationEvent.Level.FAILURE); //$NON-NLS-1$ //$NON-NLS-2$
 				return;
 			}
 			final Optional<String> cronJobCode = getSynchronizationFacade().performSynchronization(syncTask);
@@ -186,7 +186,7 @@ public class BrameZaSyncPopupController extends SyncPopupController
 			}
 			else
 			{
-				getNotificationService().notifyUser("syncPopup", "syncCannotRun", NotificationEvent.Level.FAILURE, new Object[0]); //$NON-NLS-1$ //$NON-NLS-2$
+				getNotificationService().notifyUser("syncPopup", "syncCannotRun", NotificationEvent.Level.FAILURE); //$NON-NLS-1$ //$NON-NLS-2$
 			}
 		}
 

@@ -146,7 +146,7 @@ public class AMLVendorFilterController extends DefaultWidgetController {
         // Calls trim on the type, so it must not be null.
         final DefaultConfigContext context = new DefaultConfigContext("advanced-search", type.trim());
         try {
-            return (AdvancedSearch) getWidgetInstanceManager().loadConfiguration(context, AdvancedSearch.class);
+            return getWidgetInstanceManager().loadConfiguration(context, AdvancedSearch.class);
         } catch (final CockpitConfigurationException cce) {
             final String errorMessage = String.format(
                     "service=[%s],action=[%s],description=[%s],advancedSearchType=[%s],error message =[%s]",
