@@ -72,17 +72,16 @@ public class AMLBillingCostFilterController extends BaseAdvancedSearchController
 			fieldType.setSelected(Boolean.TRUE);
 			fieldType.setName("vendor");
 
-			final VendorUserModel vendor = (VendorUserModel) user;
-			statusConditionsList.add(new SearchConditionData(fieldType, vendor.getVendor(), ValueComparisonOperator.EQUALS));
+			final VendorUserModel vendorUser = (VendorUserModel) user;
+			statusConditionsList.add(new SearchConditionData(fieldType, vendorUser.getVendor(), ValueComparisonOperator.EQUALS));
 
 			// Billing Cost Status not equals to NOT_BILLABLE
-			final FieldType fieldType2 = new FieldType();
-			fieldType2.setDisabled(Boolean.FALSE);
-			fieldType2.setSelected(Boolean.TRUE);
-			fieldType2.setName("costStatus");
+			final FieldType costStatusFieldType = new FieldType();
+			costStatusFieldType.setDisabled(Boolean.FALSE);
+			costStatusFieldType.setSelected(Boolean.TRUE);
+			costStatusFieldType.setName("costStatus");
 
-			final BillingCostStatus billingCostStatus = BillingCostStatus.NOT_BILLABLE;
-			statusConditionsList.add(new SearchConditionData(fieldType2, billingCostStatus, ValueComparisonOperator.UNEQUAL));
+			statusConditionsList.add(new SearchConditionData(costStatusFieldType, BillingCostStatus.NOT_BILLABLE, ValueComparisonOperator.UNEQUAL));
 
 			// Vendor match and the NOT_BILLABLE exclusion are ANDed, so both must hold for a row
 			// to show.

@@ -45,9 +45,9 @@ public class AMLBillingInvoiceFilterController extends BaseAdvancedSearchControl
 		
 		// Tested before the approver group 1 rule, so a user in both this and group 1 sees every
 		// invoice unfiltered.
-		final Boolean flag = utilService.hasPermission("iRedeem-amlbusinessadministratorgroup", "iRedeem-amlfinanceapprovergroup2");
+		final boolean canSeeAllInvoices = utilService.hasPermission("iRedeem-amlbusinessadministratorgroup", "iRedeem-amlfinanceapprovergroup2");
 		
-		if (flag)
+		if (canSeeAllInvoices)
 		{//AMLBusinessAdmins and ApproverGroup2 user can see all data.
 			return;
 		}
@@ -87,8 +87,8 @@ public class AMLBillingInvoiceFilterController extends BaseAdvancedSearchControl
 			fieldType.setSelected(Boolean.TRUE);
 			fieldType.setName("vendor");
 
-			final VendorUserModel vendor = (VendorUserModel) user;
-			conditionsList.add(new SearchConditionData(fieldType, vendor.getVendor(), ValueComparisonOperator.EQUALS));
+			final VendorUserModel vendorUser = (VendorUserModel) user;
+			conditionsList.add(new SearchConditionData(fieldType, vendorUser.getVendor(), ValueComparisonOperator.EQUALS));
 			
 			final SearchConditionDataList searchConditionsList = SearchConditionDataList.and(conditionsList);
 			searchData.addConditionList(ValueComparisonOperator.OR, Arrays.asList(searchConditionsList));
