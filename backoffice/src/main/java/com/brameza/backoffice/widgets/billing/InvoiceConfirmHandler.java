@@ -39,7 +39,7 @@ public class InvoiceConfirmHandler implements FlowActionHandler
 				.getValue("ctx", HashMap.class).get("target");
 		// Any value other than "true" (ignoring case) counts as a rejection. A missing "flag"
 		// entry throws before the remark is checked.
-		final Boolean flag = Boolean.valueOf(adapter.getWidgetInstanceManager().getModel().getValue("ctx", Map.class).get("flag").toString());
+		final boolean approved = Boolean.parseBoolean(adapter.getWidgetInstanceManager().getModel().getValue("ctx", Map.class).get("flag").toString());
 		final String remark = adapter.getWidgetInstanceManager().getModel().getValue("confirmForm",
 				ConfirmWithRemarkForm.class).getRemark();
 
@@ -51,7 +51,7 @@ public class InvoiceConfirmHandler implements FlowActionHandler
 		}
 
 		// Approval marks costs INVOICE_APPROVED; rejection returns them to BILLABLE.
-		if (flag)
+		if (approved)
 		{
 			invoice.setStatus(BillingInvoiceStatus.APPROVED);
 			invoice.getCosts().stream().forEach(x -> {
