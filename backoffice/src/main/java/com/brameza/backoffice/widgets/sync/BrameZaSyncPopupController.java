@@ -200,7 +200,7 @@ public class BrameZaSyncPopupController extends SyncPopupController
 	@Override
 	protected SyncTask createSyncTask(Collection<ItemModel> items, final SyncItemJobModel syncJob)
 	{
-		if (items.stream().anyMatch(action -> action instanceof ProductModel))
+		if (items.stream().anyMatch(item -> item instanceof ProductModel))
 		{
 			final Map<String, List<ProductModel>> publishProducts = new HashMap<String, List<ProductModel>>();
 			if ("Staged".equals(syncJob.getTargetVersion().getVersion()))
@@ -225,7 +225,7 @@ public class BrameZaSyncPopupController extends SyncPopupController
 						//update approval status
 						product.setApprovalStatus(ArticleApprovalStatus.PUBLISHED);
 						modelService.save(product);
-						addPubllishedProduct(publishProducts, product);
+						addPublishedProduct(publishProducts, product);
 					}
 				});
 				// Partner catalogs are synced before the main task is built, grouped by the first
@@ -259,16 +259,16 @@ public class BrameZaSyncPopupController extends SyncPopupController
 			{
 				if (entry.getKey().equals(sync.getTargetVersion().getCatalog().getId()))
 				{
-					final SyncTask syncPatnerTask = new SyncTask(Lists.newArrayList(entry.getValue()), sync);
-					syncPatnerTask.setParameters(createSyncCtx());
-					getSynchronizationFacade().performSynchronization(syncPatnerTask);
+					final SyncTask syncPartnerTask = new SyncTask(Lists.newArrayList(entry.getValue()), sync);
+					syncPartnerTask.setParameters(createSyncCtx());
+					getSynchronizationFacade().performSynchronization(syncPartnerTask);
 					break;
 				}
 			}
 		}
 	}
 
-	private void addPubllishedProduct(final Map<String, List<ProductModel>> publishProducts, final ProductModel product)
+	private void addPublishedProduct(final Map<String, List<ProductModel>> publishProducts, final ProductModel product)
 	{
 		// Products without vendors are still published but skip the partner sync. Only the first
 		// vendor's catalog is used as the key.
@@ -290,9 +290,9 @@ public class BrameZaSyncPopupController extends SyncPopupController
 	 * variants pass as they are. Other products need costs, a unit, valid delivery data and a
 	 * consistent handling setup, and are then moved to CHECK.
 	 */
-	private Boolean isTheProductPassTheValidation(final Object obj)
+	private boolean isTheProductPassTheValidation(final Object item)
 	{
-		final ProductModel currentProduct = (ProductModel) obj;
+		final ProductModel currentProduct = (ProductModel) item;
 
 		if (ArticleApprovalStatus.DRAFT.equals(currentProduct.getApprovalStatus())
 				|| ArticleApprovalStatus.PUBLISHED.equals(currentProduct.getApprovalStatus())
