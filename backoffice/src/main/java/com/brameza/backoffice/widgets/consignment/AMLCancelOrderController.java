@@ -164,10 +164,10 @@ public class AMLCancelOrderController extends  DefaultWidgetController
 		reverseRedemptionTimes(consignmentModel);
 		// Counts the order's other consignments that are neither CANCELLED nor AUTO_CANCELLED.
 		// With three consignments, two of them already cancelled, cancelling the third gives 0.
-		final long count = consignmentModel.getOrder().getConsignments().stream().filter(action ->
+		final long count = consignmentModel.getOrder().getConsignments().stream().filter(item ->
 				{
-					if (!consignment.getCode().equals(action.getCode()) && !ConsignmentStatus.CANCELLED.equals(action.getStatus())
-							&& !ConsignmentStatus.AUTO_CANCELLED.equals(action.getStatus()))
+					if (!consignment.getCode().equals(item.getCode()) && !ConsignmentStatus.CANCELLED.equals(item.getStatus())
+							&& !ConsignmentStatus.AUTO_CANCELLED.equals(item.getStatus()))
 					{
 						return true;
 					}
@@ -200,12 +200,12 @@ public class AMLCancelOrderController extends  DefaultWidgetController
 					.filter(item -> productCode.equals(item.getProduct().getCode())).findFirst().orElse(null);
 			if (history != null)
 			{
-				final boolean isAllCancelled = order.getConsignments().stream()
+				final boolean hasLiveConsignment = order.getConsignments().stream()
 						.filter(item -> productCode.equals(item.getProduct().getCode())
 								&& !item.getStatus().equals(ConsignmentStatus.AUTO_CANCELLED)
 								&& !item.getStatus().equals(ConsignmentStatus.CANCELLED))
 						.findAny().isPresent();
-				if (!isAllCancelled)
+				if (!hasLiveConsignment)
 				{
 					history.setCountFlag(Boolean.FALSE);
 					modelService.save(history);
