@@ -77,11 +77,11 @@ public class AMLAdvancedSearchEngineController extends AdvancedSearchEngineContr
 			{
 				final List<SearchConditionData> dynamicConditionsList = new ArrayList<SearchConditionData>();
 
-				FieldType datefieldType = new FieldType();
-				datefieldType.setDisabled(Boolean.FALSE);
-				datefieldType.setSelected(Boolean.TRUE);
-				datefieldType.setName("mappingConfirmed");
-				dynamicConditionsList.add(new SearchConditionData(datefieldType, Boolean.TRUE, ValueComparisonOperator.EQUALS));
+				FieldType mappingConfirmedfieldType = new FieldType();
+				mappingConfirmedfieldType.setDisabled(Boolean.FALSE);
+				mappingConfirmedfieldType.setSelected(Boolean.TRUE);
+				mappingConfirmedfieldType.setName("mappingConfirmed");
+				dynamicConditionsList.add(new SearchConditionData(mappingConfirmedfieldType, Boolean.TRUE, ValueComparisonOperator.EQUALS));
 
 				FieldType collectionMethodfieldType = new FieldType();
 				collectionMethodfieldType.setDisabled(Boolean.FALSE);

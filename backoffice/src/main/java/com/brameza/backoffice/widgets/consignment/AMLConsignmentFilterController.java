@@ -212,12 +212,12 @@ public class AMLConsignmentFilterController extends DefaultWidgetController
 			//Can not be queried by default
 			if (CollectionUtils.isEmpty(partnerConditionsList))
 			{
-				final FieldType fartype = new FieldType();
-				fartype.setDisabled(Boolean.FALSE);
-				fartype.setSelected(Boolean.TRUE);
-				fartype.setName("pk");
+				final FieldType pkFieldType = new FieldType();
+				pkFieldType.setDisabled(Boolean.FALSE);
+				pkFieldType.setSelected(Boolean.TRUE);
+				pkFieldType.setName("pk");
 
-				partnerConditionsList.add(new SearchConditionData(fartype, null, ValueComparisonOperator.IS_EMPTY));
+				partnerConditionsList.add(new SearchConditionData(pkFieldType, null, ValueComparisonOperator.IS_EMPTY));
 			}
 
 			// The partner conditions are ORed together, then ANDed with the status condition. A

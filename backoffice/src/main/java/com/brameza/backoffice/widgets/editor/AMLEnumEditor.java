@@ -44,13 +44,13 @@ public class AMLEnumEditor extends DefaultEnumEditor
 		parent.appendChild(box);
 		Object initialValue = context.getInitialValue();
 		final String valueType = context.getValueType();
-		final Object object = context.getParameter("parentObject");
+		final Object parentObject = context.getParameter("parentObject");
 		final List<Object> allValues = this.getAllValues(valueType, initialValue);
 		// For products the stored value is always replaced during rendering, and the listener is
 		// told at once, so opening the editor changes the item.
-		if (object instanceof ProductModel)
+		if (parentObject instanceof ProductModel)
 		{
-			final ProductModel productModel = (ProductModel) object;
+			final ProductModel productModel = (ProductModel) parentObject;
 			// Redemption letters and any type whose code starts with "EVOUCHER_" get MAPPING; all
 			// other products, including those with no type, get null.
 			if (ProductType.REDEMPTION_LETTER.equals(productModel.getProductType())
@@ -65,9 +65,9 @@ public class AMLEnumEditor extends DefaultEnumEditor
 				listener.onValueChanged(null);
 			}
 		}
-		else if (object instanceof EarnedMilesModel)
+		else if (parentObject instanceof EarnedMilesModel)
 		{
-			final MilesEarnStatus status = ((EarnedMilesModel) object).getStatus();
+			final MilesEarnStatus status = ((EarnedMilesModel) parentObject).getStatus();
 			// A CREATED entry cannot be set to PENDING or SUBMITFAIL, so both are removed from the
 			// choices.
 			if (MilesEarnStatus.CREATED.equals(status))

@@ -34,7 +34,7 @@ public class AMLReferenceEditorSearchConditionHandler extends ReferenceEditorSea
 			final String trimmedValue = ((String) value).trim();
 			// Only values wrapped in braces count, e.g. "{parentObject.catalogVersion}" is read as
 			// path parentObject.catalogVersion.
-			if (this.isParametrizValue(trimmedValue))
+			if (this.isParameterizedValue(trimmedValue))
 			{
 				final String regularKey = this.getMatcherKey(trimmedValue);
 				// With no parent object, a vendor user's search uses the active version of their
@@ -75,7 +75,7 @@ public class AMLReferenceEditorSearchConditionHandler extends ReferenceEditorSea
 		}
 	}
 
-	private boolean isParametrizValue(final String keyValue)
+	private boolean isParameterizedValue(final String keyValue)
 	{
 		final Matcher matcher = SPEL_SEARCH_CONDITION_REGEXP.matcher(keyValue);
 		return matcher.matches();

@@ -26,14 +26,14 @@ public class AMLReportFilterController extends BaseAdvancedSearchController
 	 * Maps navigation node IDs to the report type each node shows. Nodes not listed here add no
 	 * condition, so their search covers every report type.
 	 */
-	private static Map<String, ReportType> nodeIdPosNameMap = new HashMap<>();
+	private static Map<String, ReportType> nodeIdReportTypeMap = new HashMap<>();
 
 	static
 	{
-		nodeIdPosNameMap.put("marketplacebackoffice.typenode.report.daily", ReportType.DAILYACCRUALSREPORT);
-		nodeIdPosNameMap.put("marketplacebackoffice.typenode.report.monthly", ReportType.ACCRUALSREPORT);
-		nodeIdPosNameMap.put("marketplacebackoffice.typenode.report.pending", ReportType.PENDDINGREPORT);
-		nodeIdPosNameMap.put("marketplacebackoffice.typenode.report.salesorder", ReportType.SALESORDERREPORT);
+		nodeIdReportTypeMap.put("marketplacebackoffice.typenode.report.daily", ReportType.DAILYACCRUALSREPORT);
+		nodeIdReportTypeMap.put("marketplacebackoffice.typenode.report.monthly", ReportType.ACCRUALSREPORT);
+		nodeIdReportTypeMap.put("marketplacebackoffice.typenode.report.pending", ReportType.PENDDINGREPORT);
+		nodeIdReportTypeMap.put("marketplacebackoffice.typenode.report.salesorder", ReportType.SALESORDERREPORT);
 	}
 
 
@@ -42,7 +42,7 @@ public class AMLReportFilterController extends BaseAdvancedSearchController
 	{
 
 		// An unmapped or null node ID leaves searchData unchanged.
-		if (nodeIdPosNameMap.get(nodeId) != null)
+		if (nodeIdReportTypeMap.get(nodeId) != null)
 		{
 			final FieldType statusfieldType = new FieldType();
 			statusfieldType.setDisabled(Boolean.FALSE);
@@ -53,7 +53,7 @@ public class AMLReportFilterController extends BaseAdvancedSearchController
 
 			// Adds one "reportType EQUALS mapped type" condition, joined by AND with the
 			// conditions already in searchData.
-			conditionsList.add(new SearchConditionData(statusfieldType, nodeIdPosNameMap.get(nodeId), ValueComparisonOperator.EQUALS));
+			conditionsList.add(new SearchConditionData(statusfieldType, nodeIdReportTypeMap.get(nodeId), ValueComparisonOperator.EQUALS));
 
 			searchData.addConditionList(ValueComparisonOperator.AND, conditionsList);
 		}
