@@ -240,51 +240,51 @@ public class AMLNestedAttributePanelRenderer extends NestedAttributePanelRendere
     private String findBrandName(final ProductModel productModel) {
         Iterator iterator = productModel.getSupercategories().iterator();
 
-        CategoryModel categoryModels;
-        Boolean isBrandsCategory;
+        CategoryModel categoryModel;
+        boolean isBrandsCategory;
         do {
             if(!iterator.hasNext()) {
                 // Check the Base Product
                 if(productModel instanceof VariantProductModel){
                     VariantProductModel variantProductModel = (VariantProductModel)productModel;
                     iterator = variantProductModel.getBaseProduct().getSupercategories().iterator();
-                    CategoryModel subCategoryModels;
+                    CategoryModel baseProductCategoryModel;
                     do {
                         if(!iterator.hasNext()) {
                             return "";
                         }
-                        subCategoryModels = (CategoryModel)iterator.next();
-                        isBrandsCategory = getCategoryModel(subCategoryModels.getSupercategories());
-                    } while(!isBrandsCategory.equals(Boolean.TRUE));
+                        baseProductCategoryModel = (CategoryModel)iterator.next();
+                        isBrandsCategory = hasBrandsRoot(baseProductCategoryModel.getSupercategories());
+                    } while(!isBrandsCategory);
 
-                    return subCategoryModels.getName();
+                    return baseProductCategoryModel.getName();
                 }else{
                     return "";
                 }
             }
 
-            categoryModels = (CategoryModel)iterator.next();
-            isBrandsCategory = getCategoryModel(categoryModels.getSupercategories());
-        } while(!isBrandsCategory.equals(Boolean.TRUE));
+            categoryModel = (CategoryModel)iterator.next();
+            isBrandsCategory = hasBrandsRoot(categoryModel.getSupercategories());
+        } while(!isBrandsCategory);
 
-        return categoryModels.getName();
+        return categoryModel.getName();
 
     }
 
     /**
      * Recurses up the supercategory tree. A category with no supercategories counts as a root, and
-     * a root coded "brands" yields TRUE. Null or empty input yields false.
+     * a root coded "brands" yields true. Null or empty input yields false.
      */
-    private Boolean getCategoryModel(final Collection<CategoryModel> superCategories) {
-        Boolean isBrands = false;
+    private boolean hasBrandsRoot(final Collection<CategoryModel> superCategories) {
+        boolean isBrands = false;
         if(CollectionUtils.isNotEmpty(superCategories)) {
             for (CategoryModel superCategory : superCategories) {
                 if(CollectionUtils.isEmpty(superCategory.getSupercategories())){
                     if("brands".equals(superCategory.getCode())){
-                        return Boolean.TRUE;
+                        return true;
                     }
                 }else{
-                    isBrands = isBrands || this.getCategoryModel(superCategory.getSupercategories());
+                    isBrands = isBrands || this.hasBrandsRoot(superCategory.getSupercategories());
                 }
             }
 
