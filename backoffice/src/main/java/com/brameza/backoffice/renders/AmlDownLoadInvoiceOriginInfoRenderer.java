@@ -49,9 +49,9 @@ public class AmlDownLoadInvoiceOriginInfoRenderer extends AbstractWidgetComponen
                 button.addEventListener(Events.ON_CLICK, event -> triggerOnClick(event,invoiceModel.getOriginalInfo()));
                 button.setParent(widgetRoot);
                 // only users allowed to change ActionRight.downLoadInvoices may download
-                Boolean canI = permissionCRUDService.canChangeAttribute("ActionRight", "downLoadInvoices");
+                boolean canDownload = permissionCRUDService.canChangeAttribute("ActionRight", "downLoadInvoices");
                 // The button is still added for users without the permission, only disabled.
-                button.setDisabled(!canI);
+                button.setDisabled(!canDownload);
             }
         }else if (data instanceof AmlReportModel) {
             AmlReportModel reportModel = (AmlReportModel)data;
@@ -70,8 +70,8 @@ public class AmlDownLoadInvoiceOriginInfoRenderer extends AbstractWidgetComponen
      */
     private void triggerOnClick(final Event event,final MediaModel mediaModel) throws IOException {
         // send the media file to the browser
-        InputStream invoiceStream = mediaService.getStreamFromMedia(mediaModel);
-        Filedownload.save(invoiceStream, mediaModel.getMime(),mediaModel.getRealFileName());
+        InputStream mediaStream = mediaService.getStreamFromMedia(mediaModel);
+        Filedownload.save(mediaStream, mediaModel.getMime(),mediaModel.getRealFileName());
     }
 
 }
