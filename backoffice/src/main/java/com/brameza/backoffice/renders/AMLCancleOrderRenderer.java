@@ -61,8 +61,8 @@ public class AMLCancleOrderRenderer implements WidgetComponentRenderer<Listcell,
 		// has an invoiced cost.
 		if (!permissionCRUDService.canChangeAttribute("ActionRight", "cancelOrder") || checkConsignmentStatus(consignment))
 		{
-			clsButton.setDisabled(Boolean.TRUE);
-			nonClsButton.setDisabled(Boolean.TRUE);
+			clsButton.setDisabled(true);
+			nonClsButton.setDisabled(true);
 		}
 
 
@@ -70,7 +70,7 @@ public class AMLCancleOrderRenderer implements WidgetComponentRenderer<Listcell,
 		if (!permissionCRUDService.canChangeAttribute("ActionRight", "fraudCheck")
 				|| !consignment.getStatus().equals(ConsignmentStatus.CREATED_ON_HOLD))
 		{
-			fraudCheckApprove.setDisabled(Boolean.TRUE);
+			fraudCheckApprove.setDisabled(true);
 		}
 
 	}
