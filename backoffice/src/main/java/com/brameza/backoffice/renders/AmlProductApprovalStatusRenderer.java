@@ -54,9 +54,7 @@ public class AmlProductApprovalStatusRenderer extends ProductApprovalStatusRende
 
 		userService.getCurrentUser().getAllGroups().stream()
 				.anyMatch(group -> "vendorproductmanagergroup".equals(group.getUid()));
-		ArticleApprovalStatus approvalStatus = product.getApprovalStatus();
-
-		return approvalStatus;
+		return product.getApprovalStatus();
 	}
 
 	/**
