@@ -13,13 +13,13 @@ import org.zkoss.zul.Listcell;
  */
 public class AMLBaseMilesListCellRenderer implements WidgetComponentRenderer<Listcell ,ListColumn, AbstractBaseMilesModel> {
     @Override
-    public void render(Listcell parent, ListColumn listColumn, AbstractBaseMilesModel obj, DataType dataType, WidgetInstanceManager widgetInstanceManager) {
+    public void render(Listcell parent, ListColumn listColumn, AbstractBaseMilesModel baseMiles, DataType dataType, WidgetInstanceManager widgetInstanceManager) {
         // A missing rate shows as an empty cell rather than the text "null" that String.valueOf
         // would produce.
-        if(obj.getRate() == null){
+        if(baseMiles.getRate() == null){
             parent.setLabel("");
         }else{
-            parent.setLabel(String.valueOf(obj.getRate()));
+            parent.setLabel(String.valueOf(baseMiles.getRate()));
         }
     }
 }

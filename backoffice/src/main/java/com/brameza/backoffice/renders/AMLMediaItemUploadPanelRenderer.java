@@ -32,7 +32,7 @@ public class AMLMediaItemUploadPanelRenderer extends GenericMediaItemUploadPanel
 
         //disable the upload and clear buttons for a readonly panel
         if(widgetInstanceManager.getModel() instanceof DefaultWidgetModel && abstractPanel instanceof CustomPanel && ((CustomPanel) abstractPanel).getRenderParameter().stream().anyMatch(item->"readonly".equals(item.getName()))) {
-            disableOperatButton(parent);
+            disableOperationButtons(parent);
         }
     }
 
@@ -41,28 +41,28 @@ public class AMLMediaItemUploadPanelRenderer extends GenericMediaItemUploadPanel
      * disables that Fileupload, and the sibling buttons labelled with the localized
      * "media.clear.content.command", and goes no deeper below that level.
      */
-    private void disableOperatButton(final Component parent)
+    private void disableOperationButtons(final Component parent)
     {
         if (CollectionUtils.isNotEmpty(parent.getChildren()))
         {
             final Optional<Component> fileupload = parent.getChildren().stream().filter(component -> component instanceof Fileupload).findFirst();
             if (fileupload.isPresent()){
                 ((Fileupload) fileupload.get()).setDisabled(true);
-                for (Component children : parent.getChildren())
+                for (Component child : parent.getChildren())
                 {
                     // Compares label text, so a clear button only matches when its label is the
                     // same localized text.
-                    if (children instanceof Button && ((Button) children).getLabel().equals(Labels.getLabel("media.clear.content.command")))
+                    if (child instanceof Button && ((Button) child).getLabel().equals(Labels.getLabel("media.clear.content.command")))
                     {
-                        ((Button) children).setDisabled(true);
+                        ((Button) child).setDisabled(true);
                     }
                 }
             }
             else{
                 // No Fileupload at this level, so each child is searched in turn.
-                for (Component children : parent.getChildren())
+                for (Component child : parent.getChildren())
                 {
-                    disableOperatButton(children);
+                    disableOperationButtons(child);
                 }
             }
         }
