@@ -114,7 +114,7 @@ public class AMLAdvancedSearchEngineController extends AdvancedSearchEngineContr
 	 */
 	private void removeOrphanConditions(final AdvancedSearchData searchData)
 	{
-		List<SearchConditionData> orphanConditions = searchData.getConditions("_orphanedSearchConditions");
+		List<SearchConditionData> orphanConditions = searchData.getConditions(AdvancedSearchData.ORPHANED_SEARCH_CONDITIONS);
 		for (int i = 0; i < orphanConditions.size(); i++)
 		{
 			if (isTheSpecifiedCondition(orphanConditions.get(i), "mappingConfirmed"))
@@ -131,7 +131,7 @@ public class AMLAdvancedSearchEngineController extends AdvancedSearchEngineContr
 	 */
 	private void updateOrphanConditions(final AdvancedSearchData searchData)
 	{
-		List<SearchConditionData> orphanConditions = searchData.getConditions("_orphanedSearchConditions");
+		List<SearchConditionData> orphanConditions = searchData.getConditions(AdvancedSearchData.ORPHANED_SEARCH_CONDITIONS);
 
 		for (int i = 0; i < orphanConditions.size(); i++)
 		{
