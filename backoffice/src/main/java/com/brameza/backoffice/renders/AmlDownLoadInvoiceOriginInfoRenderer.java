@@ -19,6 +19,7 @@ import javax.annotation.Resource;
 import org.zkoss.zhtml.Filedownload;
 import org.zkoss.zk.ui.Component;
 import org.zkoss.zk.ui.event.Event;
+import org.zkoss.zk.ui.event.Events;
 import org.zkoss.zul.A;
 import org.zkoss.zul.Button;
 
@@ -45,19 +46,19 @@ public class AmlDownLoadInvoiceOriginInfoRenderer extends AbstractWidgetComponen
                 final Button button = new Button();
                 button.setLabel("DownLoad Origin Info");
                 // The media is read from the invoice when clicked, not when rendered.
-                button.addEventListener("onClick", event -> triggerOnClick(event,invoiceModel.getOriginalInfo()));
+                button.addEventListener(Events.ON_CLICK, event -> triggerOnClick(event,invoiceModel.getOriginalInfo()));
                 button.setParent(widgetRoot);
                 // only users allowed to change ActionRight.downLoadInvoices may download
-                Boolean canI = permissionCRUDService.canChangeAttribute("ActionRight", "downLoadInvoices");
+                boolean canDownload = permissionCRUDService.canChangeAttribute("ActionRight", "downLoadInvoices");
                 // The button is still added for users without the permission, only disabled.
-                button.setDisabled(!canI);
+                button.setDisabled(!canDownload);
             }
         }else if (data instanceof AmlReportModel) {
             AmlReportModel reportModel = (AmlReportModel)data;
             if(reportModel.getReportFile() != null){
                 final A a = new A();
                 a.setLabel("DownLoad");
-                a.addEventListener("onClick", event -> triggerOnClick(event,reportModel.getReportFile()));
+                a.addEventListener(Events.ON_CLICK, event -> triggerOnClick(event,reportModel.getReportFile()));
                 a.setParent(widgetRoot);
             }
         }
@@ -69,8 +70,8 @@ public class AmlDownLoadInvoiceOriginInfoRenderer extends AbstractWidgetComponen
      */
     private void triggerOnClick(final Event event,final MediaModel mediaModel) throws IOException {
         // send the media file to the browser
-        InputStream invoiceStream = mediaService.getStreamFromMedia(mediaModel);
-        Filedownload.save(invoiceStream, mediaModel.getMime(),mediaModel.getRealFileName());
+        InputStream mediaStream = mediaService.getStreamFromMedia(mediaModel);
+        Filedownload.save(mediaStream, mediaModel.getMime(),mediaModel.getRealFileName());
     }
 
 }

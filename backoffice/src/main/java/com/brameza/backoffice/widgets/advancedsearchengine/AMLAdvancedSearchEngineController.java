@@ -77,11 +77,11 @@ public class AMLAdvancedSearchEngineController extends AdvancedSearchEngineContr
 			{
 				final List<SearchConditionData> dynamicConditionsList = new ArrayList<SearchConditionData>();
 
-				FieldType datefieldType = new FieldType();
-				datefieldType.setDisabled(Boolean.FALSE);
-				datefieldType.setSelected(Boolean.TRUE);
-				datefieldType.setName("mappingConfirmed");
-				dynamicConditionsList.add(new SearchConditionData(datefieldType, Boolean.TRUE, ValueComparisonOperator.EQUALS));
+				FieldType mappingConfirmedfieldType = new FieldType();
+				mappingConfirmedfieldType.setDisabled(Boolean.FALSE);
+				mappingConfirmedfieldType.setSelected(Boolean.TRUE);
+				mappingConfirmedfieldType.setName("mappingConfirmed");
+				dynamicConditionsList.add(new SearchConditionData(mappingConfirmedfieldType, Boolean.TRUE, ValueComparisonOperator.EQUALS));
 
 				FieldType collectionMethodfieldType = new FieldType();
 				collectionMethodfieldType.setDisabled(Boolean.FALSE);
@@ -114,7 +114,7 @@ public class AMLAdvancedSearchEngineController extends AdvancedSearchEngineContr
 	 */
 	private void removeOrphanConditions(final AdvancedSearchData searchData)
 	{
-		List<SearchConditionData> orphanConditions = searchData.getConditions("_orphanedSearchConditions");
+		List<SearchConditionData> orphanConditions = searchData.getConditions(AdvancedSearchData.ORPHANED_SEARCH_CONDITIONS);
 		for (int i = 0; i < orphanConditions.size(); i++)
 		{
 			if (isTheSpecifiedCondition(orphanConditions.get(i), "mappingConfirmed"))
@@ -131,7 +131,7 @@ public class AMLAdvancedSearchEngineController extends AdvancedSearchEngineContr
 	 */
 	private void updateOrphanConditions(final AdvancedSearchData searchData)
 	{
-		List<SearchConditionData> orphanConditions = searchData.getConditions("_orphanedSearchConditions");
+		List<SearchConditionData> orphanConditions = searchData.getConditions(AdvancedSearchData.ORPHANED_SEARCH_CONDITIONS);
 
 		for (int i = 0; i < orphanConditions.size(); i++)
 		{

@@ -186,8 +186,7 @@ public class AMLConsignmentFilterController extends DefaultWidgetController
 			final List<SearchConditionData> partnerConditionsList = new ArrayList<>();
 			// Each partner group the user belongs to adds one EQUALS condition on the user's
 			// vendor. A user in both groups gets both conditions.
-			if (utilService.hasPermission(new String[]
-			{ "iRedeem-deliverypartnergroup" }))
+			if (utilService.hasPermission("iRedeem-deliverypartnergroup"))
 			{
 
 				final FieldType ftype = new FieldType();
@@ -199,8 +198,7 @@ public class AMLConsignmentFilterController extends DefaultWidgetController
 						ValueComparisonOperator.EQUALS));
 			}
 
-			if (utilService.hasPermission(new String[]
-			{ "iRedeem-productpartnergroup" }))
+			if (utilService.hasPermission("iRedeem-productpartnergroup"))
 			{
 				//It will query by the Product Partner associated with the current user
 				final FieldType fieldType = new FieldType();
@@ -214,12 +212,12 @@ public class AMLConsignmentFilterController extends DefaultWidgetController
 			//Can not be queried by default
 			if (CollectionUtils.isEmpty(partnerConditionsList))
 			{
-				final FieldType fartype = new FieldType();
-				fartype.setDisabled(Boolean.FALSE);
-				fartype.setSelected(Boolean.TRUE);
-				fartype.setName("pk");
+				final FieldType pkFieldType = new FieldType();
+				pkFieldType.setDisabled(Boolean.FALSE);
+				pkFieldType.setSelected(Boolean.TRUE);
+				pkFieldType.setName("pk");
 
-				partnerConditionsList.add(new SearchConditionData(fartype, null, ValueComparisonOperator.IS_EMPTY));
+				partnerConditionsList.add(new SearchConditionData(pkFieldType, null, ValueComparisonOperator.IS_EMPTY));
 			}
 
 			// The partner conditions are ORed together, then ANDed with the status condition. A

@@ -20,6 +20,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.zkoss.zk.ui.Component;
 import org.zkoss.zk.ui.event.Event;
 import org.zkoss.zk.ui.event.EventListener;
+import org.zkoss.zk.ui.event.Events;
 import org.zkoss.zk.ui.event.InputEvent;
 import org.zkoss.zk.ui.event.OpenEvent;
 import org.zkoss.zul.Combobox;
@@ -38,19 +39,18 @@ public class AMLEnumEditor extends DefaultEnumEditor
 	@Override
 	public void render(final Component parent, final EditorContext<Object> context, final EditorListener<Object> listener)
 	{
-		Validate.notNull("All parameters are mandatory", new Object[]
-		{ parent, context, listener });
+		Validate.notNull("All parameters are mandatory", parent, context, listener);
 		final Combobox box = new Combobox();
 		parent.appendChild(box);
 		Object initialValue = context.getInitialValue();
 		final String valueType = context.getValueType();
-		final Object object = context.getParameter("parentObject");
+		final Object parentObject = context.getParameter("parentObject");
 		final List<Object> allValues = this.getAllValues(valueType, initialValue);
 		// For products the stored value is always replaced during rendering, and the listener is
 		// told at once, so opening the editor changes the item.
-		if (object instanceof ProductModel)
+		if (parentObject instanceof ProductModel)
 		{
-			final ProductModel productModel = (ProductModel) object;
+			final ProductModel productModel = (ProductModel) parentObject;
 			// Redemption letters and any type whose code starts with "EVOUCHER_" get MAPPING; all
 			// other products, including those with no type, get null.
 			if (ProductType.REDEMPTION_LETTER.equals(productModel.getProductType())
@@ -65,9 +65,9 @@ public class AMLEnumEditor extends DefaultEnumEditor
 				listener.onValueChanged(null);
 			}
 		}
-		else if (object instanceof EarnedMilesModel)
+		else if (parentObject instanceof EarnedMilesModel)
 		{
-			final MilesEarnStatus status = ((EarnedMilesModel) object).getStatus();
+			final MilesEarnStatus status = ((EarnedMilesModel) parentObject).getStatus();
 			// A CREATED entry cannot be set to PENDING or SUBMITFAIL, so both are removed from the
 			// choices.
 			if (MilesEarnStatus.CREATED.equals(status))
@@ -77,7 +77,7 @@ public class AMLEnumEditor extends DefaultEnumEditor
 			}
 			// Also removes them from the live model when the combobox reports "CREATED" as typed
 			// input.
-			box.addEventListener("onChange", event -> {
+			box.addEventListener(Events.ON_CHANGE, event -> {
 				selectEvent(event, allValues, box);
 			});
 		}
@@ -106,13 +106,13 @@ public class AMLEnumEditor extends DefaultEnumEditor
 				{
 					// Falls back to the value's string form when the label service gives a blank
 					// label.
-					itemLabel = String.valueOf((Object) data);
+					itemLabel = String.valueOf(data);
 				}
 				item.setLabel(itemLabel);
 			}
 		});
 		// Value changes are reported when the dropdown closes, not on each selection.
-		box.addEventListener("onOpen", new AMLComboboxOpenListener(listener, box));
+		box.addEventListener(Events.ON_OPEN, new AMLComboboxOpenListener(listener, box));
 		box.setDisabled(!context.isEditable());
 	}
 
