@@ -84,7 +84,7 @@ public class BrameZaApproveAction extends AbstractComponentWidgetAdapterAware im
 
     @Override
     public ActionResult<ProductModel> perform(ActionContext<ProductModel> actionContext) {
-        ActionResult<ProductModel> result = new ActionResult<>("error");
+        ActionResult<ProductModel> result = new ActionResult<>(ActionResult.ERROR);
 
         ProductModel product = actionContext.getData();
 
@@ -103,7 +103,7 @@ public class BrameZaApproveAction extends AbstractComponentWidgetAdapterAware im
             modelService.save(product);
             // Runs after both saves, keyed by product code.
             brameZaPriceRowService.generatorPriceRow(product.getCode());
-            result = new ActionResult<>("success");
+            result = new ActionResult<>(ActionResult.SUCCESS);
         }
         notificationService.notifyUser(AsiamilesbackofficeConstants.PCM_BACKOFFICE, AsiamilesbackofficeConstants.NOTIFICATION_EVENT_TYPE, NotificationEvent.Level.SUCCESS, new Object[]{"Approved."});
         result.getStatusFlags().add(ActionResult.StatusFlag.OBJECT_PERSISTED);

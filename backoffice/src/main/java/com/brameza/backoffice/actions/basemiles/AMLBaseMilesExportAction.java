@@ -122,10 +122,10 @@ public class AMLBaseMilesExportAction extends AMLExcelExportBaseAction implement
                     "AMLBaseMilesExportAction", "perform", "Export_Base_Miles_File_Error", e.getMessage());
 
             LOG.error(errorMessage, e);
-            return new ActionResult("error");
+            return new ActionResult(ActionResult.ERROR);
         }
 
-        return new ActionResult("success");
+        return new ActionResult(ActionResult.SUCCESS);
     }
 
     /**

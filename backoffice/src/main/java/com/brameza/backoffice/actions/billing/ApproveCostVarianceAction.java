@@ -42,7 +42,7 @@ public class ApproveCostVarianceAction extends AbstractComponentWidgetAdapterAwa
     @Override
     public ActionResult<BillingCostModel> perform(ActionContext<BillingCostModel> ctx) {
         final BillingCostModel consignment = ctx.getData();
-        final ActionResult<BillingCostModel> result = new ActionResult("success");
+        final ActionResult<BillingCostModel> result = new ActionResult(ActionResult.SUCCESS);
 
         final Map<String, Object> bindedTarget = new HashMap<>();
         bindedTarget.put("target", consignment);

@@ -100,7 +100,7 @@ public class CreateInvoice extends AbstractComponentWidgetAdapterAware
 	@Override
 	public ActionResult<Map> perform(final ActionContext<LinkedHashSet<BillingCostModel>> context)
 	{
-		final ActionResult<Map> result = new ActionResult<Map>("error");
+		final ActionResult<Map> result = new ActionResult<Map>(ActionResult.ERROR);
 		final LinkedHashSet<BillingCostModel> list = context.getData();
 		if (null != list)
 		{

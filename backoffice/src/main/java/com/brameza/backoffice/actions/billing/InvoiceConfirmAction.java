@@ -59,7 +59,7 @@ public abstract class InvoiceConfirmAction extends AbstractComponentWidgetAdapte
 			return new ActionResult<>(ActionResult.ERROR);
 		}
 		BillingInvoiceModel consignment = (BillingInvoiceModel) ctx.getData();
-		ActionResult<BillingInvoiceModel> result = new ActionResult<>("success");
+		ActionResult<BillingInvoiceModel> result = new ActionResult<>(ActionResult.SUCCESS);
 		Map<String, Object> bindedTarget = new HashMap<>();
 		bindedTarget.put("target", consignment);
 		bindedTarget.put("typeCode", "BillingInvoice");

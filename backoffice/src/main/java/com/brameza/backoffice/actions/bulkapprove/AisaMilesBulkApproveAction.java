@@ -57,7 +57,7 @@ public class AisaMilesBulkApproveAction extends AbstractComponentWidgetAdapterAw
 	{
 		// The result starts as "error" and becomes "success" only after at least one product has
 		// been approved and saved.
-		ActionResult<Object> result = new ActionResult<Object>("error");
+		ActionResult<Object> result = new ActionResult<Object>(ActionResult.ERROR);
 		int approvedProducts = 0;
 
 		if (ctx.getData() == null)
@@ -108,7 +108,7 @@ public class AisaMilesBulkApproveAction extends AbstractComponentWidgetAdapterAw
 					// been saved.
 					brameZaPriceRowService.generatorPriceRow(product.getCode());
 
-					result = new ActionResult<Object>("success");
+					result = new ActionResult<Object>(ActionResult.SUCCESS);
 
 				}
 			}

@@ -44,7 +44,7 @@ public class ConsignmentConfirmEVoucherDeliveryAction extends AbstractComponentW
 	@Override
 	public ActionResult<ConsignmentModel> perform(ActionContext<ConsignmentModel> ctx) {
 		ConsignmentModel consignment = ctx.getData();
-		ActionResult<ConsignmentModel> result = new ActionResult<ConsignmentModel>("success");
+		ActionResult<ConsignmentModel> result = new ActionResult<ConsignmentModel>(ActionResult.SUCCESS);
 		
 		// The consumption date is set on every run. Because canPerform rejects consignments that
 		// already have one, the action works once per consignment.

@@ -36,12 +36,12 @@ public class ConsignmentConfirmEmailDeliveryAction extends AbstractComponentWidg
 	@Override
 	public ActionResult<ConsignmentModel> perform(ActionContext<ConsignmentModel> ctx) {
 		ConsignmentModel consignment = ctx.getData();
-		ActionResult<ConsignmentModel> result = new ActionResult<ConsignmentModel>("success");
+		ActionResult<ConsignmentModel> result = new ActionResult<ConsignmentModel>(ActionResult.SUCCESS);
 		
 		// An email send date must be entered first. Nothing is saved when it is missing.
 		if(consignment.getEmailSendDate()==null){
 			Messagebox.show("Please input email send date for Email Delivery!");
-			return new ActionResult<ConsignmentModel>("error");
+			return new ActionResult<ConsignmentModel>(ActionResult.ERROR);
 		}
 		
 		// This moves the consignment from CREATED to DELIVERING, and after that canPerform no

@@ -37,7 +37,7 @@ public class ConsignmentConfirmHomeDeliveryAction extends AbstractComponentWidge
 	@Override
 	public ActionResult<ConsignmentModel> perform(ActionContext<ConsignmentModel> ctx) {
 		ConsignmentModel consignment = ctx.getData();
-		ActionResult<ConsignmentModel> result = new ActionResult<ConsignmentModel>("success");
+		ActionResult<ConsignmentModel> result = new ActionResult<ConsignmentModel>(ActionResult.SUCCESS);
 		
 		// Both null and empty tracking values are rejected, and the delivery date is also required.
 		if( StringUtils.isNotEmpty(consignment.getTrackingUrl()) && StringUtils.isNotEmpty(consignment.getTrackingNumber()) 
@@ -51,7 +51,7 @@ public class ConsignmentConfirmHomeDeliveryAction extends AbstractComponentWidge
 			
 		}else{
 			Messagebox.show("Please input all the logistic information required for Home Delivery.");
-			return new ActionResult<ConsignmentModel>("error");
+			return new ActionResult<ConsignmentModel>(ActionResult.ERROR);
 		}
 		return result;
 	}

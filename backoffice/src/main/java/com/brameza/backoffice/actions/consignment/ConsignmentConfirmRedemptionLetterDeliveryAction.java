@@ -42,14 +42,14 @@ public class ConsignmentConfirmRedemptionLetterDeliveryAction extends AbstractCo
 	@Override
 	public ActionResult<ConsignmentModel> perform(ActionContext<ConsignmentModel> ctx) {
 		ConsignmentModel consignment = ctx.getData();
-		ActionResult<ConsignmentModel> result = new ActionResult<ConsignmentModel>("success");
+		ActionResult<ConsignmentModel> result = new ActionResult<ConsignmentModel>(ActionResult.SUCCESS);
 		
 		// Both null and empty tracking values are rejected, and the redemption letter send date is
 		// also required. A null consignment gets the same message.
 		if(consignment ==null ||StringUtils.isEmpty(consignment.getTrackingUrl()) || StringUtils.isEmpty(consignment.getTrackingNumber()) 
 				||consignment.getRedemptionLetterSendDate()==null){
 			Messagebox.show("Please input all the logistic information required for Redemption Letter.");
-			return new ActionResult<ConsignmentModel>("error");
+			return new ActionResult<ConsignmentModel>(ActionResult.ERROR);
 		}
 		
 		// COMMITMENT consignments go to DELIVERING. Any other sub collection method, including

@@ -48,7 +48,7 @@ public class ConsignmentRedemptionLetterConfirmAction extends AbstractComponentW
 	{
 		final ConsignmentModel consignment = ctx.getData();
 
-		final ActionResult<ConsignmentModel> result = new ActionResult<ConsignmentModel>("success");
+		final ActionResult<ConsignmentModel> result = new ActionResult<ConsignmentModel>(ActionResult.SUCCESS);
 		// perform does not re-check the canPerform conditions. It writes these three fields and
 		// saves without condition.
 		consignment.setMappingConfirmed(Boolean.TRUE);

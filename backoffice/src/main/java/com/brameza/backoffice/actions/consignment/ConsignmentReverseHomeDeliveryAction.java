@@ -40,7 +40,7 @@ public class ConsignmentReverseHomeDeliveryAction extends AbstractComponentWidge
 	{
 		final ConsignmentModel consignment = ctx.getData();
 
-		final ActionResult<ConsignmentModel> result = new ActionResult<ConsignmentModel>("success");
+		final ActionResult<ConsignmentModel> result = new ActionResult<ConsignmentModel>(ActionResult.SUCCESS);
 		// Once the status is CREATED it no longer matches canPerform, so the action cannot repeat
 		// until the consignment is DELIVERING again.
 		consignment.setStatus(ConsignmentStatus.CREATED);

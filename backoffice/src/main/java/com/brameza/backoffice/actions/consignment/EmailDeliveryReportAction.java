@@ -198,6 +198,6 @@ public class EmailDeliveryReportAction extends AMLExcelExportBaseAction implemen
 		// The file name carries a 14-digit local timestamp, from year down to seconds.
 		SimpleDateFormat sdFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 		download(workbook, new StringBuilder("emaildelivery_").append(sdFormat.format(new Date())).append(".xlsx").toString());
-		return new ActionResult<Object>("success");
+		return new ActionResult<Object>(ActionResult.SUCCESS);
 	}
 }

@@ -244,7 +244,7 @@ public class HomeDeliveryReportAction extends AMLExcelExportBaseAction implement
 		// The file name is "homedelivery_" plus a 14-digit local timestamp, from year down to
 		// seconds.
 		download(workbook, new StringBuilder("homedelivery_").append(sdFormat.format(new Date())).append(".xlsx").toString());
-		return new ActionResult<Object>("success");
+		return new ActionResult<Object>(ActionResult.SUCCESS);
 	}
 
 }

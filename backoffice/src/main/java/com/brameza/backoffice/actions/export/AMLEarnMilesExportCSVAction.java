@@ -91,7 +91,7 @@ public class AMLEarnMilesExportCSVAction implements CockpitAction<Map, Object> {
         // turns this limit off so any count is exported.
         if (getThreshold(ctx, EXPORT_NUMBER_THRESHOLD) > 0 && pageable.getTotalCount() > getThreshold(ctx, EXPORT_NUMBER_THRESHOLD)) {
             notificationService.notifyUser(AsiamilesbackofficeConstants.PCM_BACKOFFICE, AsiamilesbackofficeConstants.NOTIFICATION_EVENT_TYPE, NotificationEvent.Level.FAILURE, new Object[]{"Unable to export due to more than 15,000 transactions selected, please double check."});
-            return new ActionResult("error");
+            return new ActionResult(ActionResult.ERROR);
         }
         // All records must share one partner code, compared ignoring case, because the header line
         // carries only the first record's code. Each record is compared with the one before it, so
@@ -107,7 +107,7 @@ public class AMLEarnMilesExportCSVAction implements CockpitAction<Map, Object> {
                 }
                 if (currentDataTypeCode != null && previousPartnerCode != null && !currentPartnerCode.equalsIgnoreCase(previousPartnerCode)) {
                     notificationService.notifyUser(AsiamilesbackofficeConstants.PCM_BACKOFFICE, AsiamilesbackofficeConstants.NOTIFICATION_EVENT_TYPE, NotificationEvent.Level.FAILURE, new Object[]{"Unable to export due multiple partner codes selected, please double check."});
-                    return new ActionResult("error");
+                    return new ActionResult(ActionResult.ERROR);
                 }
             } catch (TypeNotFoundException tnf) {
                 LOG.warn("Could not find type", tnf);
@@ -123,7 +123,7 @@ public class AMLEarnMilesExportCSVAction implements CockpitAction<Map, Object> {
 
         exportData(milesPlusExportFileContent);
 
-        return new ActionResult("success");
+        return new ActionResult(ActionResult.SUCCESS);
     }
 
     /**

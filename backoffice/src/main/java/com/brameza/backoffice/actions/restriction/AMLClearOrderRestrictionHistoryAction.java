@@ -65,7 +65,7 @@ public class AMLClearOrderRestrictionHistoryAction implements CockpitAction<Time
             modelService.save(saved);
         }
         // The result is "success" whether or not any history rows matched.
-        return new ActionResult<>("success");
+        return new ActionResult<>(ActionResult.SUCCESS);
     }
 
     @Override

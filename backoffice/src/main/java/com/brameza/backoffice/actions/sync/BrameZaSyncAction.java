@@ -61,7 +61,7 @@ public class BrameZaSyncAction extends AbstractComponentWidgetAdapterAware
 
 	@Override
 	public ActionResult<Object> perform(final ActionContext<Object> context) {
-		final ActionResult<Object> result = new ActionResult<>("success");
+		final ActionResult<Object> result = new ActionResult<>(ActionResult.SUCCESS);
 		// Non-products and products failing validation are filtered out. If none remain, a warning
 		// is shown and nothing is saved or synced.
 		List<Object> selectDateList = getData(context).stream().filter(obj -> obj instanceof ProductModel && isTheProductPassTheValidation(obj))

@@ -132,7 +132,7 @@ public class AMLExportVendorAction extends AMLExportBaseAction implements Cockpi
 		}
 		// The download is sent only after every vendor row has been appended.
 		AMLExportBaseAction.download(builder.toString(), "vendor.csv");
-		return new ActionResult<>("success");
+		return new ActionResult<>(ActionResult.SUCCESS);
 	}
 
 	/**
