@@ -109,7 +109,7 @@ public class CreateInvoice extends AbstractComponentWidgetAdapterAware
 			if (list.size() > 200)
 			{
 				Messagebox.show(context.getLabel("createInvoice.maxItems.exception.message"),
-						context.getLabel("createInvoice.exception.title"), Messagebox.OK, "z-messagebox-icon z-messagebox-error");
+						context.getLabel("createInvoice.exception.title"), Messagebox.OK, Messagebox.ERROR);
 				return result;
 			}
 			// The checks run in this order, and the first one that fails shows its message and
@@ -117,19 +117,19 @@ public class CreateInvoice extends AbstractComponentWidgetAdapterAware
 			if (checkStatus(list).equals(Boolean.FALSE))
 			{
 				Messagebox.show(context.getLabel("createInvoice.checkStatus.exception.message"),
-						context.getLabel("createInvoice.exception.title"), Messagebox.OK, "z-messagebox-icon z-messagebox-error");
+						context.getLabel("createInvoice.exception.title"), Messagebox.OK, Messagebox.ERROR);
 				return result;
 			}
 			if (checkVendor(list).equals(Boolean.FALSE))
 			{
 				Messagebox.show(context.getLabel("createInvoice.vendor.exception.message"),
-						context.getLabel("createInvoice.exception.title"), Messagebox.OK, "z-messagebox-icon z-messagebox-error");
+						context.getLabel("createInvoice.exception.title"), Messagebox.OK, Messagebox.ERROR);
 				return result;
 			}
 			if (checkCurrency(list).equals(Boolean.FALSE))
 			{
 				Messagebox.show(context.getLabel("createInvoice.checkCurrency.exception.message"),
-						context.getLabel("createInvoice.exception.title"), Messagebox.OK, "z-messagebox-icon z-messagebox-error");
+						context.getLabel("createInvoice.exception.title"), Messagebox.OK, Messagebox.ERROR);
 				return result;
 			}
 
@@ -148,7 +148,7 @@ public class CreateInvoice extends AbstractComponentWidgetAdapterAware
 			if (StringUtils.isEmpty(accountNo))
 			{
 				Messagebox.show(context.getLabel("createInvoice.checkBankAccountNo.exception.message"),
-						context.getLabel("createInvoice.exception.title"), Messagebox.OK, "z-messagebox-icon z-messagebox-error");
+						context.getLabel("createInvoice.exception.title"), Messagebox.OK, Messagebox.ERROR);
 				return result;
 			}
 
@@ -166,7 +166,7 @@ public class CreateInvoice extends AbstractComponentWidgetAdapterAware
 							{
 								Messagebox.show(context.getLabel("createInvoice.checkStatus.exception.message"),
 										context.getLabel("createInvoice.exception.title"), Messagebox.OK,
-										"z-messagebox-icon z-messagebox-error");
+										Messagebox.ERROR);
 							}
 							else
 							{

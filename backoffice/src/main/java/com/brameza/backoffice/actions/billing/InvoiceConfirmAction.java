@@ -55,7 +55,7 @@ public abstract class InvoiceConfirmAction extends AbstractComponentWidgetAdapte
 		{
 			Messagebox.show(Localization.getLocalizedString("createInvoice.checkApproveBoundary.exception.message"),
 					Localization.getLocalizedString("createInvoice.exception.title"), Messagebox.OK,
-					"z-messagebox-icon z-messagebox-error");
+					Messagebox.ERROR);
 			return new ActionResult<>(ActionResult.ERROR);
 		}
 		BillingInvoiceModel consignment = (BillingInvoiceModel) ctx.getData();

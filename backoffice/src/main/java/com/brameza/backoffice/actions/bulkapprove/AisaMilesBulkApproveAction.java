@@ -138,11 +138,11 @@ public class AisaMilesBulkApproveAction extends AbstractComponentWidgetAdapterAw
 			if (approvedProducts == ((Collection) ctx.getData()).size())
 			{
 				Messagebox.show("All products have been approved",
-						"Bulk Approve Action Processed", 1, "z-messagebox-icon z-messagebox-information");
+						"Bulk Approve Action Processed", Messagebox.OK, Messagebox.INFORMATION);
 			}
 			else
 			{
-				Messagebox.show(approveCount, "Bulk Approve Action Processed", 1, "z-messagebox-icon z-messagebox-error");
+				Messagebox.show(approveCount, "Bulk Approve Action Processed", Messagebox.OK, Messagebox.ERROR);
 			}
 		}
 
