@@ -113,7 +113,7 @@ public class AMLBaseMilesExportAction extends AMLExcelExportBaseAction implement
                 // once the download has been handed over.
                 final ByteArrayOutputStream excel = new ByteArrayOutputStream();
                 workbook.write(excel);
-                Filedownload.save(new ByteArrayInputStream(excel.toByteArray()), "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet", sheet.getSheetName() + ".xlsx");
+                Filedownload.save(new ByteArrayInputStream(excel.toByteArray()), CONTENT_TYPE, sheet.getSheetName() + ".xlsx");
             }
         } catch (Exception e) {
             // Any failure is logged in this key=value format, and perform returns "error"

@@ -66,7 +66,7 @@ public abstract class InvoiceConfirmAction extends AbstractComponentWidgetAdapte
 		bindedTarget.put("flag", flag);
 		// The map goes out on the "bindedTarget" socket, the same value as
 		// SOCKET_OUTPUT_CLONED_OBJECT.
-		this.sendOutput("bindedTarget", bindedTarget);
+		this.sendOutput(SOCKET_OUTPUT_CLONED_OBJECT, bindedTarget);
 
 		// This null guard only protects the log line.
 		String consignmentCode = Objects.nonNull(consignment) ? consignment.getCode() : "";

@@ -73,7 +73,7 @@ public class EmailDeliveryReportAction extends AMLExcelExportBaseAction implemen
 		header.put("ReferenceNumber", "Reference Number");
 		header.put("MemberID", "Member ID");
 		header.put("PartnerName", "Partner Name");
-		header.put("Salutation", "Salutation");
+		header.put(SALUTATION, "Salutation");
 		header.put("RecipientFamilyName", "Recipient's Family Name");
 		header.put("RecipientsGivenName", "Recipient's Given Name");
 		header.put("DeliveryEmail", "Delivery Email Address");
@@ -162,7 +162,7 @@ public class EmailDeliveryReportAction extends AMLExcelExportBaseAction implemen
 		AddressModel deliveryAddress = order.getOrder().getDeliveryAddress();
 		if (deliveryAddress != null)
 		{
-			orderMap.put("Salutation", deliveryAddress.getTitle() == null ? "" : deliveryAddress.getTitle().getName(Locale.ENGLISH));
+			orderMap.put(SALUTATION, deliveryAddress.getTitle() == null ? "" : deliveryAddress.getTitle().getName(Locale.ENGLISH));
 			orderMap.put("RecipientFamilyName", deliveryAddress.getLastname());
 			orderMap.put("RecipientsGivenName", deliveryAddress.getFirstname());
 			orderMap.put("DeliveryEmail", deliveryAddress.getEmail());

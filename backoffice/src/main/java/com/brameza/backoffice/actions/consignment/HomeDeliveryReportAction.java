@@ -73,7 +73,7 @@ public class HomeDeliveryReportAction extends AMLExcelExportBaseAction implement
 		header.put("ReferenceNumber", "Reference Number");
 		header.put("MemberID", "Member ID");
 		header.put("PartnerName", "Partner Name");
-		header.put("Salutation", "Salutation");
+		header.put(SALUTATION, "Salutation");
 		header.put("RecipientsFamilyName", "Recipient's Family Name");
 		header.put("RecipientsGivenName", "Recipient's Given Name");
 		header.put("RecipientCountryCode", "Recipient Country Code");
@@ -182,7 +182,7 @@ public class HomeDeliveryReportAction extends AMLExcelExportBaseAction implement
 		AddressModel deliveryAddress = order.getShippingAddress();
 		if (deliveryAddress != null)
 		{
-			orderMap.put("Salutation", deliveryAddress.getTitle() == null ? "" : deliveryAddress.getTitle().getName(Locale.ENGLISH));
+			orderMap.put(SALUTATION, deliveryAddress.getTitle() == null ? "" : deliveryAddress.getTitle().getName(Locale.ENGLISH));
 			orderMap.put("RecipientsFamilyName", deliveryAddress.getLastname());
 			orderMap.put("RecipientsGivenName", deliveryAddress.getFirstname());
 			orderMap.put("RecipientCountryCode", deliveryAddress.getPhoneAreaCode());
