@@ -57,7 +57,7 @@ import org.zkoss.zul.Messagebox;
 public class CreateInvoice extends AbstractComponentWidgetAdapterAware
 		implements CockpitAction<LinkedHashSet<BillingCostModel>, Map>
 {
-	private static final Logger LOG = LoggerFactory.getLogger(com.brameza.backoffice.actions.billing.CreateInvoice.class);
+	private static final Logger LOG = LoggerFactory.getLogger(CreateInvoice.class);
 
 	@Resource(name = "userService")
 	private UserService userService;
@@ -324,7 +324,7 @@ public class CreateInvoice extends AbstractComponentWidgetAdapterAware
 		try
 		{
 			//create media holding the CSV
-			final CatalogUnawareMediaModel media = (CatalogUnawareMediaModel) modelService
+			final CatalogUnawareMediaModel media = modelService
 					.create(CatalogUnawareMediaModel.class);
 			// The media code is the invoice code plus "Origin", and the file name adds ".csv" to
 			// that.

@@ -58,7 +58,7 @@ public abstract class InvoiceConfirmAction extends AbstractComponentWidgetAdapte
 					Messagebox.ERROR);
 			return new ActionResult<>(ActionResult.ERROR);
 		}
-		BillingInvoiceModel consignment = (BillingInvoiceModel) ctx.getData();
+		BillingInvoiceModel consignment = ctx.getData();
 		ActionResult<BillingInvoiceModel> result = new ActionResult<>(ActionResult.SUCCESS);
 		Map<String, Object> bindedTarget = new HashMap<>();
 		bindedTarget.put("target", consignment);
@@ -80,7 +80,7 @@ public abstract class InvoiceConfirmAction extends AbstractComponentWidgetAdapte
 	public boolean canPerform(final ActionContext<BillingInvoiceModel> ctx)
 	{
 		//The status of invoice should be created
-		final BillingInvoiceModel invoice = (BillingInvoiceModel) ctx.getData();
+		final BillingInvoiceModel invoice = ctx.getData();
 		if (invoice == null || !BillingInvoiceStatus.CREATED.equals(invoice.getStatus()))
 		{
 			return false;

@@ -85,7 +85,7 @@ public class AMLEarnMilesExportCSVAction implements CockpitAction<Map, Object> {
     }
 
     public ActionResult<Object> perform(ActionContext<Map> ctx) {
-        final Pageable pageable = (Pageable)((Map)ctx.getData()).get(MODEL_PAGEABLE);
+        final Pageable pageable = (Pageable)ctx.getData().get(MODEL_PAGEABLE);
 
         // A missing, non-numeric or non-positive "exportNumber.threshold" gives -1 here, which
         // turns this limit off so any count is exported.
@@ -131,7 +131,7 @@ public class AMLEarnMilesExportCSVAction implements CockpitAction<Map, Object> {
      * the action stays disabled, even though perform does not read it.
      */
     public boolean canPerform(ActionContext<Map> ctx) {
-        final Map data = (Map) ctx.getData();
+        final Map data = ctx.getData();
         if (data == null) {
             return false;
         } else {
@@ -146,7 +146,7 @@ public class AMLEarnMilesExportCSVAction implements CockpitAction<Map, Object> {
      * confirm first.
      */
     public boolean needsConfirmation(ActionContext<Map> ctx) {
-        final Map data = (Map) ctx.getData();
+        final Map data = ctx.getData();
         if (data == null) {
             return false;
         } else {
@@ -161,7 +161,7 @@ public class AMLEarnMilesExportCSVAction implements CockpitAction<Map, Object> {
      * non-null, as it is whenever needsConfirmation returned true.
      */
     public String getConfirmationMessage(ActionContext<Map> ctx) {
-        final Map data = (Map) ctx.getData();
+        final Map data = ctx.getData();
         final Pageable pageable = (Pageable)data.get(MODEL_PAGEABLE);
         return ctx.getLabel(EXPORT_CSV_CONFIRMATION, new Object[]{pageable.getTotalCount(), getThreshold(ctx, CONFIRMATION_THRESHOLD)});
     }
@@ -289,7 +289,7 @@ public class AMLEarnMilesExportCSVAction implements CockpitAction<Map, Object> {
         if (value instanceof HashMap) {
             Locale currentLocale = cockpitLocaleService.getCurrentLocale();
             String localizedValue = (String)((HashMap)value).get(currentLocale);
-            stringValue = (String)StringUtils.defaultIfBlank(localizedValue, "");
+            stringValue = StringUtils.defaultIfBlank(localizedValue, "");
         } else if (StringUtils.isBlank(stringValue)) {
             stringValue = value == null ? "" : value.toString();
         }

@@ -74,7 +74,7 @@ public class AMLListViewExportExcelAction implements CockpitAction<Map, Object> 
 
   @Override
   public boolean canPerform(ActionContext<Map> ctx) {
-    final Map data = (Map) ctx.getData();
+    final Map data = ctx.getData();
     if (data == null) {
       return false;
     } else {
@@ -90,7 +90,7 @@ public class AMLListViewExportExcelAction implements CockpitAction<Map, Object> 
    */
   @Override
   public boolean needsConfirmation(ActionContext<Map> ctx) {
-    final Map data = (Map) ctx.getData();
+    final Map data = ctx.getData();
     if (data == null) {
       return false;
     } else {
@@ -105,7 +105,7 @@ public class AMLListViewExportExcelAction implements CockpitAction<Map, Object> 
    */
   @Override
   public String getConfirmationMessage(ActionContext<Map> ctx) {
-    final Map data = (Map) ctx.getData();
+    final Map data = ctx.getData();
     final Pageable pageable = (Pageable) data.get(MODEL_PAGEABLE);
     return ctx.getLabel(EXPORT_CSV_CONFIRMATION,
         new Object[] {pageable.getTotalCount(), getConfirmationThreshold(ctx)});
@@ -133,8 +133,8 @@ public class AMLListViewExportExcelAction implements CockpitAction<Map, Object> 
 
   @Override
   public ActionResult<Object> perform(ActionContext<Map> ctx) {
-    final Pageable pageable = (Pageable) ((Map) ctx.getData()).get(MODEL_PAGEABLE);
-    final ListView listView = (ListView) ((Map) ctx.getData()).get(MODEL_COLUMNS_CONFIG);
+    final Pageable pageable = (Pageable) ctx.getData().get(MODEL_PAGEABLE);
+    final ListView listView = (ListView) ctx.getData().get(MODEL_COLUMNS_CONFIG);
 
     // try-with-resources closes the workbook even when building or writing the sheet fails.
     try (final Workbook workbook = excelWorkbookService.createWorkbook(
@@ -242,7 +242,7 @@ public class AMLListViewExportExcelAction implements CockpitAction<Map, Object> 
     if (value instanceof HashMap) {
       Locale currentLocale = cockpitLocaleService.getCurrentLocale();
       String localizedValue = (String) ((HashMap) value).get(currentLocale);
-      stringValue = (String) StringUtils.defaultIfBlank(localizedValue, "");
+      stringValue = StringUtils.defaultIfBlank(localizedValue, "");
     } else if (StringUtils.isBlank(stringValue)) {
       stringValue = value == null ? "" : value.toString();
     }

@@ -1,14 +1,12 @@
 package com.brameza.backoffice.actions.restriction;
 
 import com.brameza.core.model.RedemptionRestrictionHistoryModel;
-import com.brameza.core.model.RedemptionRestrictionModel;
 import com.brameza.core.model.TimesRestrictionModel;
 import com.hybris.cockpitng.actions.ActionContext;
 import com.hybris.cockpitng.actions.ActionResult;
 import com.hybris.cockpitng.actions.CockpitAction;
 
 import de.hybris.platform.core.enums.SavedValueEntryType;
-import de.hybris.platform.core.model.ItemModel;
 import de.hybris.platform.hmc.model.SavedValuesModel;
 import de.hybris.platform.servicelayer.model.ModelService;
 import de.hybris.platform.servicelayer.search.FlexibleSearchService;
@@ -46,7 +44,7 @@ public class AMLClearOrderRestrictionHistoryAction implements CockpitAction<Time
         // Only the restriction is set on the example, so the search matches every history row
         // linked to the selected restriction.
         RedemptionRestrictionHistoryModel example = new RedemptionRestrictionHistoryModel();
-        example.setRedemptionRestriction((RedemptionRestrictionModel) ctx.getData());
+        example.setRedemptionRestriction(ctx.getData());
         List<RedemptionRestrictionHistoryModel> result = flexibleSearchService.getModelsByExample(example);
         if (CollectionUtils.isNotEmpty(result)) {
             // Rows are kept and only their count flag is cleared, so members' used redemption
@@ -60,7 +58,7 @@ public class AMLClearOrderRestrictionHistoryAction implements CockpitAction<Time
             saved.setModificationType(SavedValueEntryType.CHANGED);
             saved.setModifiedItemType(typeService.getComposedTypeForClass(TimesRestrictionModel.class));
             saved.setTimestamp(new Date());
-            saved.setModifiedItem((ItemModel) ctx.getData());
+            saved.setModifiedItem(ctx.getData());
             saved.setModifiedItemDisplayString("clear order restrictoin history");
             modelService.save(saved);
         }

@@ -24,7 +24,7 @@ public class ConsignmentConfirmActionWithCsv extends UploadCsvFile {
             Object data = ctx.getData();
             Map<String, Object> bindedTarget = new HashMap<>();
             // A String selection is taken as the type code itself, with no target item.
-            if (ctx.getData().getClass().equals(java.lang.String.class)) {
+            if (ctx.getData().getClass().equals(String.class)) {
                 bindedTarget.put("typeCode", ctx.getData());
                 bindedTarget.put("target", null);
 				bindedTarget.put("subType", productType);

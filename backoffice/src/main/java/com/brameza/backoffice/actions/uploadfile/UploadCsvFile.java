@@ -32,7 +32,7 @@ public class UploadCsvFile extends AbstractComponentWidgetAdapterAware implement
 			Map<String, Object> bindedTarget = new HashMap<>();
 			// Exact class check: only a String selection is treated as a type code, and any other
 			// object becomes the target.
-			if (ctx.getData().getClass().equals(java.lang.String.class)) {
+			if (ctx.getData().getClass().equals(String.class)) {
 				bindedTarget.put("typeCode", ctx.getData());
 				bindedTarget.put("target", null);
 				// subType is always null here. Uploads that need one go through

@@ -30,7 +30,7 @@ public class UploadExcelFile extends AbstractComponentWidgetAdapterAware impleme
             Map bindedTarget = new HashMap();
             // Only an exact String selection is treated as a type code. Any other object is sent
             // as the target.
-            if (ctx.getData().getClass().equals(java.lang.String.class)) {
+            if (ctx.getData().getClass().equals(String.class)) {
                 bindedTarget.put("typeCode", ctx.getData());
                 bindedTarget.put("target", null);
                 sendOutput(SOCKET_OUTPUT_CLONED_OBJECT, bindedTarget);
