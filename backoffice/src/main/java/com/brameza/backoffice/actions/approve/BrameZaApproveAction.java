@@ -105,7 +105,7 @@ public class BrameZaApproveAction extends AbstractComponentWidgetAdapterAware im
             brameZaPriceRowService.generatorPriceRow(product.getCode());
             result = new ActionResult<>(ActionResult.SUCCESS);
         }
-        notificationService.notifyUser(AsiamilesbackofficeConstants.PCM_BACKOFFICE, AsiamilesbackofficeConstants.NOTIFICATION_EVENT_TYPE, NotificationEvent.Level.SUCCESS, new Object[]{"Approved."});
+        notificationService.notifyUser(AsiamilesbackofficeConstants.PCM_BACKOFFICE, AsiamilesbackofficeConstants.NOTIFICATION_EVENT_TYPE, NotificationEvent.Level.SUCCESS, "Approved.");
         result.getStatusFlags().add(ActionResult.StatusFlag.OBJECT_PERSISTED);
 
         // With no data, an empty code is logged alongside the "error" result.

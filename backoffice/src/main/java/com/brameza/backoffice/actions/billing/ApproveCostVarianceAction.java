@@ -56,7 +56,7 @@ public class ApproveCostVarianceAction extends AbstractComponentWidgetAdapterAwa
         final String consignmentCode = ( Objects.nonNull(consignment) ? consignment.getCode() : "");
 
         LOG.info("service=[{}],action[{}],product[{}],result[{}]",
-                new Object[]{"ApproveCostVarianceAction", "Billing cost approve", consignmentCode, result.getResultCode()});
+                "ApproveCostVarianceAction", "Billing cost approve", consignmentCode, result.getResultCode());
         return result;
     }
 

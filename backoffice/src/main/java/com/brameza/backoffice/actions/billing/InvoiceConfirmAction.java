@@ -114,12 +114,12 @@ public abstract class InvoiceConfirmAction extends AbstractComponentWidgetAdapte
 		// group1 or group2.
 		if (store.getApproveBoundary() != null && !(invoice.getConvertedTotalAmount() <= store.getApproveBoundary()))
 		{
-			return utilService.hasPermission(new String[] { "iRedeem-amlfinanceapprovergroup2" });
+			return utilService.hasPermission("iRedeem-amlfinanceapprovergroup2");
 		}
 		else
 		{
 			return utilService.hasPermission(
-					new String[] { "iRedeem-amlfinanceapprovergroup1", "iRedeem-amlfinanceapprovergroup2" });
+					"iRedeem-amlfinanceapprovergroup1", "iRedeem-amlfinanceapprovergroup2");
 		}
 	}
 }

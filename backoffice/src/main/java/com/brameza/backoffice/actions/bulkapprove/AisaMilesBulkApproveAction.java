@@ -187,7 +187,7 @@ public class AisaMilesBulkApproveAction extends AbstractComponentWidgetAdapterAw
 		}
 		else
 		{
-			return context.getData() != null ? Lists.newArrayList(new Object[] { context.getData() }) : Collections.<Object> emptyList();
+			return context.getData() != null ? Lists.newArrayList(context.getData()) : Collections.<Object> emptyList();
 		}
 	}
 

@@ -108,8 +108,8 @@ public class HomeDeliveryReportAction extends AMLExcelExportBaseAction implement
 			return true;
 		}
 		//core user group
-		flag = this.utilService.hasPermission(new String[]
-		{ "iRedeem-partneradmingroup", "iRedeem-partnerfulfillmentmanagergroup", "iRedeem-amlfulfillmentadmingroup", "iRedeem-amlbusinessadministratorgroup" });
+		flag = this.utilService.hasPermission(
+				"iRedeem-partneradmingroup", "iRedeem-partnerfulfillmentmanagergroup", "iRedeem-amlfulfillmentadmingroup", "iRedeem-amlbusinessadministratorgroup");
 		// Non-admins need one of the listed groups and the ActionRight permission. The permission
 		// is looked up only for group members.
 		if (flag)

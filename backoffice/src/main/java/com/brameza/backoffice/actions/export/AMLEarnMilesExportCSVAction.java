@@ -90,7 +90,7 @@ public class AMLEarnMilesExportCSVAction implements CockpitAction<Map, Object> {
         // A missing, non-numeric or non-positive "exportNumber.threshold" gives -1 here, which
         // turns this limit off so any count is exported.
         if (getThreshold(ctx, EXPORT_NUMBER_THRESHOLD) > 0 && pageable.getTotalCount() > getThreshold(ctx, EXPORT_NUMBER_THRESHOLD)) {
-            notificationService.notifyUser(AsiamilesbackofficeConstants.PCM_BACKOFFICE, AsiamilesbackofficeConstants.NOTIFICATION_EVENT_TYPE, NotificationEvent.Level.FAILURE, new Object[]{"Unable to export due to more than 15,000 transactions selected, please double check."});
+            notificationService.notifyUser(AsiamilesbackofficeConstants.PCM_BACKOFFICE, AsiamilesbackofficeConstants.NOTIFICATION_EVENT_TYPE, NotificationEvent.Level.FAILURE, "Unable to export due to more than 15,000 transactions selected, please double check.");
             return new ActionResult(ActionResult.ERROR);
         }
         // All records must share one partner code, compared ignoring case, because the header line
@@ -106,7 +106,7 @@ public class AMLEarnMilesExportCSVAction implements CockpitAction<Map, Object> {
                     previousPartnerCode = getLabel(pageable.getAllResults().get(i - 1), dataType, "partnerCode");
                 }
                 if (currentDataTypeCode != null && previousPartnerCode != null && !currentPartnerCode.equalsIgnoreCase(previousPartnerCode)) {
-                    notificationService.notifyUser(AsiamilesbackofficeConstants.PCM_BACKOFFICE, AsiamilesbackofficeConstants.NOTIFICATION_EVENT_TYPE, NotificationEvent.Level.FAILURE, new Object[]{"Unable to export due multiple partner codes selected, please double check."});
+                    notificationService.notifyUser(AsiamilesbackofficeConstants.PCM_BACKOFFICE, AsiamilesbackofficeConstants.NOTIFICATION_EVENT_TYPE, NotificationEvent.Level.FAILURE, "Unable to export due multiple partner codes selected, please double check.");
                     return new ActionResult(ActionResult.ERROR);
                 }
             } catch (TypeNotFoundException tnf) {
@@ -179,7 +179,7 @@ public class AMLEarnMilesExportCSVAction implements CockpitAction<Map, Object> {
                 try {
                     return Integer.parseInt((String)parameter);
                 } catch (NumberFormatException nfe) {
-                    LOG.warn(String.format("Invalid integer [%s]", new Object[]{parameter}), nfe);
+                    LOG.warn(String.format("Invalid integer [%s]", parameter), nfe);
                 }
             }
             return -1;
