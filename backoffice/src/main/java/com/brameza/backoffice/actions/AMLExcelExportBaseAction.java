@@ -119,7 +119,7 @@ public class AMLExcelExportBaseAction
 		cellStyle.setVerticalAlignment(VerticalAlignment.CENTER);
 
 		final Font fontStyle = workbook.createFont();
-		fontStyle.setBold(Boolean.TRUE);
+		fontStyle.setBold(true);
 		fontStyle.setBold(true);
 		fontStyle.setFontHeightInPoints((short) 16);
 

@@ -61,7 +61,7 @@ public class BrameZaApproveAction extends AbstractComponentWidgetAdapterAware im
         // users allowed to change productApprove on ActionRight.
         if (data != null && "Staged".equals(data.getCatalogVersion().getVersion()) && permissionCRUDService.canChangeAttribute("ActionRight","productApprove")) {
             // Only allow approval if status is "under check"
-            Boolean isAllowedAction = ArticleApprovalStatus.CHECK.equals(data.getApprovalStatus());
+            boolean isAllowedAction = ArticleApprovalStatus.CHECK.equals(data.getApprovalStatus());
             // Unsaved editor changes disable the action, so only persisted state is approved.
             if (!objectFacade.isModified(data) && isAllowedAction) {
                 return true;

@@ -92,9 +92,9 @@ public abstract class InvoiceConfirmAction extends AbstractComponentWidgetAdapte
 			return true;
 		}
 		//The role of this user should be have approveInvoice permission,invoiceApprThres,approveBoundary
-		final Boolean flag = permissionCRUDService.canChangeAttribute("ActionRight", "approveInvoices");
+		final boolean flag = permissionCRUDService.canChangeAttribute("ActionRight", "approveInvoices");
 
-		if (flag.equals(Boolean.FALSE))
+		if (!flag)
 		{
 			return false;
 		}

@@ -90,9 +90,9 @@ public class AisaMilesBulkApproveAction extends AbstractComponentWidgetAdapterAw
 				Object obj = iterator.next();
 				// A product that fails a check is only recorded in errorList and is left
 				// unchanged. Any non-product object passes the check unrecorded.
-				Boolean isValidated = extractErrorMessages(errorList, obj);
+				boolean isValidated = extractErrorMessages(errorList, obj);
 
-				if (Boolean.TRUE.equals(isValidated))
+				if (isValidated)
 				{
 					approvedProducts++;
 					ProductModel product = (ProductModel) obj;
@@ -219,7 +219,7 @@ public class AisaMilesBulkApproveAction extends AbstractComponentWidgetAdapterAw
 	}
 
 	private boolean extractErrorMessages(HashMap<String, String> errorList, Object obj) {
-		Boolean ifTheProductValidated = true;
+		boolean ifTheProductValidated = true;
 		StringBuilder errorMsgSb = new StringBuilder();
 
 		if (obj instanceof ProductModel)

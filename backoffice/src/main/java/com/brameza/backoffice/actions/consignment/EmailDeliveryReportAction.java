@@ -89,14 +89,14 @@ public class EmailDeliveryReportAction extends AMLExcelExportBaseAction implemen
 			return true;
 		}
 		//core user group
-		Boolean flag = this.utilService.hasPermission(
+		boolean flag = this.utilService.hasPermission(
 				"iRedeem-partneradmingroup", "iRedeem-partnerfulfillmentmanagergroup", "iRedeem-amlfulfillmentadmingroup", "iRedeem-amlbusinessadministratorgroup");
 		// Non-admins need membership in one of the listed groups and the ActionRight change
 		// permission. The permission is consulted only after the group check passes.
-		if(flag.equals(Boolean.TRUE))
+		if(flag)
 		{
 			//then the action right
-			flag = Boolean.valueOf(this.permissionCRUDService.canChangeAttribute("ActionRight", "consignmentDownLoadEmailDelivery"));
+			flag = this.permissionCRUDService.canChangeAttribute("ActionRight", "consignmentDownLoadEmailDelivery");
 		}
 		return flag;
 

@@ -101,7 +101,7 @@ public class HomeDeliveryReportAction extends AMLExcelExportBaseAction implement
 	@Override
 	public boolean canPerform(final ActionContext<Map<String, Object>> ctx)
 	{
-		Boolean flag = false;
+		boolean flag = false;
 		// Admins skip both the group check and the action-right check.
 		if (this.userService.isAdmin(this.userService.getCurrentUser()))
 		{
@@ -117,7 +117,7 @@ public class HomeDeliveryReportAction extends AMLExcelExportBaseAction implement
 			//then the action right
 			flag = this.permissionCRUDService.canChangeAttribute("ActionRight", "consignmentDownLoadHomeDelivery");
 		}
-		return flag.booleanValue();
+		return flag;
 	}
 
 	private Workbook createExcel(List<ConsignmentModel> consignments)

@@ -51,7 +51,7 @@ public class BrameZaDisapproveAction extends AbstractComponentWidgetAdapterAware
         if (ctx.getData() == null || !"Staged".equals(data.getCatalogVersion().getVersion()) || !permissionCRUDService.canChangeAttribute("ActionRight", "productApprove")) {
             return false;
         }
-        Boolean isAllowedAction = ArticleApprovalStatus.CHECK.equals(data.getApprovalStatus());
+        boolean isAllowedAction = ArticleApprovalStatus.CHECK.equals(data.getApprovalStatus());
         // The product must be in CHECK status. Unsaved edits on the object in the editor also
         // disable the action, so the status save never runs while other changes are pending.
         if (!objectFacade.isModified(data) && isAllowedAction) {

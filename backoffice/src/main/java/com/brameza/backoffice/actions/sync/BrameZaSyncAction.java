@@ -97,10 +97,10 @@ public class BrameZaSyncAction extends AbstractComponentWidgetAdapterAware
 			ProductModel currentProduct = (ProductModel) obj;
 			// Only DRAFT, PUBLISHED and UNAPPROVED products can pass. Any other status, including
 			// a null one, fails.
-			Boolean checkApprovalStatus = !(ArticleApprovalStatus.DRAFT.equals(currentProduct.getApprovalStatus())
+			boolean checkApprovalStatus = !(ArticleApprovalStatus.DRAFT.equals(currentProduct.getApprovalStatus())
 					|| ArticleApprovalStatus.PUBLISHED.equals(currentProduct.getApprovalStatus())
 					|| ArticleApprovalStatus.UNAPPROVED.equals(currentProduct.getApprovalStatus()));
-			if (checkApprovalStatus.equals(Boolean.TRUE)) {
+			if (checkApprovalStatus) {
 				return Boolean.FALSE;
 			} else if (currentProduct.getVariantType() != null && CollectionUtils.isNotEmpty(currentProduct.getVariants())) {
 				return Boolean.TRUE;
