@@ -41,11 +41,11 @@ public class ApproveCostVarianceAction extends AbstractComponentWidgetAdapterAwa
 
     @Override
     public ActionResult<BillingCostModel> perform(ActionContext<BillingCostModel> ctx) {
-        final BillingCostModel consignment = ctx.getData();
+        final BillingCostModel billingCost = ctx.getData();
         final ActionResult<BillingCostModel> result = new ActionResult(ActionResult.SUCCESS);
 
         final Map<String, Object> bindedTarget = new HashMap<>();
-        bindedTarget.put("target", consignment);
+        bindedTarget.put("target", billingCost);
         bindedTarget.put("typeCode", "BillingCost");
         // Sends the cost with its type code and a true flag; a receiving widget that depends on
         // these keys breaks if they are renamed.
@@ -53,10 +53,10 @@ public class ApproveCostVarianceAction extends AbstractComponentWidgetAdapterAwa
         this.sendOutput(SOCKET_OUTPUT_CLONED_OBJECT, bindedTarget);
 
         // A null cost is logged with an empty code; the result is always "success".
-        final String consignmentCode = ( Objects.nonNull(consignment) ? consignment.getCode() : "");
+        final String billingCostCode = ( Objects.nonNull(billingCost) ? billingCost.getCode() : "");
 
         LOG.info("service=[{}],action[{}],product[{}],result[{}]",
-                "ApproveCostVarianceAction", "Billing cost approve", consignmentCode, result.getResultCode());
+                "ApproveCostVarianceAction", "Billing cost approve", billingCostCode, result.getResultCode());
         return result;
     }
 

@@ -58,10 +58,10 @@ public abstract class InvoiceConfirmAction extends AbstractComponentWidgetAdapte
 					Messagebox.ERROR);
 			return new ActionResult<>(ActionResult.ERROR);
 		}
-		BillingInvoiceModel consignment = ctx.getData();
+		BillingInvoiceModel invoice = ctx.getData();
 		ActionResult<BillingInvoiceModel> result = new ActionResult<>(ActionResult.SUCCESS);
 		Map<String, Object> bindedTarget = new HashMap<>();
-		bindedTarget.put("target", consignment);
+		bindedTarget.put("target", invoice);
 		bindedTarget.put("typeCode", "BillingInvoice");
 		bindedTarget.put("flag", flag);
 		// The map goes out on the "bindedTarget" socket, the same value as
@@ -69,10 +69,10 @@ public abstract class InvoiceConfirmAction extends AbstractComponentWidgetAdapte
 		this.sendOutput(SOCKET_OUTPUT_CLONED_OBJECT, bindedTarget);
 
 		// This null guard only protects the log line.
-		String consignmentCode = Objects.nonNull(consignment) ? consignment.getCode() : "";
+		String invoiceCode = Objects.nonNull(invoice) ? invoice.getCode() : "";
 
 		LOG.info("service=[{}],action[{}],product[{}],result[{}]", "InvoiceConfirmAction",
-				"Billing invoice confirm", consignmentCode, result.getResultCode());
+				"Billing invoice confirm", invoiceCode, result.getResultCode());
 		return result;
 	}
 
