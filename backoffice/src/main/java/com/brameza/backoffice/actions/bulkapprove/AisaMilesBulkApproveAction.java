@@ -87,15 +87,15 @@ public class AisaMilesBulkApproveAction extends AbstractComponentWidgetAdapterAw
 
 			while (iterator.hasNext())
 			{
-				Object obj = iterator.next();
+				Object item = iterator.next();
 				// A product that fails a check is only recorded in errorList and is left
 				// unchanged. Any non-product object passes the check unrecorded.
-				boolean isValidated = extractErrorMessages(errorList, obj);
+				boolean isValidated = extractErrorMessages(errorList, item);
 
 				if (isValidated)
 				{
 					approvedProducts++;
-					ProductModel product = (ProductModel) obj;
+					ProductModel product = (ProductModel) item;
 
 					// This receives the same product that is approved and saved just below, so the
 					// product is saved twice.
@@ -218,16 +218,16 @@ public class AisaMilesBulkApproveAction extends AbstractComponentWidgetAdapterAw
 		return dataLines.toString();
 	}
 
-	private boolean extractErrorMessages(HashMap<String, String> errorList, Object obj) {
+	private boolean extractErrorMessages(HashMap<String, String> errorList, Object item) {
 		boolean ifTheProductValidated = true;
 		StringBuilder errorMsgSb = new StringBuilder();
 
-		if (obj instanceof ProductModel)
+		if (item instanceof ProductModel)
 		{
 			// This reloads the product from the database so the checks see persisted values, not
 			// unsaved edits.
-			modelService.refresh(obj);
-			ProductModel product = (ProductModel) obj;
+			modelService.refresh(item);
+			ProductModel product = (ProductModel) item;
 
 			if (!ArticleApprovalStatus.CHECK.equals(product.getApprovalStatus()))
 			{

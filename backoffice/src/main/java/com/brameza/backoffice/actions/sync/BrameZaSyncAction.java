@@ -64,13 +64,13 @@ public class BrameZaSyncAction extends AbstractComponentWidgetAdapterAware
 		final ActionResult<Object> result = new ActionResult<>(ActionResult.SUCCESS);
 		// Non-products and products failing validation are filtered out. If none remain, a warning
 		// is shown and nothing is saved or synced.
-		List<Object> selectDateList = getData(context).stream().filter(obj -> obj instanceof ProductModel && isTheProductPassTheValidation(obj))
+		List<Object> selectedDataList = getData(context).stream().filter(item -> item instanceof ProductModel && isTheProductPassTheValidation(item))
 				.collect(Collectors.toList());
-		if (CollectionUtils.isNotEmpty(selectDateList)) {
+		if (CollectionUtils.isNotEmpty(selectedDataList)) {
 			List<ItemModel> performDataList = new ArrayList<ItemModel>();
 			// The catalog version of the first valid product is used for the whole batch.
 			CatalogVersionModel catalogversion = null;
-			for (Object item : selectDateList) {
+			for (Object item : selectedDataList) {
 				ProductModel product = (ProductModel) item;
 				product.setApprovalStatus(ArticleApprovalStatus.CHECK);
 				performDataList.add(product);
@@ -92,9 +92,9 @@ public class BrameZaSyncAction extends AbstractComponentWidgetAdapterAware
 		return result;
 	}
 
-	private Boolean isTheProductPassTheValidation(Object obj) {
-		if (obj instanceof ProductModel) {
-			ProductModel currentProduct = (ProductModel) obj;
+	private Boolean isTheProductPassTheValidation(Object item) {
+		if (item instanceof ProductModel) {
+			ProductModel currentProduct = (ProductModel) item;
 			// Only DRAFT, PUBLISHED and UNAPPROVED products can pass. Any other status, including
 			// a null one, fails.
 			boolean checkApprovalStatus = !(ArticleApprovalStatus.DRAFT.equals(currentProduct.getApprovalStatus())
