@@ -61,7 +61,7 @@ public class BrameZaApproveAction extends AbstractComponentWidgetAdapterAware im
         // users allowed to change productApprove on ActionRight.
         if (data != null && "Staged".equals(data.getCatalogVersion().getVersion()) && permissionCRUDService.canChangeAttribute("ActionRight","productApprove")) {
             // Only allow approval if status is "under check"
-            Boolean isAllowedAction = ArticleApprovalStatus.CHECK.equals(data.getApprovalStatus());
+            boolean isAllowedAction = ArticleApprovalStatus.CHECK.equals(data.getApprovalStatus());
             // Unsaved editor changes disable the action, so only persisted state is approved.
             if (!objectFacade.isModified(data) && isAllowedAction) {
                 return true;
@@ -84,7 +84,7 @@ public class BrameZaApproveAction extends AbstractComponentWidgetAdapterAware im
 
     @Override
     public ActionResult<ProductModel> perform(ActionContext<ProductModel> actionContext) {
-        ActionResult<ProductModel> result = new ActionResult<>("error");
+        ActionResult<ProductModel> result = new ActionResult<>(ActionResult.ERROR);
 
         ProductModel product = actionContext.getData();
 
@@ -103,9 +103,9 @@ public class BrameZaApproveAction extends AbstractComponentWidgetAdapterAware im
             modelService.save(product);
             // Runs after both saves, keyed by product code.
             brameZaPriceRowService.generatorPriceRow(product.getCode());
-            result = new ActionResult<>("success");
+            result = new ActionResult<>(ActionResult.SUCCESS);
         }
-        notificationService.notifyUser(AsiamilesbackofficeConstants.PCM_BACKOFFICE, AsiamilesbackofficeConstants.NOTIFICATION_EVENT_TYPE, NotificationEvent.Level.SUCCESS, new Object[]{"Approved."});
+        notificationService.notifyUser(AsiamilesbackofficeConstants.PCM_BACKOFFICE, AsiamilesbackofficeConstants.NOTIFICATION_EVENT_TYPE, NotificationEvent.Level.SUCCESS, "Approved.");
         result.getStatusFlags().add(ActionResult.StatusFlag.OBJECT_PERSISTED);
 
         // With no data, an empty code is logged alongside the "error" result.

@@ -57,7 +57,7 @@ import org.zkoss.zul.Messagebox;
 public class CreateInvoice extends AbstractComponentWidgetAdapterAware
 		implements CockpitAction<LinkedHashSet<BillingCostModel>, Map>
 {
-	private static final Logger LOG = LoggerFactory.getLogger(com.brameza.backoffice.actions.billing.CreateInvoice.class);
+	private static final Logger LOG = LoggerFactory.getLogger(CreateInvoice.class);
 
 	@Resource(name = "userService")
 	private UserService userService;
@@ -100,7 +100,7 @@ public class CreateInvoice extends AbstractComponentWidgetAdapterAware
 	@Override
 	public ActionResult<Map> perform(final ActionContext<LinkedHashSet<BillingCostModel>> context)
 	{
-		final ActionResult<Map> result = new ActionResult<Map>("error");
+		final ActionResult<Map> result = new ActionResult<Map>(ActionResult.ERROR);
 		final LinkedHashSet<BillingCostModel> list = context.getData();
 		if (null != list)
 		{
@@ -109,7 +109,7 @@ public class CreateInvoice extends AbstractComponentWidgetAdapterAware
 			if (list.size() > 200)
 			{
 				Messagebox.show(context.getLabel("createInvoice.maxItems.exception.message"),
-						context.getLabel("createInvoice.exception.title"), Messagebox.OK, "z-messagebox-icon z-messagebox-error");
+						context.getLabel("createInvoice.exception.title"), Messagebox.OK, Messagebox.ERROR);
 				return result;
 			}
 			// The checks run in this order, and the first one that fails shows its message and
@@ -117,19 +117,19 @@ public class CreateInvoice extends AbstractComponentWidgetAdapterAware
 			if (checkStatus(list).equals(Boolean.FALSE))
 			{
 				Messagebox.show(context.getLabel("createInvoice.checkStatus.exception.message"),
-						context.getLabel("createInvoice.exception.title"), Messagebox.OK, "z-messagebox-icon z-messagebox-error");
+						context.getLabel("createInvoice.exception.title"), Messagebox.OK, Messagebox.ERROR);
 				return result;
 			}
 			if (checkVendor(list).equals(Boolean.FALSE))
 			{
 				Messagebox.show(context.getLabel("createInvoice.vendor.exception.message"),
-						context.getLabel("createInvoice.exception.title"), Messagebox.OK, "z-messagebox-icon z-messagebox-error");
+						context.getLabel("createInvoice.exception.title"), Messagebox.OK, Messagebox.ERROR);
 				return result;
 			}
 			if (checkCurrency(list).equals(Boolean.FALSE))
 			{
 				Messagebox.show(context.getLabel("createInvoice.checkCurrency.exception.message"),
-						context.getLabel("createInvoice.exception.title"), Messagebox.OK, "z-messagebox-icon z-messagebox-error");
+						context.getLabel("createInvoice.exception.title"), Messagebox.OK, Messagebox.ERROR);
 				return result;
 			}
 
@@ -148,7 +148,7 @@ public class CreateInvoice extends AbstractComponentWidgetAdapterAware
 			if (StringUtils.isEmpty(accountNo))
 			{
 				Messagebox.show(context.getLabel("createInvoice.checkBankAccountNo.exception.message"),
-						context.getLabel("createInvoice.exception.title"), Messagebox.OK, "z-messagebox-icon z-messagebox-error");
+						context.getLabel("createInvoice.exception.title"), Messagebox.OK, Messagebox.ERROR);
 				return result;
 			}
 
@@ -166,7 +166,7 @@ public class CreateInvoice extends AbstractComponentWidgetAdapterAware
 							{
 								Messagebox.show(context.getLabel("createInvoice.checkStatus.exception.message"),
 										context.getLabel("createInvoice.exception.title"), Messagebox.OK,
-										"z-messagebox-icon z-messagebox-error");
+										Messagebox.ERROR);
 							}
 							else
 							{
@@ -324,7 +324,7 @@ public class CreateInvoice extends AbstractComponentWidgetAdapterAware
 		try
 		{
 			//create media holding the CSV
-			final CatalogUnawareMediaModel media = (CatalogUnawareMediaModel) modelService
+			final CatalogUnawareMediaModel media = modelService
 					.create(CatalogUnawareMediaModel.class);
 			// The media code is the invoice code plus "Origin", and the file name adds ".csv" to
 			// that.

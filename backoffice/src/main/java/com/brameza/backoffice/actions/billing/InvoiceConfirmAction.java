@@ -55,24 +55,24 @@ public abstract class InvoiceConfirmAction extends AbstractComponentWidgetAdapte
 		{
 			Messagebox.show(Localization.getLocalizedString("createInvoice.checkApproveBoundary.exception.message"),
 					Localization.getLocalizedString("createInvoice.exception.title"), Messagebox.OK,
-					"z-messagebox-icon z-messagebox-error");
+					Messagebox.ERROR);
 			return new ActionResult<>(ActionResult.ERROR);
 		}
-		BillingInvoiceModel consignment = (BillingInvoiceModel) ctx.getData();
-		ActionResult<BillingInvoiceModel> result = new ActionResult<>("success");
+		BillingInvoiceModel invoice = ctx.getData();
+		ActionResult<BillingInvoiceModel> result = new ActionResult<>(ActionResult.SUCCESS);
 		Map<String, Object> bindedTarget = new HashMap<>();
-		bindedTarget.put("target", consignment);
+		bindedTarget.put("target", invoice);
 		bindedTarget.put("typeCode", "BillingInvoice");
 		bindedTarget.put("flag", flag);
 		// The map goes out on the "bindedTarget" socket, the same value as
 		// SOCKET_OUTPUT_CLONED_OBJECT.
-		this.sendOutput("bindedTarget", bindedTarget);
+		this.sendOutput(SOCKET_OUTPUT_CLONED_OBJECT, bindedTarget);
 
 		// This null guard only protects the log line.
-		String consignmentCode = Objects.nonNull(consignment) ? consignment.getCode() : "";
+		String invoiceCode = Objects.nonNull(invoice) ? invoice.getCode() : "";
 
 		LOG.info("service=[{}],action[{}],product[{}],result[{}]", "InvoiceConfirmAction",
-				"Billing invoice confirm", consignmentCode, result.getResultCode());
+				"Billing invoice confirm", invoiceCode, result.getResultCode());
 		return result;
 	}
 
@@ -80,7 +80,7 @@ public abstract class InvoiceConfirmAction extends AbstractComponentWidgetAdapte
 	public boolean canPerform(final ActionContext<BillingInvoiceModel> ctx)
 	{
 		//The status of invoice should be created
-		final BillingInvoiceModel invoice = (BillingInvoiceModel) ctx.getData();
+		final BillingInvoiceModel invoice = ctx.getData();
 		if (invoice == null || !BillingInvoiceStatus.CREATED.equals(invoice.getStatus()))
 		{
 			return false;
@@ -92,9 +92,9 @@ public abstract class InvoiceConfirmAction extends AbstractComponentWidgetAdapte
 			return true;
 		}
 		//The role of this user should be have approveInvoice permission,invoiceApprThres,approveBoundary
-		final Boolean flag = permissionCRUDService.canChangeAttribute("ActionRight", "approveInvoices");
+		final boolean flag = permissionCRUDService.canChangeAttribute("ActionRight", "approveInvoices");
 
-		if (flag.equals(Boolean.FALSE))
+		if (!flag)
 		{
 			return false;
 		}
@@ -114,12 +114,12 @@ public abstract class InvoiceConfirmAction extends AbstractComponentWidgetAdapte
 		// group1 or group2.
 		if (store.getApproveBoundary() != null && !(invoice.getConvertedTotalAmount() <= store.getApproveBoundary()))
 		{
-			return utilService.hasPermission(new String[] { "iRedeem-amlfinanceapprovergroup2" });
+			return utilService.hasPermission("iRedeem-amlfinanceapprovergroup2");
 		}
 		else
 		{
 			return utilService.hasPermission(
-					new String[] { "iRedeem-amlfinanceapprovergroup1", "iRedeem-amlfinanceapprovergroup2" });
+					"iRedeem-amlfinanceapprovergroup1", "iRedeem-amlfinanceapprovergroup2");
 		}
 	}
 }

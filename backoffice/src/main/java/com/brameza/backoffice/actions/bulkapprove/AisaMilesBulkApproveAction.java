@@ -57,7 +57,7 @@ public class AisaMilesBulkApproveAction extends AbstractComponentWidgetAdapterAw
 	{
 		// The result starts as "error" and becomes "success" only after at least one product has
 		// been approved and saved.
-		ActionResult<Object> result = new ActionResult<Object>("error");
+		ActionResult<Object> result = new ActionResult<Object>(ActionResult.ERROR);
 		int approvedProducts = 0;
 
 		if (ctx.getData() == null)
@@ -87,15 +87,15 @@ public class AisaMilesBulkApproveAction extends AbstractComponentWidgetAdapterAw
 
 			while (iterator.hasNext())
 			{
-				Object obj = iterator.next();
+				Object item = iterator.next();
 				// A product that fails a check is only recorded in errorList and is left
 				// unchanged. Any non-product object passes the check unrecorded.
-				Boolean isValidated = extractErrorMessages(errorList, obj);
+				boolean isValidated = extractErrorMessages(errorList, item);
 
-				if (Boolean.TRUE.equals(isValidated))
+				if (isValidated)
 				{
 					approvedProducts++;
-					ProductModel product = (ProductModel) obj;
+					ProductModel product = (ProductModel) item;
 
 					// This receives the same product that is approved and saved just below, so the
 					// product is saved twice.
@@ -108,7 +108,7 @@ public class AisaMilesBulkApproveAction extends AbstractComponentWidgetAdapterAw
 					// been saved.
 					brameZaPriceRowService.generatorPriceRow(product.getCode());
 
-					result = new ActionResult<Object>("success");
+					result = new ActionResult<Object>(ActionResult.SUCCESS);
 
 				}
 			}
@@ -138,11 +138,11 @@ public class AisaMilesBulkApproveAction extends AbstractComponentWidgetAdapterAw
 			if (approvedProducts == ((Collection) ctx.getData()).size())
 			{
 				Messagebox.show("All products have been approved",
-						"Bulk Approve Action Processed", 1, "z-messagebox-icon z-messagebox-information");
+						"Bulk Approve Action Processed", Messagebox.OK, Messagebox.INFORMATION);
 			}
 			else
 			{
-				Messagebox.show(approveCount, "Bulk Approve Action Processed", 1, "z-messagebox-icon z-messagebox-error");
+				Messagebox.show(approveCount, "Bulk Approve Action Processed", Messagebox.OK, Messagebox.ERROR);
 			}
 		}
 
@@ -187,7 +187,7 @@ public class AisaMilesBulkApproveAction extends AbstractComponentWidgetAdapterAw
 		}
 		else
 		{
-			return context.getData() != null ? Lists.newArrayList(new Object[] { context.getData() }) : Collections.<Object> emptyList();
+			return context.getData() != null ? Lists.newArrayList(context.getData()) : Collections.<Object> emptyList();
 		}
 	}
 
@@ -218,16 +218,16 @@ public class AisaMilesBulkApproveAction extends AbstractComponentWidgetAdapterAw
 		return dataLines.toString();
 	}
 
-	private boolean extractErrorMessages(HashMap<String, String> errorList, Object obj) {
-		Boolean ifTheProductValidated = true;
+	private boolean extractErrorMessages(HashMap<String, String> errorList, Object item) {
+		boolean ifTheProductValidated = true;
 		StringBuilder errorMsgSb = new StringBuilder();
 
-		if (obj instanceof ProductModel)
+		if (item instanceof ProductModel)
 		{
 			// This reloads the product from the database so the checks see persisted values, not
 			// unsaved edits.
-			modelService.refresh(obj);
-			ProductModel product = (ProductModel) obj;
+			modelService.refresh(item);
+			ProductModel product = (ProductModel) item;
 
 			if (!ArticleApprovalStatus.CHECK.equals(product.getApprovalStatus()))
 			{

@@ -73,7 +73,7 @@ public class EmailDeliveryReportAction extends AMLExcelExportBaseAction implemen
 		header.put("ReferenceNumber", "Reference Number");
 		header.put("MemberID", "Member ID");
 		header.put("PartnerName", "Partner Name");
-		header.put("Salutation", "Salutation");
+		header.put(SALUTATION, "Salutation");
 		header.put("RecipientFamilyName", "Recipient's Family Name");
 		header.put("RecipientsGivenName", "Recipient's Given Name");
 		header.put("DeliveryEmail", "Delivery Email Address");
@@ -89,14 +89,14 @@ public class EmailDeliveryReportAction extends AMLExcelExportBaseAction implemen
 			return true;
 		}
 		//core user group
-		Boolean flag = this.utilService.hasPermission(new String[]
-		{ "iRedeem-partneradmingroup", "iRedeem-partnerfulfillmentmanagergroup", "iRedeem-amlfulfillmentadmingroup", "iRedeem-amlbusinessadministratorgroup" });
+		boolean flag = this.utilService.hasPermission(
+				"iRedeem-partneradmingroup", "iRedeem-partnerfulfillmentmanagergroup", "iRedeem-amlfulfillmentadmingroup", "iRedeem-amlbusinessadministratorgroup");
 		// Non-admins need membership in one of the listed groups and the ActionRight change
 		// permission. The permission is consulted only after the group check passes.
-		if(flag.equals(Boolean.TRUE))
+		if(flag)
 		{
 			//then the action right
-			flag = Boolean.valueOf(this.permissionCRUDService.canChangeAttribute("ActionRight", "consignmentDownLoadEmailDelivery"));
+			flag = this.permissionCRUDService.canChangeAttribute("ActionRight", "consignmentDownLoadEmailDelivery");
 		}
 		return flag;
 
@@ -162,7 +162,7 @@ public class EmailDeliveryReportAction extends AMLExcelExportBaseAction implemen
 		AddressModel deliveryAddress = order.getOrder().getDeliveryAddress();
 		if (deliveryAddress != null)
 		{
-			orderMap.put("Salutation", deliveryAddress.getTitle() == null ? "" : deliveryAddress.getTitle().getName(Locale.ENGLISH));
+			orderMap.put(SALUTATION, deliveryAddress.getTitle() == null ? "" : deliveryAddress.getTitle().getName(Locale.ENGLISH));
 			orderMap.put("RecipientFamilyName", deliveryAddress.getLastname());
 			orderMap.put("RecipientsGivenName", deliveryAddress.getFirstname());
 			orderMap.put("DeliveryEmail", deliveryAddress.getEmail());
@@ -198,6 +198,6 @@ public class EmailDeliveryReportAction extends AMLExcelExportBaseAction implemen
 		// The file name carries a 14-digit local timestamp, from year down to seconds.
 		SimpleDateFormat sdFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 		download(workbook, new StringBuilder("emaildelivery_").append(sdFormat.format(new Date())).append(".xlsx").toString());
-		return new ActionResult<Object>("success");
+		return new ActionResult<Object>(ActionResult.SUCCESS);
 	}
 }

@@ -73,7 +73,7 @@ public class HomeDeliveryReportAction extends AMLExcelExportBaseAction implement
 		header.put("ReferenceNumber", "Reference Number");
 		header.put("MemberID", "Member ID");
 		header.put("PartnerName", "Partner Name");
-		header.put("Salutation", "Salutation");
+		header.put(SALUTATION, "Salutation");
 		header.put("RecipientsFamilyName", "Recipient's Family Name");
 		header.put("RecipientsGivenName", "Recipient's Given Name");
 		header.put("RecipientCountryCode", "Recipient Country Code");
@@ -101,15 +101,15 @@ public class HomeDeliveryReportAction extends AMLExcelExportBaseAction implement
 	@Override
 	public boolean canPerform(final ActionContext<Map<String, Object>> ctx)
 	{
-		Boolean flag = false;
+		boolean flag = false;
 		// Admins skip both the group check and the action-right check.
 		if (this.userService.isAdmin(this.userService.getCurrentUser()))
 		{
 			return true;
 		}
 		//core user group
-		flag = this.utilService.hasPermission(new String[]
-		{ "iRedeem-partneradmingroup", "iRedeem-partnerfulfillmentmanagergroup", "iRedeem-amlfulfillmentadmingroup", "iRedeem-amlbusinessadministratorgroup" });
+		flag = this.utilService.hasPermission(
+				"iRedeem-partneradmingroup", "iRedeem-partnerfulfillmentmanagergroup", "iRedeem-amlfulfillmentadmingroup", "iRedeem-amlbusinessadministratorgroup");
 		// Non-admins need one of the listed groups and the ActionRight permission. The permission
 		// is looked up only for group members.
 		if (flag)
@@ -117,7 +117,7 @@ public class HomeDeliveryReportAction extends AMLExcelExportBaseAction implement
 			//then the action right
 			flag = this.permissionCRUDService.canChangeAttribute("ActionRight", "consignmentDownLoadHomeDelivery");
 		}
-		return flag.booleanValue();
+		return flag;
 	}
 
 	private Workbook createExcel(List<ConsignmentModel> consignments)
@@ -182,7 +182,7 @@ public class HomeDeliveryReportAction extends AMLExcelExportBaseAction implement
 		AddressModel deliveryAddress = order.getShippingAddress();
 		if (deliveryAddress != null)
 		{
-			orderMap.put("Salutation", deliveryAddress.getTitle() == null ? "" : deliveryAddress.getTitle().getName(Locale.ENGLISH));
+			orderMap.put(SALUTATION, deliveryAddress.getTitle() == null ? "" : deliveryAddress.getTitle().getName(Locale.ENGLISH));
 			orderMap.put("RecipientsFamilyName", deliveryAddress.getLastname());
 			orderMap.put("RecipientsGivenName", deliveryAddress.getFirstname());
 			orderMap.put("RecipientCountryCode", deliveryAddress.getPhoneAreaCode());
@@ -244,7 +244,7 @@ public class HomeDeliveryReportAction extends AMLExcelExportBaseAction implement
 		// The file name is "homedelivery_" plus a 14-digit local timestamp, from year down to
 		// seconds.
 		download(workbook, new StringBuilder("homedelivery_").append(sdFormat.format(new Date())).append(".xlsx").toString());
-		return new ActionResult<Object>("success");
+		return new ActionResult<Object>(ActionResult.SUCCESS);
 	}
 
 }

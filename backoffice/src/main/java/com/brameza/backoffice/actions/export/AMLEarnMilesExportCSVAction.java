@@ -85,13 +85,13 @@ public class AMLEarnMilesExportCSVAction implements CockpitAction<Map, Object> {
     }
 
     public ActionResult<Object> perform(ActionContext<Map> ctx) {
-        final Pageable pageable = (Pageable)((Map)ctx.getData()).get(MODEL_PAGEABLE);
+        final Pageable pageable = (Pageable)ctx.getData().get(MODEL_PAGEABLE);
 
         // A missing, non-numeric or non-positive "exportNumber.threshold" gives -1 here, which
         // turns this limit off so any count is exported.
         if (getThreshold(ctx, EXPORT_NUMBER_THRESHOLD) > 0 && pageable.getTotalCount() > getThreshold(ctx, EXPORT_NUMBER_THRESHOLD)) {
-            notificationService.notifyUser(AsiamilesbackofficeConstants.PCM_BACKOFFICE, AsiamilesbackofficeConstants.NOTIFICATION_EVENT_TYPE, NotificationEvent.Level.FAILURE, new Object[]{"Unable to export due to more than 15,000 transactions selected, please double check."});
-            return new ActionResult("error");
+            notificationService.notifyUser(AsiamilesbackofficeConstants.PCM_BACKOFFICE, AsiamilesbackofficeConstants.NOTIFICATION_EVENT_TYPE, NotificationEvent.Level.FAILURE, "Unable to export due to more than 15,000 transactions selected, please double check.");
+            return new ActionResult(ActionResult.ERROR);
         }
         // All records must share one partner code, compared ignoring case, because the header line
         // carries only the first record's code. Each record is compared with the one before it, so
@@ -106,8 +106,8 @@ public class AMLEarnMilesExportCSVAction implements CockpitAction<Map, Object> {
                     previousPartnerCode = getLabel(pageable.getAllResults().get(i - 1), dataType, "partnerCode");
                 }
                 if (currentDataTypeCode != null && previousPartnerCode != null && !currentPartnerCode.equalsIgnoreCase(previousPartnerCode)) {
-                    notificationService.notifyUser(AsiamilesbackofficeConstants.PCM_BACKOFFICE, AsiamilesbackofficeConstants.NOTIFICATION_EVENT_TYPE, NotificationEvent.Level.FAILURE, new Object[]{"Unable to export due multiple partner codes selected, please double check."});
-                    return new ActionResult("error");
+                    notificationService.notifyUser(AsiamilesbackofficeConstants.PCM_BACKOFFICE, AsiamilesbackofficeConstants.NOTIFICATION_EVENT_TYPE, NotificationEvent.Level.FAILURE, "Unable to export due multiple partner codes selected, please double check.");
+                    return new ActionResult(ActionResult.ERROR);
                 }
             } catch (TypeNotFoundException tnf) {
                 LOG.warn("Could not find type", tnf);
@@ -123,7 +123,7 @@ public class AMLEarnMilesExportCSVAction implements CockpitAction<Map, Object> {
 
         exportData(milesPlusExportFileContent);
 
-        return new ActionResult("success");
+        return new ActionResult(ActionResult.SUCCESS);
     }
 
     /**
@@ -131,7 +131,7 @@ public class AMLEarnMilesExportCSVAction implements CockpitAction<Map, Object> {
      * the action stays disabled, even though perform does not read it.
      */
     public boolean canPerform(ActionContext<Map> ctx) {
-        final Map data = (Map) ctx.getData();
+        final Map data = ctx.getData();
         if (data == null) {
             return false;
         } else {
@@ -146,7 +146,7 @@ public class AMLEarnMilesExportCSVAction implements CockpitAction<Map, Object> {
      * confirm first.
      */
     public boolean needsConfirmation(ActionContext<Map> ctx) {
-        final Map data = (Map) ctx.getData();
+        final Map data = ctx.getData();
         if (data == null) {
             return false;
         } else {
@@ -161,7 +161,7 @@ public class AMLEarnMilesExportCSVAction implements CockpitAction<Map, Object> {
      * non-null, as it is whenever needsConfirmation returned true.
      */
     public String getConfirmationMessage(ActionContext<Map> ctx) {
-        final Map data = (Map) ctx.getData();
+        final Map data = ctx.getData();
         final Pageable pageable = (Pageable)data.get(MODEL_PAGEABLE);
         return ctx.getLabel(EXPORT_CSV_CONFIRMATION, new Object[]{pageable.getTotalCount(), getThreshold(ctx, CONFIRMATION_THRESHOLD)});
     }
@@ -179,7 +179,7 @@ public class AMLEarnMilesExportCSVAction implements CockpitAction<Map, Object> {
                 try {
                     return Integer.parseInt((String)parameter);
                 } catch (NumberFormatException nfe) {
-                    LOG.warn(String.format("Invalid integer [%s]", new Object[]{parameter}), nfe);
+                    LOG.warn(String.format("Invalid integer [%s]", parameter), nfe);
                 }
             }
             return -1;
@@ -289,7 +289,7 @@ public class AMLEarnMilesExportCSVAction implements CockpitAction<Map, Object> {
         if (value instanceof HashMap) {
             Locale currentLocale = cockpitLocaleService.getCurrentLocale();
             String localizedValue = (String)((HashMap)value).get(currentLocale);
-            stringValue = (String)StringUtils.defaultIfBlank(localizedValue, "");
+            stringValue = StringUtils.defaultIfBlank(localizedValue, "");
         } else if (StringUtils.isBlank(stringValue)) {
             stringValue = value == null ? "" : value.toString();
         }
