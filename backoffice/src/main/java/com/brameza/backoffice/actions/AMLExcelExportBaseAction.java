@@ -120,7 +120,6 @@ public class AMLExcelExportBaseAction
 
 		final Font fontStyle = workbook.createFont();
 		fontStyle.setBold(true);
-		fontStyle.setBold(true);
 		fontStyle.setFontHeightInPoints((short) 16);
 
 		cellStyle.setFont(fontStyle);

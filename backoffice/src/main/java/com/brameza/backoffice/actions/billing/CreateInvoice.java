@@ -28,7 +28,6 @@ import de.hybris.platform.servicelayer.security.permissions.PermissionCRUDServic
 import de.hybris.platform.servicelayer.user.UserService;
 import de.hybris.platform.variants.model.VariantProductModel;
 
-import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Comparator;
 import java.util.Date;
@@ -320,7 +319,6 @@ public class CreateInvoice extends AbstractComponentWidgetAdapterAware
 	private MediaModel prepareMedia(LinkedHashSet<BillingCostModel> selectedItems, BillingInvoiceModel invoiceModel)
 	{
 		final String csvString = prepareCsv(selectedItems, invoiceModel);
-		final ByteArrayOutputStream os = new ByteArrayOutputStream();
 		try
 		{
 			//create media holding the CSV
@@ -328,8 +326,8 @@ public class CreateInvoice extends AbstractComponentWidgetAdapterAware
 					.create(CatalogUnawareMediaModel.class);
 			// The media code is the invoice code plus "Origin", and the file name adds ".csv" to
 			// that.
-			media.setCode(new StringBuilder(String.valueOf(invoiceModel.getCode())).append("Origin").toString());
-			media.setRealFileName(new StringBuilder(String.valueOf(invoiceModel.getCode())).append("Origin").append(".csv").toString());
+			media.setCode(invoiceModel.getCode() + "Origin");
+			media.setRealFileName(invoiceModel.getCode() + "Origin" + ".csv");
 			media.setMime("text/csv");
 			media.setFolder(mediaService.getFolder("files"));
 			// The media is saved before its data is attached and saved again afterwards.

@@ -64,8 +64,7 @@ public abstract class InvoiceConfirmAction extends AbstractComponentWidgetAdapte
 		bindedTarget.put("target", invoice);
 		bindedTarget.put("typeCode", "BillingInvoice");
 		bindedTarget.put("flag", flag);
-		// The map goes out on the "bindedTarget" socket, the same value as
-		// SOCKET_OUTPUT_CLONED_OBJECT.
+		// The map goes out on the "bindedTarget" socket.
 		this.sendOutput(SOCKET_OUTPUT_CLONED_OBJECT, bindedTarget);
 
 		// This null guard only protects the log line.

@@ -116,18 +116,18 @@ public class EmailDeliveryReportAction extends AMLExcelExportBaseAction implemen
 		return workbookWithHeader;
 	}
 
-	private Map<String, String> getConsignmentForMap(ConsignmentModel order)
+	private Map<String, String> getConsignmentForMap(ConsignmentModel consignment)
 	{
 		// A null consignment yields null here, whereas HomeDeliveryReportAction returns an empty
 		// map.
-		if (order == null)
+		if (consignment == null)
 		{
 			return null;
 		}
 
 		Map<String, String> orderMap = new HashMap<String, String>();
 
-		ProductModel product = order.getProduct();
+		ProductModel product = consignment.getProduct();
 		if (product != null)
 		{
 			orderMap.put("PackageCode", product.getCode());
@@ -142,13 +142,13 @@ public class EmailDeliveryReportAction extends AMLExcelExportBaseAction implemen
 
 		// A fresh formatter is created per call because SimpleDateFormat is not thread-safe.
 		SimpleDateFormat sdFormat = new SimpleDateFormat("dd-MM-yyyy");
-		orderMap.put("Variant1", order.getVariant1());
-		orderMap.put("Variant2", order.getVariant2());
+		orderMap.put("Variant1", consignment.getVariant1());
+		orderMap.put("Variant2", consignment.getVariant2());
 		// Consignments without a redemption date show their creation time instead.
-		orderMap.put("RedemptionDate", sdFormat.format(order.getRedemtionDate() == null ? order.getCreationtime() : order.getRedemtionDate()));
-		orderMap.put("ReferenceNumber", order.getCode());
+		orderMap.put("RedemptionDate", sdFormat.format(consignment.getRedemtionDate() == null ? consignment.getCreationtime() : consignment.getRedemtionDate()));
+		orderMap.put("ReferenceNumber", consignment.getCode());
 
-		UserModel user = order.getOrder().getUser();
+		UserModel user = consignment.getOrder().getUser();
 		if (user != null)
 		{
 			// Member ID is the last four characters of the uid, e.g. "ab123456" gives "3456". The
@@ -156,10 +156,10 @@ public class EmailDeliveryReportAction extends AMLExcelExportBaseAction implemen
 			orderMap.put("MemberID", user.getUid().substring(user.getUid().length() - 4));
 		}
 		
-		orderMap.put("PartnerName", order.getProductPartner() == null ? "" : order.getProductPartner().getName(Locale.ENGLISH));
+		orderMap.put("PartnerName", consignment.getProductPartner() == null ? "" : consignment.getProductPartner().getName(Locale.ENGLISH));
 		// Recipient fields come from the order's delivery address, not the consignment's shipping
 		// address used by the home-delivery report.
-		AddressModel deliveryAddress = order.getOrder().getDeliveryAddress();
+		AddressModel deliveryAddress = consignment.getOrder().getDeliveryAddress();
 		if (deliveryAddress != null)
 		{
 			orderMap.put(SALUTATION, deliveryAddress.getTitle() == null ? "" : deliveryAddress.getTitle().getName(Locale.ENGLISH));
@@ -169,9 +169,9 @@ public class EmailDeliveryReportAction extends AMLExcelExportBaseAction implemen
 		}
 
 		// This column is always present and is empty when no removal service is set.
-		if (order.getStatutoryRemovalService() != null)
+		if (consignment.getStatutoryRemovalService() != null)
 		{
-			orderMap.put("StatutoryRemovalService", enumerationService.getEnumerationName(order.getStatutoryRemovalService()));
+			orderMap.put("StatutoryRemovalService", enumerationService.getEnumerationName(consignment.getStatutoryRemovalService()));
 		}
 		else
 		{

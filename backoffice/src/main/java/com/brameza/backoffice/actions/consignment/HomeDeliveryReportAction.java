@@ -134,15 +134,15 @@ public class HomeDeliveryReportAction extends AMLExcelExportBaseAction implement
 		return workbookWithHeader;
 	}
 
-	private Map<String, String> getConsignmentForMap(ConsignmentModel order)
+	private Map<String, String> getConsignmentForMap(ConsignmentModel consignment)
 	{
 		Map<String, String> orderMap = new HashMap<String, String>();
 		// A null consignment gives an empty map rather than null.
-		if (order == null)
+		if (consignment == null)
 		{
 			return orderMap;
 		}
-		ProductModel product = order.getProduct();
+		ProductModel product = consignment.getProduct();
 		if (product != null)
 		{
 			orderMap.put("Packagecode", product.getCode());
@@ -158,13 +158,13 @@ public class HomeDeliveryReportAction extends AMLExcelExportBaseAction implement
 		// A fresh formatter is created per call because SimpleDateFormat is not thread-safe. Dates
 		// print as day-month-year.
 		SimpleDateFormat sdFormat = new SimpleDateFormat("dd-MM-yyyy");
-		orderMap.put("Variant1", order.getVariant1());
-		orderMap.put("Variant2", order.getVariant2());
+		orderMap.put("Variant1", consignment.getVariant1());
+		orderMap.put("Variant2", consignment.getVariant2());
 		// Falls back to the creation time when the redemption date is unset.
-		orderMap.put("RedemptionDate", sdFormat.format(order.getRedemtionDate() == null ? order.getCreationtime() : order.getRedemtionDate()));
-		orderMap.put("ReferenceNumber", order.getCode());
+		orderMap.put("RedemptionDate", sdFormat.format(consignment.getRedemtionDate() == null ? consignment.getCreationtime() : consignment.getRedemtionDate()));
+		orderMap.put("ReferenceNumber", consignment.getCode());
 
-		UserModel user = order.getOrder().getUser();
+		UserModel user = consignment.getOrder().getUser();
 		if (user != null)
 		{
 			// Member ID is the last four characters of the uid, e.g. "ab123456" gives "3456". A
@@ -172,14 +172,14 @@ public class HomeDeliveryReportAction extends AMLExcelExportBaseAction implement
 			orderMap.put("MemberID", user.getUid().substring(user.getUid().length() - 4));
 		}
 		// The partner here is the delivery partner. The column stays unset when there is none.
-		if (order.getDeliveryPartner() != null)
+		if (consignment.getDeliveryPartner() != null)
 		{
-			orderMap.put("PartnerName", order.getDeliveryPartner().getName(Locale.ENGLISH));
+			orderMap.put("PartnerName", consignment.getDeliveryPartner().getName(Locale.ENGLISH));
 		}
 		// Uses the consignment's shipping address, whereas the email report reads the order's
 		// delivery address. The address columns, email and removal service are filled only when
 		// this address exists.
-		AddressModel deliveryAddress = order.getShippingAddress();
+		AddressModel deliveryAddress = consignment.getShippingAddress();
 		if (deliveryAddress != null)
 		{
 			orderMap.put(SALUTATION, deliveryAddress.getTitle() == null ? "" : deliveryAddress.getTitle().getName(Locale.ENGLISH));
@@ -210,12 +210,12 @@ public class HomeDeliveryReportAction extends AMLExcelExportBaseAction implement
 			orderMap.put("StateProvinceTerritoryLocalLanguage", deliveryAddress.getLocalState());
 			// The email comes from the order's user, which must be a CustomerModel here or the
 			// cast throws ClassCastException.
-			orderMap.put("RecipientEmailAddress", ((CustomerModel) order.getOrder().getUser()).getEmailAddress());
+			orderMap.put("RecipientEmailAddress", ((CustomerModel) consignment.getOrder().getUser()).getEmailAddress());
 			// This sits inside the address block, so a consignment without a shipping address gets
 			// no removal-service value at all, unlike in the email report.
-			if (order.getStatutoryRemovalService() != null)
+			if (consignment.getStatutoryRemovalService() != null)
 			{
-				orderMap.put("StatutoryRemovalService", this.enumerationService.getEnumerationName(order.getStatutoryRemovalService()));
+				orderMap.put("StatutoryRemovalService", this.enumerationService.getEnumerationName(consignment.getStatutoryRemovalService()));
 			}
 			else
 			{

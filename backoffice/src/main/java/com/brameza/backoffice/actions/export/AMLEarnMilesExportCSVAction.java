@@ -71,17 +71,17 @@ public class AMLEarnMilesExportCSVAction implements CockpitAction<Map, Object> {
      * reorders the file's columns. Each entry is read as a property qualifier and must match the
      * attribute name exactly as written.
      */
-    private static LinkedHashSet exportMap = new LinkedHashSet();
+    private static LinkedHashSet exportFields = new LinkedHashSet();
     static {
-        exportMap.add("membershipNumber");
-        exportMap.add("familyName");
-        exportMap.add("givenName");
-        exportMap.add("activityDate");
-        exportMap.add("activityDescription");
-        exportMap.add("miles");
-        exportMap.add("partnerReferenceCode");
-        exportMap.add("PartnerEstablishmentCode");
-        exportMap.add("brameZaReferenceCode");
+        exportFields.add("membershipNumber");
+        exportFields.add("familyName");
+        exportFields.add("givenName");
+        exportFields.add("activityDate");
+        exportFields.add("activityDescription");
+        exportFields.add("miles");
+        exportFields.add("partnerReferenceCode");
+        exportFields.add("PartnerEstablishmentCode");
+        exportFields.add("brameZaReferenceCode");
     }
 
     public ActionResult<Object> perform(ActionContext<Map> ctx) {
@@ -227,7 +227,7 @@ public class AMLEarnMilesExportCSVAction implements CockpitAction<Map, Object> {
     }
 
     /**
-     * Each record line is "AC," followed by one comma-terminated field per exportMap entry, then
+     * Each record line is "AC," followed by one comma-terminated field per exportFields entry, then
      * ".". If the record's type cannot be loaded, the line is only "AC,.".
      */
     private void createContent(Pageable pageable, final StringBuilder content) {
@@ -242,7 +242,7 @@ public class AMLEarnMilesExportCSVAction implements CockpitAction<Map, Object> {
             try {
                 final String dataTypeCode = typeFacade.getType(object);
                 final DataType dataType = StringUtils.isBlank(dataTypeCode) ? null : typeFacade.load(dataTypeCode);
-                for (Iterator<String> it = exportMap.iterator(); it.hasNext();) {
+                for (Iterator<String> it = exportFields.iterator(); it.hasNext();) {
                     final String qualifier = it.next();
                     final String stringValue = getLabel(object, dataType, qualifier);
                     // If the date cannot be parsed, an empty field is written in its place and

@@ -97,10 +97,10 @@ public class BrameZaSyncAction extends AbstractComponentWidgetAdapterAware
 			ProductModel currentProduct = (ProductModel) item;
 			// Only DRAFT, PUBLISHED and UNAPPROVED products can pass. Any other status, including
 			// a null one, fails.
-			boolean checkApprovalStatus = !(ArticleApprovalStatus.DRAFT.equals(currentProduct.getApprovalStatus())
+			boolean wrongApprovalStatus = !(ArticleApprovalStatus.DRAFT.equals(currentProduct.getApprovalStatus())
 					|| ArticleApprovalStatus.PUBLISHED.equals(currentProduct.getApprovalStatus())
 					|| ArticleApprovalStatus.UNAPPROVED.equals(currentProduct.getApprovalStatus()));
-			if (checkApprovalStatus) {
+			if (wrongApprovalStatus) {
 				return Boolean.FALSE;
 			} else if (currentProduct.getVariantType() != null && CollectionUtils.isNotEmpty(currentProduct.getVariants())) {
 				return Boolean.TRUE;

@@ -38,8 +38,6 @@ public class UploadExcelFile extends AbstractComponentWidgetAdapterAware impleme
                 bindedTarget.put("target", data);
                 String modelName = data.getClass().getSimpleName();
 
-                String className = ctx.getData().getClass().getSimpleName();
-                
                 // A trailing "Model" is removed, e.g. ProductModel becomes Product. A class name
                 // without that suffix is used unchanged.
                 Pattern pattern = Pattern.compile("Model$");

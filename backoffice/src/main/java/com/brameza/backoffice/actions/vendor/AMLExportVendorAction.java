@@ -12,7 +12,6 @@ import com.hybris.cockpitng.actions.CockpitAction;
 import de.hybris.platform.catalog.model.CompanyModel;
 import de.hybris.platform.ordersplitting.model.VendorModel;
 
-import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Locale;
@@ -191,7 +190,6 @@ public class AMLExportVendorAction extends AMLExportBaseAction implements Cockpi
 		dataMap.put("everoucher", convertBooleanToString(vendor.getEVoucher()));
 		dataMap.put("redemption", convertBooleanToString(vendor.getRedemptionLetter()));
 
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-hh-dd HH:mm:ss");
 		// The agreement date is written as year-month-day with 24-hour time.
 		dataMap.put("agreementDate", DateFormatUtil.format(vendor.getAgreementDate(), "yyyy-MM-dd HH:mm:ss"));
 
