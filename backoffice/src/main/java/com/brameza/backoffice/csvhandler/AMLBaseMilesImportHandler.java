@@ -101,8 +101,8 @@ public class AMLBaseMilesImportHandler implements FlowActionHandler {
         Map<Integer, List<String>> errorMap = new HashMap<>();
         // The upload comes from the "excelForm" entry of the wizard model. try-with-resources
         // closes the workbook on every path.
-        try (Workbook book = new XSSFWorkbook(new ByteArrayInputStream(((ExcelImportWizardForm) adapter
-                        .getWidgetInstanceManager().getModel().getValue("excelForm", ExcelImportWizardForm.class))
+        try (Workbook book = new XSSFWorkbook(new ByteArrayInputStream(adapter
+                        .getWidgetInstanceManager().getModel().getValue("excelForm", ExcelImportWizardForm.class)
                                         .getExcelFile().getData()))) {
             Sheet sheet = book.getSheetAt(0);
             // A sheet with anything in row index 1003 (a 1,001st record) is rejected before any row is read, so

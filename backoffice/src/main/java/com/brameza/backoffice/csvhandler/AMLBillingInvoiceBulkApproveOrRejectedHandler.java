@@ -62,7 +62,7 @@ public class AMLBillingInvoiceBulkApproveOrRejectedHandler extends BaseImportHan
         // The workbook is read in memory from the "excelForm" model value. An IOException here is
         // only logged, and the wizard does not advance.
         try (Workbook book = new XSSFWorkbook(new ByteArrayInputStream(
-                ((ExcelImportWizardForm) adapter.getWidgetInstanceManager().getModel().getValue("excelForm", ExcelImportWizardForm.class))
+                adapter.getWidgetInstanceManager().getModel().getValue("excelForm", ExcelImportWizardForm.class)
                         .getExcelFile()
                         .getData()))) {
             StringBuffer alertMessage = new StringBuffer();
@@ -100,7 +100,7 @@ public class AMLBillingInvoiceBulkApproveOrRejectedHandler extends BaseImportHan
                     // is expected to succeed.
                     BillingInvoiceModel invoice = new BillingInvoiceModel();
                     invoice.setCode(rowMap.get("id"));
-                    invoice = (BillingInvoiceModel) this.flexibleSearchService.getModelByExample(invoice);
+                    invoice = this.flexibleSearchService.getModelByExample(invoice);
                     invoice.setApprovalDate(new Date());
                     invoice.setApprover(approvedUser);
                     invoice.setStatus(BillingInvoiceStatus.valueOf(STATUS_APPROVED.equalsIgnoreCase(rowMap.get("status")) ? STATUS_APPROVED : STATUS_REJECTED));
@@ -193,7 +193,7 @@ public class AMLBillingInvoiceBulkApproveOrRejectedHandler extends BaseImportHan
         if(StringUtils.isNotBlank(invoiceNumber)){
             invoice.setCode(invoiceNumber);
             try {
-                invoice = (BillingInvoiceModel) this.flexibleSearchService.getModelByExample(invoice);
+                invoice = this.flexibleSearchService.getModelByExample(invoice);
             }catch (ModelNotFoundException e){
                 errorMessageStringBuffer.append("The invoice ID is incorrect. Please double check.; ");
                 invoice = null;

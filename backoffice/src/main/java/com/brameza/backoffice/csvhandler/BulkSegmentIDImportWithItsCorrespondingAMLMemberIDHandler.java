@@ -56,7 +56,7 @@ public class BulkSegmentIDImportWithItsCorrespondingAMLMemberIDHandler extends B
 
         LOG.info(INFO_MESSAGE, BulkSegmentIDImportWithItsCorrespondingAMLMemberIDHandler.class.getName(), ACTION_PERFORM,
                 "BulkSegmentIDImportWithItsCorrespondingAMLMemberIDHandler->perform");
-        final ExcelImportWizardForm form = (ExcelImportWizardForm) adapter.getWidgetInstanceManager().getModel()
+        final ExcelImportWizardForm form = adapter.getWidgetInstanceManager().getModel()
                 .getValue("excelForm", ExcelImportWizardForm.class);
 
         Workbook book = createWorkbook(form.getExcelFile().getData());

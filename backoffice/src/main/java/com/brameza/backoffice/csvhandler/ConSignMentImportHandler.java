@@ -60,9 +60,9 @@ public class ConSignMentImportHandler extends BaseImportHandler{
 
         // subType is read from the "ctx" map of the widget model, and its match is
         // case-insensitive.
-        final String subType = ((Map) adapter.getWidgetInstanceManager().getModel().getValue("ctx", Map.class)).get("subType").toString();
-        final byte[] data = ((CsvImportWizardForm) adapter.getWidgetInstanceManager().getModel()
-                .getValue("csvForm", CsvImportWizardForm.class)).getExcelFile().getData();
+        final String subType = adapter.getWidgetInstanceManager().getModel().getValue("ctx", Map.class).get("subType").toString();
+        final byte[] data = adapter.getWidgetInstanceManager().getModel()
+                .getValue("csvForm", CsvImportWizardForm.class).getExcelFile().getData();
 
         final UserModel user = userService.getCurrentUser();
         // This stays null for any user that is not a VendorUserModel, and that null is passed

@@ -55,8 +55,8 @@ public class CostItemImportHandler extends BaseImportHandler {
     public void perform(final CustomType customType, final FlowActionHandlerAdapter adapter,
                         final Map<String, String> parameters) {
 
-        final byte[] data = ((CsvImportWizardForm) adapter.getWidgetInstanceManager().getModel()
-                .getValue("csvForm", CsvImportWizardForm.class)).getExcelFile().getData();
+        final byte[] data = adapter.getWidgetInstanceManager().getModel()
+                .getValue("csvForm", CsvImportWizardForm.class).getExcelFile().getData();
         final UserModel user = userService.getCurrentUser();
         VendorModel vendorModel = null;
         if (user instanceof VendorUserModel) {

@@ -99,8 +99,8 @@ public class DiscountRowImportHandler extends BaseImportHandler {
         LOG.info(INFO_MESSAGE, DiscountRowImportHandler.class.getName(), ACTION_PERFORM,
                 "DiscountRowImportHandler->perform");
 
-        final ExcelImportWizardForm excelForm = (ExcelImportWizardForm) (adapter.getWidgetInstanceManager().getModel()
-                .getValue("excelForm", ExcelImportWizardForm.class));
+        final ExcelImportWizardForm excelForm = adapter.getWidgetInstanceManager().getModel()
+                .getValue("excelForm", ExcelImportWizardForm.class);
         final byte[] fileData = excelForm.getExcelFile().getData();
         final Workbook book = createWorkbook(fileData);
 

@@ -49,7 +49,7 @@ public class EvoucherImportHandler extends BaseImportHandler{
                         final FlowActionHandlerAdapter adapter, final Map<String, String> parameters)
     {
 
-        final ExcelImportWizardForm form = (ExcelImportWizardForm)adapter.getWidgetInstanceManager().getModel().getValue("excelForm", ExcelImportWizardForm.class);
+        final ExcelImportWizardForm form = adapter.getWidgetInstanceManager().getModel().getValue("excelForm", ExcelImportWizardForm.class);
         final Workbook book = createWorkbook(form.getExcelFile().getData());
 
 
@@ -61,7 +61,7 @@ public class EvoucherImportHandler extends BaseImportHandler{
 
             // The product to attach the vouchers to comes from the "target" entry of the wizard's
             // "ctx" map.
-            ProductModel product = (ProductModel) ((HashMap) adapter.getWidgetInstanceManager().getModel().getValue("ctx",HashMap.class)).get("target");
+            ProductModel product = (ProductModel) adapter.getWidgetInstanceManager().getModel().getValue("ctx",HashMap.class).get("target");
 
             List<EVoucherModel> evoucherModelList = new ArrayList<>();
             // Row 0 is the header. Reading stops at the first missing row, missing first cell or
