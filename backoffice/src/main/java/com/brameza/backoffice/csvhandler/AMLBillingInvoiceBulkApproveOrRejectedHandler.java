@@ -234,9 +234,9 @@ public class AMLBillingInvoiceBulkApproveOrRejectedHandler extends BaseImportHan
         if(store.getInvoiceApproveThreshold() == null || invoice.getConvertedTotalAmount() <= store.getInvoiceApproveThreshold()) {
             if (store.getApproveBoundary() != null && store.getInvoiceApproveThreshold() != null) {
                 if (invoice.getConvertedTotalAmount() <= store.getApproveBoundary()) {
-                    return this.utilService.hasPermission(new String[]{"iRedeem-amlfinanceapprovergroup1", "iRedeem-amlfinanceapprovergroup2"});
+                    return this.utilService.hasPermission("iRedeem-amlfinanceapprovergroup1", "iRedeem-amlfinanceapprovergroup2");
                 } else {
-                    return this.utilService.hasPermission(new String[]{"iRedeem-amlfinanceapprovergroup2"});
+                    return this.utilService.hasPermission("iRedeem-amlfinanceapprovergroup2");
                 }
             }
             return false;
