@@ -54,7 +54,7 @@ public class BaseImportHandler implements FlowActionHandler {
      * index, because reduce on an empty stream has no value to get.
      */
     protected String checkBlank(String[] line, Integer... necessary) {
-        Integer count = Arrays.stream(necessary).map((x) -> {
+        int count = Arrays.stream(necessary).map((x) -> {
             return StringUtils.isEmpty(line[x]) ? 1 : 0;
         }).reduce(Integer::sum).get();
         if (count == 0) {

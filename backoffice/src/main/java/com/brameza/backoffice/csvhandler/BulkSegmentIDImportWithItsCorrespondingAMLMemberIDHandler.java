@@ -23,7 +23,6 @@ import java.util.Map;
 import java.util.Set;
 
 import org.apache.commons.collections4.CollectionUtils;
-import org.apache.commons.lang.BooleanUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellType;
@@ -96,7 +95,7 @@ public class BulkSegmentIDImportWithItsCorrespondingAMLMemberIDHandler extends B
                 customer.setName(amlMemberID.toString());
                 // An existing customer keeps its own record and gains the segment group. Otherwise
                 // the unsaved model built above is stored with the member ID as both uid and name.
-                if (Boolean.TRUE.equals(checkIfCustomerExisted(amlMemberID.toString())))
+                if (checkIfCustomerExisted(amlMemberID.toString()))
                 {
                     //customer already exists
                     CustomerModel customerFinderResult = (CustomerModel) userService.getUserForUID(amlMemberID.toString());
@@ -188,7 +187,7 @@ public class BulkSegmentIDImportWithItsCorrespondingAMLMemberIDHandler extends B
             return unreadableWorkbookResult();
         }
         book.getSheetAt(0);
-        Integer count = Integer.valueOf(1);
+        int count = 1;
 
         while (true)
         {
@@ -215,7 +214,7 @@ public class BulkSegmentIDImportWithItsCorrespondingAMLMemberIDHandler extends B
                 final ValidationMessage messageBuffer = new ValidationMessage(
                         Localization.getLocalizedString("csvHandler.validation.failed.message",
                                 new String[]
-                                        { count.toString() }) + errorMessage);
+                                        { Integer.toString(count) }) + errorMessage);
                 final ExcelValidationResult buffer = new ExcelValidationResult(messageBuffer);
                 buffer.setHeader(messageBuffer);
                 result.add(buffer);
@@ -229,7 +228,7 @@ public class BulkSegmentIDImportWithItsCorrespondingAMLMemberIDHandler extends B
      * Appends a message for a blank segment ID, a blank member ID, and a segment with no matching
      * user group. Several messages can come from the same row.
      */
-    private void validateContent(final List<String> errorMessageList, final Row row, Integer line)
+    private void validateContent(final List<String> errorMessageList, final Row row, int line)
     {
 
         if (row.getCell(0) != null)
@@ -259,7 +258,7 @@ public class BulkSegmentIDImportWithItsCorrespondingAMLMemberIDHandler extends B
 
         // The segment's existence is checked even when the cell is blank, so a blank row may
         // report two problems for the same column.
-        if (BooleanUtils.isFalse(checkIfSegmentExisted(cellSegmentID.toString())))
+        if (!checkIfSegmentExisted(cellSegmentID.toString()))
         {
             errorMessageList.add(Localization.getLocalizedString(
                     "excelHandler.segment.and.member.id.validation.group.not.existed.message", new String[]
@@ -271,7 +270,7 @@ public class BulkSegmentIDImportWithItsCorrespondingAMLMemberIDHandler extends B
      * True only when the lookup succeeds and the stored uid equals the given ID exactly. An
      * unknown ID is logged and reported as false.
      */
-    private Boolean checkIfCustomerExisted(String memberID)
+    private boolean checkIfCustomerExisted(String memberID)
     {
         try
         {
@@ -294,7 +293,7 @@ public class BulkSegmentIDImportWithItsCorrespondingAMLMemberIDHandler extends B
     /**
      * The lookup result is ignored; only whether it throws UnknownIdentifierException matters.
      */
-    private Boolean checkIfSegmentExisted(String segmentID)
+    private boolean checkIfSegmentExisted(String segmentID)
     {
         try
         {

@@ -135,7 +135,7 @@ public class ConSignMentImportHandler extends BaseImportHandler{
         final StringBuilder tempBuffer = new StringBuilder(200);
         // This stays true when subType matches no handler, so such rows are never reported as
         // failed.
-        Boolean flag = true;
+        boolean flag = true;
         if(ProductType.EMAIL_DELIVERY.getCode().equalsIgnoreCase(subType)) {
             flag = handleEmailConsignment(vendorModel, line, tempBuffer);
         }else if(ProductType.HOME_DELIVERY.getCode().equalsIgnoreCase(subType)) {
@@ -163,8 +163,8 @@ public class ConSignMentImportHandler extends BaseImportHandler{
      * CREATED. Checks keep running after the first failure so the row collects every message, and
      * nothing is saved unless all of them pass.
      */
-    private Boolean handleEmailConsignment(final VendorModel vendorModel, final String[] line, final StringBuilder tempBuffer) {
-        Boolean result = true;
+    private boolean handleEmailConsignment(final VendorModel vendorModel, final String[] line, final StringBuilder tempBuffer) {
+        boolean result = true;
 
         if(line.length < 2) {
             tempBuffer.append(Localization.getLocalizedString("csvHandler.validation.csvFormate.message"));
@@ -216,8 +216,8 @@ public class ConSignMentImportHandler extends BaseImportHandler{
      * Home delivery row layout: [0] reference, [1] tracking URL, [2] tracking number, [3] actual
      * delivery date. The consignment must be in status CREATED.
      */
-    private Boolean handleHomeConsignment(final VendorModel vendorModel, final String[] line, final StringBuilder tempBuffer) {
-        Boolean result = true;
+    private boolean handleHomeConsignment(final VendorModel vendorModel, final String[] line, final StringBuilder tempBuffer) {
+        boolean result = true;
 
         if(line.length < 4) {
             tempBuffer.append(Localization.getLocalizedString("csvHandler.validation.csvFormate.message"));
@@ -271,8 +271,8 @@ public class ConSignMentImportHandler extends BaseImportHandler{
      * indexOf == 0. A row can take effect only once, because a consignment that already has a
      * consumption date is rejected.
      */
-    private Boolean handleEVoucherConsignment(final VendorModel vendorModel, final String[] line, final StringBuilder tempBuffer) {
-        Boolean result = true;
+    private boolean handleEVoucherConsignment(final VendorModel vendorModel, final String[] line, final StringBuilder tempBuffer) {
+        boolean result = true;
 
         if(line.length < 2) {
             tempBuffer.append(Localization.getLocalizedString("csvHandler.validation.csvFormate.message"));
@@ -348,8 +348,8 @@ public class ConSignMentImportHandler extends BaseImportHandler{
      * [3] send date. The lookup is by the "deliveryPartner" type, and the consignment must be in
      * status CREATED.
      */
-    private Boolean handleRedemptionletterConsignment(final VendorModel vendorModel, final String[] line, final StringBuilder tempBuffer) {
-        Boolean result = true;
+    private boolean handleRedemptionletterConsignment(final VendorModel vendorModel, final String[] line, final StringBuilder tempBuffer) {
+        boolean result = true;
 
         if(line.length < 4) {
             tempBuffer.append(Localization.getLocalizedString("csvHandler.validation.csvFormate.message"));
@@ -410,8 +410,8 @@ public class ConSignMentImportHandler extends BaseImportHandler{
      * collection method, including null, gets no status check, as for eVouchers. A consignment
      * that already has a collection date is rejected, so a row applies only once.
      */
-    private Boolean handleRedemptionletterConfirm(final VendorModel vendorModel, final String[] line, final StringBuilder tempBuffer) {
-        Boolean result = true;
+    private boolean handleRedemptionletterConfirm(final VendorModel vendorModel, final String[] line, final StringBuilder tempBuffer) {
+        boolean result = true;
 
         if(line.length < 2) {
             tempBuffer.append(Localization.getLocalizedString("csvHandler.validation.csvFormate.message"));

@@ -100,7 +100,7 @@ public class CostItemImportHandler extends BaseImportHandler {
     private boolean processLine(final String[] line, final StringBuilder writeBuffer, final VendorModel vendorModel) {
         final String srcLine = arrToString(line);
         final StringBuilder tempBuffer = new StringBuilder(200);
-        Boolean flag = true;
+        boolean flag = true;
         // When arrToString returns null, the row is counted as a success without any validation.
         if (srcLine != null) {
             flag = validationCostItem(vendorModel, line, tempBuffer);
@@ -112,8 +112,8 @@ public class CostItemImportHandler extends BaseImportHandler {
         return flag;
     }
 
-    private Boolean validationCostItem(final VendorModel vendorModel, final String[] line, final StringBuilder tempBuffer) {
-        Boolean result = true;
+    private boolean validationCostItem(final VendorModel vendorModel, final String[] line, final StringBuilder tempBuffer) {
+        boolean result = true;
 
         // Only [10] cost ID, [15] actual cost and [16] partner remark are read, but the whole
         // 19-column layout is required.

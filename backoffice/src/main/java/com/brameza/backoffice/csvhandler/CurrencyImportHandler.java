@@ -100,7 +100,7 @@ public class CurrencyImportHandler extends BaseImportHandler{
      * number. A failed row is copied to writeBuffer with its reasons.
      */
     private boolean processLine(String[] line, StringBuilder writeBuffer) {
-        Boolean result = true;
+        boolean result = true;
         String srcLine = arrToString(line);
 
         StringBuilder tempBuffer = new StringBuilder();
@@ -152,7 +152,7 @@ public class CurrencyImportHandler extends BaseImportHandler{
         }
 
         // currency is non-null here, because result stays true only when the lookup found it.
-        if (result.equals(Boolean.TRUE)) {
+        if (result) {
             currency.setConversion(conversionDouble);
             modelService.save(currency);
 

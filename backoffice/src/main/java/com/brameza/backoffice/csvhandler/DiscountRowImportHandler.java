@@ -364,7 +364,7 @@ public class DiscountRowImportHandler extends BaseImportHandler {
 
         book.getSheetAt(0);
 
-        Integer count = 1;
+        int count = 1;
 
         while (true) {
 
@@ -431,7 +431,7 @@ public class DiscountRowImportHandler extends BaseImportHandler {
                 final String errorMessage = StringUtils.join(errorMessageList, "\r\n");
                 final ValidationMessage messageBuffer = new ValidationMessage(
                         Localization.getLocalizedString("csvHandler.validation.failed.message",
-                                new String[]{count.toString()}) + errorMessage);
+                                new String[]{Integer.toString(count)}) + errorMessage);
                 final ExcelValidationResult buffer = new ExcelValidationResult(messageBuffer);
                 buffer.setHeader(messageBuffer);
                 result.add(buffer);

@@ -114,7 +114,7 @@ public class EvoucherImportHandler extends BaseImportHandler{
         // With errors, the results go into the wizard model and the flow moves to the next step to
         // show them.
         adapter.getWidgetInstanceManager().getModel().setValue("excelImportValidationResult", validationResult);
-        adapter.getWidgetInstanceManager().getModel().setValue("excelHasValidationErrors", Boolean.valueOf(true));
+        adapter.getWidgetInstanceManager().getModel().setValue("excelHasValidationErrors", true);
         adapter.next();
     }
 
@@ -178,7 +178,7 @@ public class EvoucherImportHandler extends BaseImportHandler{
         }
 
         book.getSheetAt(0);
-        Integer i = 1;
+        int i = 1;
 
         while (true){
             List<String> errorMessageList = new ArrayList<>();

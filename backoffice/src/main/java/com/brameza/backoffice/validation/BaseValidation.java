@@ -86,7 +86,7 @@ public class BaseValidation extends DefaultEditorAreaLogicHandler {
         LOG.info("service=[{}],action=[{}],description=[{}]", "ClsReconciliationJob", "validate",
                       "ConsignmentValidation-> Start Validation with EMAIL Consignment");
 
-        Boolean validateFlag = getValidateResult(configEnum, currentModel, originModel);
+        boolean validateFlag = getValidateResult(configEnum, currentModel, originModel);
         if (!validateFlag) {
           DefaultValidationInfo validationInfo = new DefaultValidationInfo();
           // The enum supplies a localization key, not the final text.
@@ -103,13 +103,13 @@ public class BaseValidation extends DefaultEditorAreaLogicHandler {
 
   }
 
-  private Boolean getValidateResult(ValidationConfigEnum configEnum, Object currentModel, Object originModel)
+  private boolean getValidateResult(ValidationConfigEnum configEnum, Object currentModel, Object originModel)
               throws NoSuchMethodException, InvocationTargetException, IllegalAccessException {
     // RestrictProperty is a comma-separated list, such as "status,amount". Names are not trimmed,
     // so a space after a comma becomes part of the next name. Two nulls count as unchanged. One
     // null against a value counts as changed. The loop stops at the first changed property.
     String[] propertyList = configEnum.getRestrictProperty().split(",");
-    Boolean validateFlag = true;
+    boolean validateFlag = true;
     for (int i = 0; i < propertyList.length; i++) {
       Object current = BrameZaSpringsUtils.getAttribuate(currentModel, propertyList[i]);
       Object origin = BrameZaSpringsUtils.getAttribuate(originModel, propertyList[i]);

@@ -34,10 +34,10 @@ public class AMLProductBeforeSaveStrategy extends DefaultPlatformObjectFacadeStr
 
         // The unchecked cast relies on canHandle accepting only ProductModel.
         final ProductModel product = (ProductModel) objectToSave;
-        final Boolean ifToDoTheSaveAction = getIfToDoTheSave(objectToSave);
+        final boolean ifToDoTheSaveAction = getIfToDoTheSave(objectToSave);
         // A refused save shows a message and returns the object unsaved. No exception is thrown,
         // so the caller cannot tell the save was skipped.
-        if (ifToDoTheSaveAction.equals(Boolean.FALSE))
+        if (!ifToDoTheSaveAction)
         {
             Messagebox.show("Cannot save the product for your current approve status");
             return objectToSave;
@@ -60,19 +60,19 @@ public class AMLProductBeforeSaveStrategy extends DefaultPlatformObjectFacadeStr
      *
      * @param objectToSave
      * @param <T>
-     * @return TRUE is we can do the save action, FALSE is we cannot do this
+     * @return true is we can do the save action, false is we cannot do this
      */
-    private <T> Boolean getIfToDoTheSave(final T objectToSave)
+    private <T> boolean getIfToDoTheSave(final T objectToSave)
     {
         if (objectToSave instanceof ProductModel)
         {
             final UserModel currentUser = userService.getCurrentUser();
             if (checkProductStatus((ProductModel) objectToSave, currentUser))
             {
-                return Boolean.FALSE;
+                return false;
             }
         }
-        return Boolean.TRUE;
+        return true;
     }
     private boolean checkProductStatus(ProductModel objectToSave, UserModel currentUser)
     {
