@@ -205,26 +205,26 @@ public class AMLBaseMilesImportHandler implements FlowActionHandler {
                 case PARTNER_CODE:
                     saved.setNewValue(item.getPartnerCode());
                     saved.setModifiedAttribute("partnerCode");
-                    saved.setOldValueAttributeDescriptor(map.get("partnerCode"));
+                    saved.setOldValueAttributeDescriptor(map.get(PARTNER_CODE));
                     noChange = item.getPartnerCode().equals(entry.getValue());
                     break;
                 case PARTNER_ESTABLISHCODE_CODE:
                     saved.setNewValue(item.getPartnerEstablishmentCode());
                     saved.setModifiedAttribute("partnerEstablishmentCode");
-                    saved.setOldValueAttributeDescriptor(map.get("establishCode"));
+                    saved.setOldValueAttributeDescriptor(map.get(PARTNER_ESTABLISHCODE_CODE));
                     noChange = item.getPartnerEstablishmentCode().equals(entry.getValue());
                     break;
                 case CURRENCY:
                     saved.setNewValue(item.getCurrency());
                     saved.setModifiedAttribute("currency");
-                    saved.setOldValueAttributeDescriptor(map.get("currency"));
+                    saved.setOldValueAttributeDescriptor(map.get(CURRENCY));
                     // Currencies are compared by isocode, not by model identity.
                     noChange = item.getCurrency().getIsocode().equals(((CurrencyModel) entry.getValue()).getIsocode());
                     break;
                 case RATE:
                     saved.setNewValue(item.getRate());
                     saved.setModifiedAttribute("rate");
-                    saved.setOldValueAttributeDescriptor(map.get("rate"));
+                    saved.setOldValueAttributeDescriptor(map.get(RATE));
                     // Rates are compared as primitive doubles. For example, an old 1.5 and a new
                     // 1.5 count as unchanged.
                     noChange = item.getRate().doubleValue() == ((Double) entry.getValue()).doubleValue();
