@@ -92,8 +92,8 @@ public class AMLBillingInvoiceBulkApproveOrRejectedHandler extends BaseImportHan
                     errorFlag = true;
                     // Column 11 holds the failure reason. Row 0 gets the matching header further
                     // down.
-                    Cell idCell = row.createCell(11, CellType.STRING);
-                    idCell.setCellValue(errorMessage);
+                    Cell reasonCell = row.createCell(11, CellType.STRING);
+                    reasonCell.setCellValue(errorMessage);
                     alertMessage.append(rowMap.get("id")).append(",");
                 }else {
                     // An empty message means validation already found this invoice, so this lookup

@@ -73,14 +73,14 @@ public class BaseImportHandler implements FlowActionHandler {
      * or for text that cannot be parsed as yyyy-MM-dd.
      */
     protected Date checkDateFormate(String[] line, Integer dateIndex) {
-        String acturalSendDateString = line[dateIndex];
+        String dateString = line[dateIndex];
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         Date result = null;
-        if (!StringUtils.isEmpty(acturalSendDateString)) {
+        if (!StringUtils.isEmpty(dateString)) {
             try {
                 String regex = configurationService.getConfiguration().getString("common.data.regex");
-                if (acturalSendDateString.matches(regex)) {
-                    result = simpleDateFormat.parse(acturalSendDateString);
+                if (dateString.matches(regex)) {
+                    result = simpleDateFormat.parse(dateString);
                 } else {
                     result = null;
                 }

@@ -247,8 +247,8 @@ public class ConSignMentImportHandler extends BaseImportHandler{
             result = false;
         }
 
-        final Date acturalSendDate = checkDateFormate(line, 3);
-        if(acturalSendDate == null) {
+        final Date actualDeliveryDate = checkDateFormate(line, 3);
+        if(actualDeliveryDate == null) {
             tempBuffer.append(Localization.getLocalizedString("csvHandler.validation.dateFormate.message"));
             result = false;
         }
@@ -258,7 +258,7 @@ public class ConSignMentImportHandler extends BaseImportHandler{
             final String trackingNumber = line[2];
             consignment.setTrackingUrl(trackingUrl);
             consignment.setTrackingNumber(trackingNumber);
-            consignment.setDeliveryDate(acturalSendDate);
+            consignment.setDeliveryDate(actualDeliveryDate);
             modelService.save(consignment);
         }
 
