@@ -101,8 +101,8 @@ public class AMLBaseMilesImportHandler implements FlowActionHandler {
         Map<Integer, List<String>> errorMap = new HashMap<>();
         // The upload comes from the "excelForm" entry of the wizard model. try-with-resources
         // closes the workbook on every path.
-        try (Workbook book = new XSSFWorkbook(new ByteArrayInputStream(((ExcelImportWizardForm) adapter
-                        .getWidgetInstanceManager().getModel().getValue("excelForm", ExcelImportWizardForm.class))
+        try (Workbook book = new XSSFWorkbook(new ByteArrayInputStream(adapter
+                        .getWidgetInstanceManager().getModel().getValue("excelForm", ExcelImportWizardForm.class)
                                         .getExcelFile().getData()))) {
             Sheet sheet = book.getSheetAt(0);
             // A sheet with anything in row index 1003 (a 1,001st record) is rejected before any row is read, so
@@ -205,26 +205,26 @@ public class AMLBaseMilesImportHandler implements FlowActionHandler {
                 case PARTNER_CODE:
                     saved.setNewValue(item.getPartnerCode());
                     saved.setModifiedAttribute("partnerCode");
-                    saved.setOldValueAttributeDescriptor(map.get("partnerCode"));
+                    saved.setOldValueAttributeDescriptor(map.get(PARTNER_CODE));
                     noChange = item.getPartnerCode().equals(entry.getValue());
                     break;
                 case PARTNER_ESTABLISHCODE_CODE:
                     saved.setNewValue(item.getPartnerEstablishmentCode());
                     saved.setModifiedAttribute("partnerEstablishmentCode");
-                    saved.setOldValueAttributeDescriptor(map.get("establishCode"));
+                    saved.setOldValueAttributeDescriptor(map.get(PARTNER_ESTABLISHCODE_CODE));
                     noChange = item.getPartnerEstablishmentCode().equals(entry.getValue());
                     break;
                 case CURRENCY:
                     saved.setNewValue(item.getCurrency());
                     saved.setModifiedAttribute("currency");
-                    saved.setOldValueAttributeDescriptor(map.get("currency"));
+                    saved.setOldValueAttributeDescriptor(map.get(CURRENCY));
                     // Currencies are compared by isocode, not by model identity.
                     noChange = item.getCurrency().getIsocode().equals(((CurrencyModel) entry.getValue()).getIsocode());
                     break;
                 case RATE:
                     saved.setNewValue(item.getRate());
                     saved.setModifiedAttribute("rate");
-                    saved.setOldValueAttributeDescriptor(map.get("rate"));
+                    saved.setOldValueAttributeDescriptor(map.get(RATE));
                     // Rates are compared as primitive doubles. For example, an old 1.5 and a new
                     // 1.5 count as unchanged.
                     noChange = item.getRate().doubleValue() == ((Double) entry.getValue()).doubleValue();

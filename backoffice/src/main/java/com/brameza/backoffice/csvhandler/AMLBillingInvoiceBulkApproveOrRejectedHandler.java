@@ -62,7 +62,7 @@ public class AMLBillingInvoiceBulkApproveOrRejectedHandler extends BaseImportHan
         // The workbook is read in memory from the "excelForm" model value. An IOException here is
         // only logged, and the wizard does not advance.
         try (Workbook book = new XSSFWorkbook(new ByteArrayInputStream(
-                ((ExcelImportWizardForm) adapter.getWidgetInstanceManager().getModel().getValue("excelForm", ExcelImportWizardForm.class))
+                adapter.getWidgetInstanceManager().getModel().getValue("excelForm", ExcelImportWizardForm.class)
                         .getExcelFile()
                         .getData()))) {
             StringBuffer alertMessage = new StringBuffer();
@@ -92,15 +92,15 @@ public class AMLBillingInvoiceBulkApproveOrRejectedHandler extends BaseImportHan
                     errorFlag = true;
                     // Column 11 holds the failure reason. Row 0 gets the matching header further
                     // down.
-                    Cell idCell = row.createCell(11, CellType.STRING);
-                    idCell.setCellValue(errorMessage);
+                    Cell reasonCell = row.createCell(11, CellType.STRING);
+                    reasonCell.setCellValue(errorMessage);
                     alertMessage.append(rowMap.get("id")).append(",");
                 }else {
                     // An empty message means validation already found this invoice, so this lookup
                     // is expected to succeed.
                     BillingInvoiceModel invoice = new BillingInvoiceModel();
                     invoice.setCode(rowMap.get("id"));
-                    invoice = (BillingInvoiceModel) this.flexibleSearchService.getModelByExample(invoice);
+                    invoice = this.flexibleSearchService.getModelByExample(invoice);
                     invoice.setApprovalDate(new Date());
                     invoice.setApprover(approvedUser);
                     invoice.setStatus(BillingInvoiceStatus.valueOf(STATUS_APPROVED.equalsIgnoreCase(rowMap.get("status")) ? STATUS_APPROVED : STATUS_REJECTED));
@@ -193,7 +193,7 @@ public class AMLBillingInvoiceBulkApproveOrRejectedHandler extends BaseImportHan
         if(StringUtils.isNotBlank(invoiceNumber)){
             invoice.setCode(invoiceNumber);
             try {
-                invoice = (BillingInvoiceModel) this.flexibleSearchService.getModelByExample(invoice);
+                invoice = this.flexibleSearchService.getModelByExample(invoice);
             }catch (ModelNotFoundException e){
                 errorMessageStringBuffer.append("The invoice ID is incorrect. Please double check.; ");
                 invoice = null;
@@ -234,9 +234,9 @@ public class AMLBillingInvoiceBulkApproveOrRejectedHandler extends BaseImportHan
         if(store.getInvoiceApproveThreshold() == null || invoice.getConvertedTotalAmount() <= store.getInvoiceApproveThreshold()) {
             if (store.getApproveBoundary() != null && store.getInvoiceApproveThreshold() != null) {
                 if (invoice.getConvertedTotalAmount() <= store.getApproveBoundary()) {
-                    return this.utilService.hasPermission(new String[]{"iRedeem-amlfinanceapprovergroup1", "iRedeem-amlfinanceapprovergroup2"});
+                    return this.utilService.hasPermission("iRedeem-amlfinanceapprovergroup1", "iRedeem-amlfinanceapprovergroup2");
                 } else {
-                    return this.utilService.hasPermission(new String[]{"iRedeem-amlfinanceapprovergroup2"});
+                    return this.utilService.hasPermission("iRedeem-amlfinanceapprovergroup2");
                 }
             }
             return false;
