@@ -72,7 +72,7 @@ public class BaseImportHandler implements FlowActionHandler {
      * Returns null for an empty value, for text not matching the configured "common.data.regex",
      * or for text that cannot be parsed as yyyy-MM-dd.
      */
-    protected Date checkDateFormate(String[] line, Integer dateIndex) {
+    protected Date checkDateFormat(String[] line, Integer dateIndex) {
         String dateString = line[dateIndex];
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         Date result = null;
@@ -93,9 +93,9 @@ public class BaseImportHandler implements FlowActionHandler {
 
     /**
      * Checks against "common.dataTime.regex" and then parses with yyyy/MM/dd HH:mm, where HH is
-     * the 24-hour field. Unlike checkDateFormate there is no empty check, so a null string throws.
+     * the 24-hour field. Unlike checkDateFormat there is no empty check, so a null string throws.
      */
-    protected Date checkDateTimeFormate(String dateString) {
+    protected Date checkDateTimeFormat(String dateString) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm");
         Date result = null;
             try {

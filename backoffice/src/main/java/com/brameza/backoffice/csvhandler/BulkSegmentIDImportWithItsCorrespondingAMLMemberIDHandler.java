@@ -75,7 +75,6 @@ public class BulkSegmentIDImportWithItsCorrespondingAMLMemberIDHandler extends B
                 {
                     break;
                 }
-                int cellnum = row.getFirstCellNum();
                 CustomerModel customer = modelService.create(CustomerModel.class);
                 if (row.getCell(0) != null)
                 {

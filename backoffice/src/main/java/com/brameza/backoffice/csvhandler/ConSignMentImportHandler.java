@@ -89,14 +89,12 @@ public class ConSignMentImportHandler extends BaseImportHandler{
             // The failure file and message appear only when at least one row failed. Each row is
             // saved on its own, so rows that passed stay saved even when others fail.
             if (failedRow != 0) {
-                String header = new StringBuilder(String.valueOf(arrToString(lines.get(0)))).append("Error,").append('\n')
-                        .toString();
+                String header = arrToString(lines.get(0)) + "Error," + '\n';
                 // The header is prepended only after the loop, because it is needed only when
                 // there are failures. It gets an extra "Error," column so the appended messages
                 // line up under it.
                 writeBuffer.insert(0, header);
-                Messagebox.show(new StringBuilder(String.valueOf(failedRow)).append(" out of ").append(total)
-                        .append(" consignment records failed to update.").toString());
+                Messagebox.show(failedRow + " out of " + total + " consignment records failed to update.");
                 // A subType with no branch here downloads nothing. processLine also has no branch
                 // for it, so every row counts as a success and nothing is saved.
                 if(ProductType.EMAIL_DELIVERY.getCode().equalsIgnoreCase(subType)) {
@@ -196,7 +194,7 @@ public class ConSignMentImportHandler extends BaseImportHandler{
             result = false;
         }
 
-        final Date sendEmaildate = checkDateFormate(line , 1);
+        final Date sendEmaildate = checkDateFormat(line , 1);
         if(sendEmaildate == null) {
             tempBuffer.append(Localization.getLocalizedString("csvHandler.validation.dateFormate.message"));
             result = false;
@@ -247,7 +245,7 @@ public class ConSignMentImportHandler extends BaseImportHandler{
             result = false;
         }
 
-        final Date actualDeliveryDate = checkDateFormate(line, 3);
+        final Date actualDeliveryDate = checkDateFormat(line, 3);
         if(actualDeliveryDate == null) {
             tempBuffer.append(Localization.getLocalizedString("csvHandler.validation.dateFormate.message"));
             result = false;
@@ -317,7 +315,7 @@ public class ConSignMentImportHandler extends BaseImportHandler{
             tempBuffer.append(blankResult);
             result = false;
         }else {
-            eVoucherConsumptionDate = checkDateFormate(line, 1);
+            eVoucherConsumptionDate = checkDateFormat(line, 1);
             if(eVoucherConsumptionDate == null) {
                 tempBuffer.append(Localization.getLocalizedString("csvHandler.validation.dateFormate.message"));
                 result = false;
@@ -384,7 +382,7 @@ public class ConSignMentImportHandler extends BaseImportHandler{
         // Indexing [3] is safe because the length check above requires 4 columns. An empty [3]
         // skips parsing, so no date-format message is added for it.
         if(!StringUtils.isEmpty(line[3])) {
-            redemptionLetterSendDate = checkDateFormate(line, 3);
+            redemptionLetterSendDate = checkDateFormat(line, 3);
             if(redemptionLetterSendDate == null) {
                 tempBuffer.append(Localization.getLocalizedString("csvHandler.validation.dateFormate.message"));
                 result = false;
@@ -442,14 +440,13 @@ public class ConSignMentImportHandler extends BaseImportHandler{
             }
         }
 
-        checkBlank(line, 1);
         final String blankResult = checkBlank(line, 1);
         Date collectionDate = null;
         if(!StringUtils.isEmpty(blankResult)) {
             tempBuffer.append(blankResult);
             result = false;
         }else {
-            collectionDate = checkDateFormate(line, 1);
+            collectionDate = checkDateFormat(line, 1);
             if(collectionDate == null) {
                 tempBuffer.append(Localization.getLocalizedString("csvHandler.validation.dateFormate.message"));
                 result = false;

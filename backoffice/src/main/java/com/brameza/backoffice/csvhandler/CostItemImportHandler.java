@@ -78,11 +78,9 @@ public class CostItemImportHandler extends BaseImportHandler {
                 }
             }
             if (failedRow != 0) {
-                final String header = new StringBuilder(String.valueOf(arrToString(lines.get(0)))).append("Error,")
-                        .append('\n').toString();
+                final String header = arrToString(lines.get(0)) + "Error," + '\n';
                 writeBuffer.insert(0, header);
-                Messagebox.show(new StringBuilder(String.valueOf(failedRow)).append(" out of ").append(total)
-                        .append(" cost records failed to update.").toString());
+                Messagebox.show(failedRow + " out of " + total + " cost records failed to update.");
                 AMLExportBaseAction.download(writeBuffer.toString(), "Failed Actual Cost Upload.csv");
             }
 

@@ -183,7 +183,7 @@ public class EvoucherImportHandler extends BaseImportHandler{
         while (true){
             List<String> errorMessageList = new ArrayList<>();
             Row row = book.getSheetAt(0).getRow(i);
-            if (row==null||row==null||row.getCell(0)==null) {
+            if (row==null||row.getCell(0)==null) {
                 return result;
             }
             Cell cell = row.getCell(0);
@@ -191,8 +191,6 @@ public class EvoucherImportHandler extends BaseImportHandler{
             if (row==null || row.getCell(0) == null || row.getCell(0).getStringCellValue().equalsIgnoreCase("")) {
                 return result;
             }
-
-            row.getCell(0).setCellType(CellType.STRING);
 
             row.getCell(0).setCellType(CellType.STRING);
             EVoucherModel evoucher = eVoucherService.findEVouvherByCode(row.getCell(0).getStringCellValue());
