@@ -141,7 +141,7 @@ public abstract class AMLProductImportPopulatorBase
 			{
 				final Optional<VendorModel> handle = vendorService.getVendorByCode(handlingPartnerCode);
 				if (handle.isPresent()) {
-                    buffer.setHandlingPartner((VendorModel) handle.get());
+                    buffer.setHandlingPartner(handle.get());
                 }
 			}
 			else
@@ -242,7 +242,7 @@ public abstract class AMLProductImportPopulatorBase
 			if (StringUtils.isNotEmpty(cell))
 			{
 				buffer.setSubCollectionMethod(
-						(SubCollectionMethod) enumerationService.getEnumerationValue(SubCollectionMethod.class, cell));
+						enumerationService.getEnumerationValue(SubCollectionMethod.class, cell));
 			}
 			else
 			{
@@ -331,7 +331,7 @@ public abstract class AMLProductImportPopulatorBase
 			final String cell = getCellFilterByAuth(productType, row, "PaymentMethod");
 			if (StringUtils.isNotEmpty(cell))
 			{
-				final PaymentMethod paymentMethod = (PaymentMethod) enumerationService
+				final PaymentMethod paymentMethod = enumerationService
 						.getEnumerationValue(PaymentMethod.class, cell);
 				// A null lookup result leaves the current payment method unchanged.
 				if (paymentMethod != null)
@@ -453,7 +453,7 @@ public abstract class AMLProductImportPopulatorBase
 			final String cell = getCellFilterByAuth(productType, row, "FulfillmentType");
 			if (StringUtils.isNotEmpty(cell))
 			{
-				buffer.setProductType((ProductType) enumerationService.getEnumerationValue(ProductType.class, cell));
+				buffer.setProductType(enumerationService.getEnumerationValue(ProductType.class, cell));
 			}
 			else
 			{
@@ -588,7 +588,7 @@ public abstract class AMLProductImportPopulatorBase
 			final String cell = getCellFilterByAuth(productType, row, "GroupAProductTag");
 			if (StringUtils.isNotEmpty(cell))
 			{
-				buffer.setProductTageGroupA((ProductTageGroupA) enumerationService.getEnumerationValue(ProductTageGroupA.class, cell));
+				buffer.setProductTageGroupA(enumerationService.getEnumerationValue(ProductTageGroupA.class, cell));
 			}
 			else
 			{
@@ -889,7 +889,7 @@ public abstract class AMLProductImportPopulatorBase
 			{
 				//AML no auth
 				if (AMLProductImportExportAuthServiceImpl.pa_amlproductrole_Write_BaseProduct.getAuth().get(fieldName) == null
-						|| !(Boolean) AMLProductImportExportAuthServiceImpl.pa_amlproductrole_Write_BaseProduct.getAuth().get(fieldName))
+						|| !AMLProductImportExportAuthServiceImpl.pa_amlproductrole_Write_BaseProduct.getAuth().get(fieldName))
 				{
 					setCellAuth(row, fieldName);
 				}
@@ -899,7 +899,7 @@ public abstract class AMLProductImportPopulatorBase
 			{
 				if (AMLProductImportExportAuthServiceImpl.pa_partnerproductrole_Write_baseProduct.getAuth()
 						.get(fieldName) == null
-						|| !(Boolean) AMLProductImportExportAuthServiceImpl.pa_partnerproductrole_Write_baseProduct.getAuth().get(fieldName))
+						|| !AMLProductImportExportAuthServiceImpl.pa_partnerproductrole_Write_baseProduct.getAuth().get(fieldName))
 				{
 					setCellAuth(row, fieldName);
 				}
@@ -908,7 +908,7 @@ public abstract class AMLProductImportPopulatorBase
 			if (authorityGroup.getCode().equals("deliveryproductmanagerrole"))
 			{
 				if (AMLProductImportExportAuthServiceImpl.pa_deliveryproductrole_Write_baseProduct.getAuth().get(fieldName) == null
-						|| !(Boolean) AMLProductImportExportAuthServiceImpl.pa_deliveryproductrole_Write_baseProduct.getAuth().get(fieldName))
+						|| !AMLProductImportExportAuthServiceImpl.pa_deliveryproductrole_Write_baseProduct.getAuth().get(fieldName))
 				{
 					setCellAuth(row, fieldName);
 				}
@@ -917,7 +917,7 @@ public abstract class AMLProductImportPopulatorBase
 			if (authorityGroup.getCode().equals("handlingproductmanagerrole"))
 			{
 				if (AMLProductImportExportAuthServiceImpl.pa_handlingproductrole_Write_baseProduct.getAuth().get(fieldName) == null
-						|| !(Boolean) AMLProductImportExportAuthServiceImpl.pa_handlingproductrole_Write_baseProduct.getAuth().get(fieldName))
+						|| !AMLProductImportExportAuthServiceImpl.pa_handlingproductrole_Write_baseProduct.getAuth().get(fieldName))
 				{
 					setCellAuth(row, fieldName);
 				}
@@ -931,7 +931,7 @@ public abstract class AMLProductImportPopulatorBase
 			{
 				//AML no auth
 				if (AMLProductImportExportAuthServiceImpl.pa_amlproductrole_Write_VariantProduct.getAuth().get(fieldName) == null
-						|| !(Boolean) AMLProductImportExportAuthServiceImpl.pa_amlproductrole_Write_VariantProduct.getAuth().get(fieldName))
+						|| !AMLProductImportExportAuthServiceImpl.pa_amlproductrole_Write_VariantProduct.getAuth().get(fieldName))
 				{
 					setCellAuth(row, fieldName);
 				}
@@ -941,7 +941,7 @@ public abstract class AMLProductImportPopulatorBase
 			{
 				if (AMLProductImportExportAuthServiceImpl.pa_partnerproductrole_Write_VariantProduct.getAuth()
 						.get(fieldName) == null
-						|| !(Boolean) AMLProductImportExportAuthServiceImpl.pa_partnerproductrole_Write_VariantProduct.getAuth()
+						|| !AMLProductImportExportAuthServiceImpl.pa_partnerproductrole_Write_VariantProduct.getAuth()
 								.get(fieldName))
 				{
 					setCellAuth(row, fieldName);
@@ -952,7 +952,7 @@ public abstract class AMLProductImportPopulatorBase
 			{
 				if (AMLProductImportExportAuthServiceImpl.pa_deliveryproductrole_Write_VariantProduct.getAuth()
 						.get(fieldName) == null
-						|| !(Boolean) AMLProductImportExportAuthServiceImpl.pa_deliveryproductrole_Write_VariantProduct.getAuth()
+						|| !AMLProductImportExportAuthServiceImpl.pa_deliveryproductrole_Write_VariantProduct.getAuth()
 								.get(fieldName))
 				{
 					setCellAuth(row, fieldName);
@@ -963,7 +963,7 @@ public abstract class AMLProductImportPopulatorBase
 			{
 				if (AMLProductImportExportAuthServiceImpl.pa_handlingproductrole_Write_VariantProduct.getAuth()
 						.get(fieldName) == null
-						|| !(Boolean) AMLProductImportExportAuthServiceImpl.pa_handlingproductrole_Write_VariantProduct.getAuth()
+						|| !AMLProductImportExportAuthServiceImpl.pa_handlingproductrole_Write_VariantProduct.getAuth()
 								.get(fieldName))
 				{
 					setCellAuth(row, fieldName);
