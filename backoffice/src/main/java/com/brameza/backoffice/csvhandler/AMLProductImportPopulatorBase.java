@@ -139,9 +139,9 @@ public abstract class AMLProductImportPopulatorBase
 			final String handlingPartnerCode = getCellFilterByAuth(productType, row, "HandlingPartnerCode");
 			if (StringUtils.isNotEmpty(handlingPartnerCode))
 			{
-				final Optional<VendorModel> handle = vendorService.getVendorByCode(handlingPartnerCode);
-				if (handle.isPresent()) {
-                    buffer.setHandlingPartner(handle.get());
+				final Optional<VendorModel> handlingPartner = vendorService.getVendorByCode(handlingPartnerCode);
+				if (handlingPartner.isPresent()) {
+                    buffer.setHandlingPartner(handlingPartner.get());
                 }
 			}
 			else
@@ -211,27 +211,27 @@ public abstract class AMLProductImportPopulatorBase
 			map.put("CollectionMethodSC", Locale.SIMPLIFIED_CHINESE);
 			map.put("CollectionMethodJP", Locale.JAPAN);
 			map.put("CollectionMethodKR", Locale.KOREA);
-			for (final Map.Entry<String, Locale> i : map.entrySet())
+			for (final Map.Entry<String, Locale> entry : map.entrySet())
 			{
-				if (!checkAuthForPopulator(productType, row, i.getKey(), "populatorSubCollectionMethod"))
+				if (!checkAuthForPopulator(productType, row, entry.getKey(), "populatorSubCollectionMethod"))
 				{
 					continue;
 				}
-				final String cell = getCellFilterByAuth(productType, row, i.getKey());
+				final String cell = getCellFilterByAuth(productType, row, entry.getKey());
 				if (StringUtils.isNotEmpty(cell))
 				{
-					buffer.setCollectionMethodTextForDisplay(cell, map.get(i.getKey()));
+					buffer.setCollectionMethodTextForDisplay(cell, map.get(entry.getKey()));
 				}
 				else
 				{
 					if (baseProduct != null)
 					{
-						buffer.setCollectionMethodTextForDisplay(baseProduct.getCollectionMethodTextForDisplay(map.get(i.getKey())),
-								map.get(i.getKey()));
+						buffer.setCollectionMethodTextForDisplay(baseProduct.getCollectionMethodTextForDisplay(map.get(entry.getKey())),
+								map.get(entry.getKey()));
 					}
 					else
 					{
-						buffer.setCollectionMethodTextForDisplay(null, map.get(i.getKey()));
+						buffer.setCollectionMethodTextForDisplay(null, map.get(entry.getKey()));
 					}
 				}
 			}
@@ -1087,16 +1087,16 @@ public abstract class AMLProductImportPopulatorBase
 	/**
 	 * get category model
 	 */
-	protected CategoryModel getCategoryModel(final String supCat1Code, final CatalogVersionModel productCatalog)
+	protected CategoryModel getCategoryModel(final String categoryCode, final CatalogVersionModel productCatalog)
 	{
 		try
 		{
 			// Any lookup failure, including an unknown code, is logged and turned into null.
-			return categoryService.getCategoryForCode(productCatalog, supCat1Code);
+			return categoryService.getCategoryForCode(productCatalog, categoryCode);
 		}
 		catch (final Exception e)
 		{
-			LOG.error("find category failed the code is: {}  because:{} ", supCat1Code, e.getMessage());
+			LOG.error("find category failed the code is: {}  because:{} ", categoryCode, e.getMessage());
 		}
 		return null;
 	}
