@@ -133,7 +133,7 @@ public class AMLProductImportPopulator extends AMLProductImportPopulatorBase{
 
 		// The result can be null, empty, or several ';'-terminated messages joined together;
 		// isNotBlank covers all three.
-		final String errorMsg = populateRedemptionRestrcitions(row, baseProduct, buffer);
+		final String errorMsg = populateRedemptionRestrictions(row, baseProduct, buffer);
 		if (StringUtils.isNotBlank(errorMsg))
 		{
 			return errorMsg;
@@ -203,10 +203,10 @@ public class AMLProductImportPopulator extends AMLProductImportPopulatorBase{
 		final String productType = baseProduct == null ? BASEPRODUCT : VARIANTPRODUCT;
 		if (checkAuthForPopulator(productType, row, "MasterCategory", "CategoryAndBrand"))
 		{
-			final String cellMasterCatagory = this.getCellFilterByAuth(productType, row, "MasterCategory");
-			if (StringUtils.isNotEmpty(cellMasterCatagory))
+			final String cellMasterCategory = this.getCellFilterByAuth(productType, row, "MasterCategory");
+			if (StringUtils.isNotEmpty(cellMasterCategory))
 			{
-				final CategoryModel maincategory = this.getCategoryModel(cellMasterCatagory.toString(), productCatalog);
+				final CategoryModel maincategory = this.getCategoryModel(cellMasterCategory.toString(), productCatalog);
 				buffer.setMasterCategory(maincategory);
 			}
 			else if (baseProduct != null)
@@ -797,7 +797,7 @@ public class AMLProductImportPopulator extends AMLProductImportPopulatorBase{
 		if (checkAuthForPopulator(productType, row, "EvergreenProductCost", "ProductCost"))
 		{
 
-			boolean inhertflag = true;
+			boolean inheritFlag = true;
 			final Collection<ProductCostModel> productCostColl = new ArrayList<>();
 			// This collects the PKs of the cost rows the row edited, so the merge below does not
 			// add them a second time from the existing list.
@@ -818,28 +818,28 @@ public class AMLProductImportPopulator extends AMLProductImportPopulatorBase{
 				}
 				productCostColl.add(evergreenProductCost);
 				// Once any cost cell is filled, inheriting from the base product is turned off.
-				inhertflag = false;
+				inheritFlag = false;
 
 			}
 			
-			final String productSeasonalCostCostIdCell = this.getCellFilterByAuth(productType, row,"SeasonalProductCostID");
+			final String productSeasonalCostIdCell = this.getCellFilterByAuth(productType, row,"SeasonalProductCostID");
 			final String productSeasonalCostValueCell = this.getCellFilterByAuth(productType, row,"SeasonalProductCost");
 			final String productCostSeasonalStartDateCell = this.getCellFilterByAuth(productType, row,"ProductCostStartDate");
-			final String productCostSeasonalEndtDateCell = this.getCellFilterByAuth(productType, row,"ProductCostEndDate");
+			final String productCostSeasonalEndDateCell = this.getCellFilterByAuth(productType, row,"ProductCostEndDate");
 			
 			if (StringUtils.isNotEmpty(productSeasonalCostValueCell))
 			{
 				final ProductCostModel productCost = populatorProductCostRow(currency,
-						productSeasonalCostValueCell, productCostSeasonalStartDateCell, productCostSeasonalEndtDateCell,
-						productSeasonalCostCostIdCell, buffer);
+						productSeasonalCostValueCell, productCostSeasonalStartDateCell, productCostSeasonalEndDateCell,
+						productSeasonalCostIdCell, buffer);
 				if (productCost.getPk() != null)
 				{
 					modifyPKList.add(productCost.getPk().toString());
 				}
 				productCostColl.add(productCost);
-				inhertflag = false;
+				inheritFlag = false;
 			}
-			setProductCostToOldProductList(baseProduct, buffer, inhertflag, productCostColl, modifyPKList);
+			setProductCostToOldProductList(baseProduct, buffer, inheritFlag, productCostColl, modifyPKList);
 		}
 	}
 
@@ -848,7 +848,7 @@ public class AMLProductImportPopulator extends AMLProductImportPopulatorBase{
 	 * populatorRedemptionRestrictionRow. Non-null means a times restriction and null means a
 	 * quantity restriction, so the quantity call must keep passing null.
 	 */
-	private String populateRedemptionRestrcitions(final Map<String, String> row, final ProductModel baseProduct,
+	private String populateRedemptionRestrictions(final Map<String, String> row, final ProductModel baseProduct,
 			final ProductModel buffer)
 	{
 		String errorMsg = "";
@@ -882,12 +882,12 @@ public class AMLProductImportPopulator extends AMLProductImportPopulatorBase{
 					"QuantityRestrictionStartDate");
 			final String endDate = this.getCellFilterByAuth(productType, row,
 					"QuantityRestrictionEndDate");
-			 final String errorMsg2 = populatorRedemptionRestrictionRow(
+			 final String qtyErrorMsg = populatorRedemptionRestrictionRow(
 					qtyRestrictionValueCell, startDate, endDate, restrictionId,
 					buffer, null);
 			 // The first call returns null on success, so both results are null-guarded before
 			 // concatenating.
-			 errorMsg = new StringBuilder(String.valueOf(errorMsg == null? "" : errorMsg)).append(errorMsg2 == null? "" : errorMsg2)
+			 errorMsg = new StringBuilder(String.valueOf(errorMsg == null? "" : errorMsg)).append(qtyErrorMsg == null? "" : qtyErrorMsg)
 					.toString();
 		}
 
@@ -899,7 +899,7 @@ public class AMLProductImportPopulator extends AMLProductImportPopulatorBase{
 	 * existing costs.
 	 */
 	private void setProductCostToOldProductList(final ProductModel baseProduct, final ProductModel buffer,
-			final boolean inhertflag, final Collection<ProductCostModel> productCostColl, final List<String> modifyPKList)
+			final boolean inheritFlag, final Collection<ProductCostModel> productCostColl, final List<String> modifyPKList)
 	{
 		final List<ProductCostModel> listTemp = new ArrayList<>();
 		listTemp.addAll(buffer.getProductCosts());
@@ -920,19 +920,19 @@ public class AMLProductImportPopulator extends AMLProductImportPopulatorBase{
 		productCostColl.addAll(listTemp);
 		
 		buffer.setProductCosts(productCostColl);
-		// Despite its name, this flag is true when the merged collection is empty.
-		final boolean productCostIsNotEmpty =  buffer.getProductCosts() == null || buffer.getProductCosts().isEmpty() ;
+		// This flag is true when the merged collection is empty.
+		final boolean productCostIsEmpty =  buffer.getProductCosts() == null || buffer.getProductCosts().isEmpty() ;
 
-		setProductCost(baseProduct, buffer, inhertflag, productCostIsNotEmpty);
+		setProductCost(baseProduct, buffer, inheritFlag, productCostIsEmpty);
 	}
 
-	private void setProductCost(final ProductModel baseProduct, final ProductModel buffer, final boolean inhertflag,
-			final boolean productCostIsNotEmpty)
+	private void setProductCost(final ProductModel baseProduct, final ProductModel buffer, final boolean inheritFlag,
+			final boolean productCostIsEmpty)
 	{
 		// Base costs are inherited only when the row gave no cost cells and the product has no
 		// costs of its own. Each base cost is copied into a new saved row bound to the variant's
 		// code, so the base rows are never shared.
-		if (inhertflag && baseProduct != null && baseProduct.getProductCosts() != null && productCostIsNotEmpty )
+		if (inheritFlag && baseProduct != null && baseProduct.getProductCosts() != null && productCostIsEmpty )
 		{
 			final Collection<ProductCostModel> list = new ArrayList<>();
 			for (final ProductCostModel productCost_base : baseProduct.getProductCosts())
@@ -956,7 +956,7 @@ public class AMLProductImportPopulator extends AMLProductImportPopulatorBase{
 	 * otherwise an edited cost keeps its dates. The model is saved before it is returned.
 	 */
 	private ProductCostModel populatorProductCostRow(final CurrencyModel currency, final String productCostValueCell,
-			final String productCostStartDateCell, final String productCostEndtDateCell, final String costIdCell, final ProductModel product)
+			final String productCostStartDateCell, final String productCostEndDateCell, final String costIdCell, final ProductModel product)
 	{
 		ProductCostModel productCost = new ProductCostModel();
 		if (costIdCell != null && StringUtils.isNotEmpty(costIdCell.toString()))
@@ -979,10 +979,10 @@ public class AMLProductImportPopulator extends AMLProductImportPopulatorBase{
 			productCost.setProductId(product.getCode());
 		}
 		productCost.setCurrency(currency);
-		if (StringUtils.isNotEmpty(productCostStartDateCell) && StringUtils.isNotEmpty(productCostEndtDateCell))
+		if (StringUtils.isNotEmpty(productCostStartDateCell) && StringUtils.isNotEmpty(productCostEndDateCell))
 		{
 			productCost.setStartDate(conveterStringDate(productCostStartDateCell));
-			productCost.setEndDate(conveterStringDate(productCostEndtDateCell));
+			productCost.setEndDate(conveterStringDate(productCostEndDateCell));
 		}
 		productCost.setValue(convertStringNumeric(productCostValueCell));
 		modelService.save(productCost);
@@ -1025,7 +1025,7 @@ public class AMLProductImportPopulator extends AMLProductImportPopulatorBase{
 			// overlap any other times restriction of the product, where the edited one is excluded
 			// by PK.
 			if (startDate == null || endDate == null || startDate.after(endDate)
-					|| validateDateRange(startDate, endDate, product.getRedemptionRestriction()
+					|| hasDateRangeOverlap(startDate, endDate, product.getRedemptionRestriction()
 							.stream().filter(item -> (item instanceof TimesRestrictionModel)
 									&& !item.getPk().toString().equals(idCell))
 							.collect(Collectors.toList())))
@@ -1086,7 +1086,7 @@ public class AMLProductImportPopulator extends AMLProductImportPopulatorBase{
 			final Date endDate = conveterStringDate(endDateStr);
 			// The same date rules apply here, checked only against other quantity restrictions.
 			if (startDate == null || endDate == null || startDate.after(endDate)
-					|| validateDateRange(startDate, endDate, product.getRedemptionRestriction()
+					|| hasDateRangeOverlap(startDate, endDate, product.getRedemptionRestriction()
 							.stream()
 							.filter(item -> ((item instanceof QuantityRestrictionModel)
 									&& !item.getPk().toString().equals(idCell)))
@@ -1106,11 +1106,11 @@ public class AMLProductImportPopulator extends AMLProductImportPopulatorBase{
 	}
 
 	/**
-	 * Returns true when a conflict exists, which is the opposite of what the name suggests. The
+	 * Returns true when a conflict exists. The
 	 * overlap test is strict, so touching ranges are allowed: an existing range of 1st–10th and a
 	 * new one of 10th–20th do not conflict.
 	 */
-	private boolean validateDateRange(final Date startDate, final Date endDate,
+	private boolean hasDateRangeOverlap(final Date startDate, final Date endDate,
 			final List<RedemptionRestrictionModel> items)
 	{
 		return items.stream().anyMatch(
@@ -1278,19 +1278,19 @@ public class AMLProductImportPopulator extends AMLProductImportPopulatorBase{
 	 * row then has no excluded countries.
 	 */
 	private Set<CountryModel> getExcludedCountries(final Set<CountryModel> countrySet,
-			final String excludedCountries1Cell)
+			final String excludedCountriesCell)
 	{
-		if (StringUtils.isNotEmpty(excludedCountries1Cell))
+		if (StringUtils.isNotEmpty(excludedCountriesCell))
 		{
-			final String deliveryCostExcludedCountries1 = excludedCountries1Cell;
-			if (!deliveryCostExcludedCountries1.equals(NO_CHANGE))
+			final String deliveryCostExcludedCountries = excludedCountriesCell;
+			if (!deliveryCostExcludedCountries.equals(NO_CHANGE))
 			{
-				final List<String> ecludedCountries1 = Arrays
-						.asList(StringEscapeUtils.unescapeJava(deliveryCostExcludedCountries1).trim()
+				final List<String> excludedCountries = Arrays
+						.asList(StringEscapeUtils.unescapeJava(deliveryCostExcludedCountries).trim()
 								.split(";"));
-				for (final String x : ecludedCountries1)
+				for (final String countryCode : excludedCountries)
 				{
-					final CountryModel country = brameZaCountryService.getCountryModelbyCode(x);
+					final CountryModel country = brameZaCountryService.getCountryModelbyCode(countryCode);
 					if (country != null)
 					{
 						countrySet.add(country);
@@ -1304,13 +1304,13 @@ public class AMLProductImportPopulator extends AMLProductImportPopulatorBase{
 	
 	private void populatorDeliveryCostRow(final Set<CountryModel> countrySet,
 			final Collection<DeliveryCostModel> deliveryCosts, final CurrencyModel currency,
-			final String deliveryCostValueZone, final String zone1, final ProductModel buffer)
+			final String deliveryCostValueZone, final String zoneCode, final ProductModel buffer)
 	{
 		final DeliveryCostModel deliveryCost = new DeliveryCostModel();
 		deliveryCost.setCurrency(currency);
 		deliveryCost.setValue(convertStringNumeric(deliveryCostValueZone));
 		deliveryCost.setExclusiveCountries(countrySet);
-		deliveryCost.setZone(zoneDeliveryModeService.getZoneForCode(zone1));
+		deliveryCost.setZone(zoneDeliveryModeService.getZoneForCode(zoneCode));
 		deliveryCost.setProductId(buffer.getCode());
 		modelService.save(deliveryCost);
 		deliveryCosts.add(deliveryCost);
