@@ -409,7 +409,7 @@ public class AMLProductImportPopulator extends AMLProductImportPopulatorBase{
 					}
 				}
 
-				Boolean ifDateRangeHasOverlap = false;
+				boolean ifDateRangeHasOverlap = false;
 
 				final SeasonalBusinessPointModel sbp = new SeasonalBusinessPointModel();
 
@@ -427,7 +427,7 @@ public class AMLProductImportPopulator extends AMLProductImportPopulatorBase{
 					}
 				}
 
-				if (BooleanUtils.isTrue(ifDateRangeHasOverlap))
+				if (ifDateRangeHasOverlap)
 				{
 					if(errorMsg.toString().length() > 0)
 					{
