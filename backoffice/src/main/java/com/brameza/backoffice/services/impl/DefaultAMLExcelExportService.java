@@ -356,7 +356,7 @@ public class DefaultAMLExcelExportService extends DefaultAMLExcelExportServiceBa
 		// times restriction is found.
 		productMap.put("ClearOrderRestrictionHistory", timesRestriction != null ? "N" : null);
 
-		final QuantityRestrictionModel quantityRestriction = (QuantityRestrictionModel) (Object) getValidRestriction(
+		final QuantityRestrictionModel quantityRestriction = (QuantityRestrictionModel) getValidRestriction(
 				baseProduct.getRedemptionRestriction(), "QuantityRestriction");
 		productMap.put("QuantityRestrictionID", quantityRestriction != null ? quantityRestriction.getPk().toString() : "");
 		productMap.put("QuantityRestrictionNumber",
@@ -577,12 +577,12 @@ public class DefaultAMLExcelExportService extends DefaultAMLExcelExportServiceBa
 		{
 			if (CollectionUtils.isNotEmpty(baseProduct.getVariants()))
 			{
-				final Collection<VariantProductModel> variants = ((VariantProductModel) baseProduct.getVariants().stream()
-						.findFirst().get()).getVariants();
+				final Collection<VariantProductModel> variants = baseProduct.getVariants().stream()
+						.findFirst().get().getVariants();
 				if (CollectionUtils.isNotEmpty(variants))
 				{
 					productMap.put("VariantType",
-							((VariantProductModel) baseProduct.getVariants().stream().findFirst().get()).getVariantType()
+							baseProduct.getVariants().stream().findFirst().get().getVariantType()
 									.getCode());
 				}
 				else

@@ -361,7 +361,7 @@ public class DefaultAMLExcelExportServiceBase extends DefaultExcelExportService 
 	 */
 	protected ProductCostModel getEvergreenCost(final Collection<ProductCostModel> costList)
 	{
-		final List<ProductCostModel> sortedList = (List<ProductCostModel>) costList.stream()
+		final List<ProductCostModel> sortedList = costList.stream()
 				.filter(p -> (p.getStartDate() == null) && (p.getEndDate() == null))
 				.sorted(Comparator.comparing(ItemModel::getCreationtime)).collect(Collectors.toList());
 
@@ -405,7 +405,7 @@ public class DefaultAMLExcelExportServiceBase extends DefaultExcelExportService 
 	 */
 	protected ProductCostModel getSeasonalCost(final Collection<ProductCostModel> costList)
 	{
-		final List<ProductCostModel> pcValidateSeasonal = (List<ProductCostModel>) costList.stream()
+		final List<ProductCostModel> pcValidateSeasonal = costList.stream()
 				.filter(p -> (p.getStartDate() != null) && (p.getEndDate() != null))
 				.filter(pc -> (pc.getStartDate().getTime() < Calendar.getInstance().getTime().getTime())
 						&& (pc.getEndDate().getTime() > Calendar.getInstance().getTime().getTime()))
@@ -419,7 +419,7 @@ public class DefaultAMLExcelExportServiceBase extends DefaultExcelExportService 
 			// again by start date and the sort is stable. Example: active costs starting on day 3,
 			// day 1 and day 1 return whichever day-1 cost comes first in costList.
 			final Date soonestDate = pcValidateSeasonal.get(0).getStartDate();
-			final List<ProductCostModel> pcValidateSeasonalSortCreatedTime = (List<ProductCostModel>) pcValidateSeasonal.stream()
+			final List<ProductCostModel> pcValidateSeasonalSortCreatedTime = pcValidateSeasonal.stream()
 					.filter(pc -> pc.getStartDate().getTime() == soonestDate.getTime())
 					.sorted(Comparator.comparing(ProductCostModel::getStartDate)).collect(Collectors.toList());
 
@@ -431,7 +431,7 @@ public class DefaultAMLExcelExportServiceBase extends DefaultExcelExportService 
 		}
 		else
 		{
-			final List<ProductCostModel> pcFutureValidateSeasonal = (List<ProductCostModel>) costList.stream()
+			final List<ProductCostModel> pcFutureValidateSeasonal = costList.stream()
 					.filter(p -> (p.getStartDate() != null) && (p.getEndDate() != null))
 					.filter(pc -> (pc.getStartDate().getTime() > Calendar.getInstance().getTime().getTime())
 							&& (pc.getEndDate().getTime() > Calendar.getInstance().getTime().getTime()))
@@ -443,7 +443,7 @@ public class DefaultAMLExcelExportServiceBase extends DefaultExcelExportService 
 				final Date soonestDate = pcFutureValidateSeasonal.get(0).getStartDate();
 				// Unlike the active case, ties here go to the most recently created cost, which is
 				// the last one after an ascending creation-time sort.
-				final List<ProductCostModel> pcValidateSeasonalSortCreatedTime = (List<ProductCostModel>) pcFutureValidateSeasonal
+				final List<ProductCostModel> pcValidateSeasonalSortCreatedTime = pcFutureValidateSeasonal
 						.stream().filter(pc -> pc.getStartDate().getTime() == soonestDate.getTime())
 						.sorted(Comparator.comparing(ItemModel::getCreationtime)).collect(Collectors.toList());
 
