@@ -67,7 +67,7 @@ public class DefaultAMLExcelExportService extends DefaultAMLExcelExportServiceBa
 	private static final String BASEPRODUCT = "BaseProduct";
 	private static final String VARIANTPRODUCT = "VariantProduct";
 	private static final String BASEPRODUCT_SHEET = "Base Products";
-	private static final String VARIANTRODUCT_SHEET = "Variants Products";
+	private static final String VARIANTPRODUCT_SHEET = "Variants Products";
 
 	/**
 	 * Column counts follow the field arrays, so adding a field to an array adds a column without
@@ -77,15 +77,15 @@ public class DefaultAMLExcelExportService extends DefaultAMLExcelExportServiceBa
 	private static final int VARIANTCOLUMNNUM = ExcelImportMapUtil.VARIANTPRODUCT_FIELDS.length;
 
 	public static final int DIFFPOSTION = 38;
-	private static final String DEVLIVERY_ZONE1 = "zone1";
-	private static final String DEVLIVERY_ZONE2 = "zone2";
-	private static final String DEVLIVERY_ZONE3 = "zone3";
-	private static final String DEVLIVERY_ZONE4 = "zone4";
-	private static final String DEVLIVERY_ZONE5 = "zone5";
+	private static final String DELIVERY_ZONE1 = "zone1";
+	private static final String DELIVERY_ZONE2 = "zone2";
+	private static final String DELIVERY_ZONE3 = "zone3";
+	private static final String DELIVERY_ZONE4 = "zone4";
+	private static final String DELIVERY_ZONE5 = "zone5";
 	private static final String SEMICOLON = ";";
-	private static final String IMAGEFORMATE = "834Wx554H";
+	private static final String IMAGEFORMAT = "834Wx554H";
 
-	private static final String IMAGEFORMATE_CONFIG = "export.image.format";
+	private static final String IMAGEFORMAT_CONFIG = "export.image.format";
 
 	private static final String PRODUCT_DELIVERY_ROLE_UID = "deliveryproductmanagerrole";
 	private static final String PRODUCT_HANDLING_ROLE_UID = "handlingproductmanagerrole";
@@ -140,8 +140,8 @@ public class DefaultAMLExcelExportService extends DefaultAMLExcelExportServiceBa
 			{
 				final Map<String, String> productMap = new HashMap<String, String>();
 
-				final Sheet sheetVariant = wb.getSheet(VARIANTRODUCT_SHEET);
-				final Row rowBaseGen = sheetVariant.createRow(dtoRowVariant);
+				final Sheet sheetVariant = wb.getSheet(VARIANTPRODUCT_SHEET);
+				final Row rowVariantGen = sheetVariant.createRow(dtoRowVariant);
 				productMap.put("Catalog",
 						new StringBuilder().append(variantProduct.getCatalogVersion().getCatalog().getId()).append(":")
 								.append(variantProduct.getCatalogVersion().getVersion()).toString());
@@ -159,7 +159,7 @@ public class DefaultAMLExcelExportService extends DefaultAMLExcelExportServiceBa
 				for (int i = 0; i < VARIANTCOLUMNNUM; i++)
 				{
 					checkAttributeAuth(ExcelImportMapUtil.VARIANTPRODUCT_FIELDS[i], productMap, VARIANTPRODUCT);
-					rowBaseGen.createCell(i).setCellValue(productMap.get(ExcelImportMapUtil.VARIANTPRODUCT_FIELDS[i]));
+					rowVariantGen.createCell(i).setCellValue(productMap.get(ExcelImportMapUtil.VARIANTPRODUCT_FIELDS[i]));
 				}
 				dtoRowVariant++;
 			}
@@ -398,12 +398,12 @@ public class DefaultAMLExcelExportService extends DefaultAMLExcelExportServiceBa
 		for (final DeliveryCostModel deliveryCostModel : baseProduct.getDeliveryCosts())
 		{
 			String exclusiveCountries = StringUtils.EMPTY;
-			final Collection<CountryModel> countrys = deliveryCostModel.getExclusiveCountries() == null
+			final Collection<CountryModel> countries = deliveryCostModel.getExclusiveCountries() == null
 					? new ArrayList<>()
 					: deliveryCostModel.getExclusiveCountries();
 			// Country iso codes are joined with a semicolon and no leading separator. For example,
 			// HK then MO gives "HK;MO", and no exclusive countries gives an empty string.
-			for (final CountryModel countryModel : countrys)
+			for (final CountryModel countryModel : countries)
 			{
 				exclusiveCountries = new StringBuilder().append(exclusiveCountries)
 						.append(exclusiveCountries.equals("") ? exclusiveCountries : SEMICOLON).append(countryModel.getIsocode())
@@ -435,35 +435,35 @@ public class DefaultAMLExcelExportService extends DefaultAMLExcelExportServiceBa
 			{
 				// Only zone codes zone1 to zone5 are written. A cost with any other zone code is
 				// skipped entirely.
-				if (deliveryCostModel.getZone().getCode().equals(DEVLIVERY_ZONE1))
+				if (deliveryCostModel.getZone().getCode().equals(DELIVERY_ZONE1))
 				{
 					productMap.put("DeliveryCostZone1",
 							deliveryCostModel.getValue() != null ? deliveryCostModel.getValue().toString() : "");
 
 					productMap.put("ExcludedCountriesZone1", exclusiveCountries);
 				}
-				else if (deliveryCostModel.getZone().getCode().equals(DEVLIVERY_ZONE2))
+				else if (deliveryCostModel.getZone().getCode().equals(DELIVERY_ZONE2))
 				{
 					productMap.put("DeliveryCostZone2",
 							deliveryCostModel.getValue() != null ? deliveryCostModel.getValue().toString() : "");
 
 					productMap.put("ExcludedCountriesZone2", exclusiveCountries);
 				}
-				else if (deliveryCostModel.getZone().getCode().equals(DEVLIVERY_ZONE3))
+				else if (deliveryCostModel.getZone().getCode().equals(DELIVERY_ZONE3))
 				{
 					productMap.put("DeliveryCostZone3",
 							deliveryCostModel.getValue() != null ? deliveryCostModel.getValue().toString() : "");
 
 					productMap.put("ExcludedCountriesZone3", exclusiveCountries);
 				}
-				else if (deliveryCostModel.getZone().getCode().equals(DEVLIVERY_ZONE4))
+				else if (deliveryCostModel.getZone().getCode().equals(DELIVERY_ZONE4))
 				{
 					productMap.put("DeliveryCostZone4",
 							deliveryCostModel.getValue() != null ? deliveryCostModel.getValue().toString() : "");
 
 					productMap.put("ExcludedCountriesZone4", exclusiveCountries);
 				}
-				else if (deliveryCostModel.getZone().getCode().equals(DEVLIVERY_ZONE5))
+				else if (deliveryCostModel.getZone().getCode().equals(DELIVERY_ZONE5))
 				{
 					productMap.put("DeliveryCostZone5",
 							deliveryCostModel.getValue() != null ? deliveryCostModel.getValue().toString() : "");
@@ -610,11 +610,11 @@ public class DefaultAMLExcelExportService extends DefaultAMLExcelExportServiceBa
 		baseProduct.getGalleryImages().forEach(mediacontainer -> {
 
 			mediacontainer.getMedias().stream().forEach(media -> {
-				String format = IMAGEFORMATE;
+				String format = IMAGEFORMAT;
 
 				// A non-empty value for export.image.format replaces the default format. The
 				// setting is read again for every media.
-				final String configFormat = configurationService.getConfiguration().getString(IMAGEFORMATE_CONFIG);
+				final String configFormat = configurationService.getConfiguration().getString(IMAGEFORMAT_CONFIG);
 				if (configFormat != null && !configFormat.equals(StringUtils.EMPTY))
 				{
 					format = configFormat;
