@@ -511,14 +511,14 @@ public class DefaultAMLExcelExportServiceBase extends DefaultExcelExportService 
 		final List<CategoryModel> list = new ArrayList<>();
 		final List<CategoryModel> resultList = new ArrayList<>();
 
-		for (final CategoryModel categorys : productModel.getSupercategories())
+		for (final CategoryModel category : productModel.getSupercategories())
 		{
 
-			final Collection<CategoryModel> superCategories1 = categorys.getSupercategories();
-			final Boolean check = checkCategoryType(superCategories1, categorytype);
-			if (check.equals(Boolean.TRUE))
+			final Collection<CategoryModel> superCategories = category.getSupercategories();
+			final boolean check = checkCategoryType(superCategories, categorytype);
+			if (check)
 			{
-				list.add(categorys);
+				list.add(category);
 			}
 
 		}
