@@ -153,7 +153,7 @@ public class DefaultAMLExcelExportService extends DefaultAMLExcelExportServiceBa
 				setVariantAttributes(variantProduct, productMap);
 				// The non-zero position marks this row as a variant, which only changes how
 				// VariantType is filled.
-				getCellValueForBaseAndVariant(variantProduct, productMap, 38);
+				getCellValueForBaseAndVariant(variantProduct, productMap, DIFFPOSTION);
 
 				// Same column rule as for base products, but driven by VARIANTPRODUCT_FIELDS.
 				for (int i = 0; i < VARIANTCOLUMNNUM; i++)
