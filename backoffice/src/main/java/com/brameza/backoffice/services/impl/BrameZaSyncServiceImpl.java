@@ -22,14 +22,14 @@ public class BrameZaSyncServiceImpl implements BrameZaSyncService {
         // One sync task runs per outbound job of the source version. With no outbound jobs,
         // nothing is synchronized.
         List<SyncItemJobModel> syncItemJobs = synchronizationFacade.getOutboundSynchronizations(sourceCatalog);
-        syncItemJobs.stream().forEach(task -> {
-            synchronizationFacade.performSynchronization(createSyncTask(itemsToSync, task));
+        syncItemJobs.stream().forEach(syncJob -> {
+            synchronizationFacade.performSynchronization(createSyncTask(itemsToSync, syncJob));
         });
     }
 
-    protected SyncTask createSyncTask(final Collection<ItemModel> item, final SyncItemJobModel syncJob) {
+    protected SyncTask createSyncTask(final Collection<ItemModel> items, final SyncItemJobModel syncJob) {
         // Each task gets its own copy of the item list and an empty parameter map.
-        final SyncTask syncTask = new SyncTask(Lists.newArrayList(item), syncJob);
+        final SyncTask syncTask = new SyncTask(Lists.newArrayList(items), syncJob);
         syncTask.setParameters(new HashMap<>());
         return syncTask;
     }
