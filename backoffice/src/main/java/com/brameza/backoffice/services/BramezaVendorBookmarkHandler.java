@@ -83,8 +83,7 @@ public class BramezaVendorBookmarkHandler extends DefaultBookmarkHandler
 				}
 				else
 				{
-					getNotificationService().notifyUser(wim, "BookmarkObjectAccess", NotificationEvent.Level.WARNING,
-							new Object[0]);
+					getNotificationService().notifyUser(wim, "BookmarkObjectAccess", NotificationEvent.Level.WARNING);
 				}
 			}
 			else if (role != null && "vendorwarehousestaffrole".equals(role.getCode())
