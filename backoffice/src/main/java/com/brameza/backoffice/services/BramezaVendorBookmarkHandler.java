@@ -77,7 +77,7 @@ public class BramezaVendorBookmarkHandler extends DefaultBookmarkHandler
 			{
 				if (role != null && ("vendorwarehousestaffrole".equals(role.getCode()) || "partnerfrontstaffrole".equals(role.getCode())
 
-						|| "vendoradministratorrole".equals(role.getCode())) && canread(currentUser, ((ConsignmentModel) object)))
+						|| "vendoradministratorrole".equals(role.getCode())) && canRead(currentUser, ((ConsignmentModel) object)))
 				{
 					wim.sendOutput("defaultEntity", object);
 				}
@@ -108,7 +108,7 @@ public class BramezaVendorBookmarkHandler extends DefaultBookmarkHandler
 	/**
 	 * Checks whether the vendor of the given user is the product partner or the delivery partner of the consignment.
 	 */
-	private boolean canread(final UserModel currentUser, final ConsignmentModel consignment)
+	private boolean canRead(final UserModel currentUser, final ConsignmentModel consignment)
 	{
 		// The user's vendor may be the product partner or the delivery partner. The delivery
 		// partner is optional, so it is null-checked first.
