@@ -139,9 +139,9 @@ public abstract class AMLProductImportPopulatorBase
 			final String handlingPartnerCode = getCellFilterByAuth(productType, row, "HandlingPartnerCode");
 			if (StringUtils.isNotEmpty(handlingPartnerCode))
 			{
-				final Optional<VendorModel> handle = vendorService.getVendorByCode(handlingPartnerCode);
-				if (handle.isPresent()) {
-                    buffer.setHandlingPartner((VendorModel) handle.get());
+				final Optional<VendorModel> handlingPartner = vendorService.getVendorByCode(handlingPartnerCode);
+				if (handlingPartner.isPresent()) {
+                    buffer.setHandlingPartner(handlingPartner.get());
                 }
 			}
 			else
@@ -211,27 +211,27 @@ public abstract class AMLProductImportPopulatorBase
 			map.put("CollectionMethodSC", Locale.SIMPLIFIED_CHINESE);
 			map.put("CollectionMethodJP", Locale.JAPAN);
 			map.put("CollectionMethodKR", Locale.KOREA);
-			for (final Map.Entry<String, Locale> i : map.entrySet())
+			for (final Map.Entry<String, Locale> entry : map.entrySet())
 			{
-				if (!checkAuthForPopulator(productType, row, i.getKey(), "populatorSubCollectionMethod"))
+				if (!checkAuthForPopulator(productType, row, entry.getKey(), "populatorSubCollectionMethod"))
 				{
 					continue;
 				}
-				final String cell = getCellFilterByAuth(productType, row, i.getKey());
+				final String cell = getCellFilterByAuth(productType, row, entry.getKey());
 				if (StringUtils.isNotEmpty(cell))
 				{
-					buffer.setCollectionMethodTextForDisplay(cell, map.get(i.getKey()));
+					buffer.setCollectionMethodTextForDisplay(cell, map.get(entry.getKey()));
 				}
 				else
 				{
 					if (baseProduct != null)
 					{
-						buffer.setCollectionMethodTextForDisplay(baseProduct.getCollectionMethodTextForDisplay(map.get(i.getKey())),
-								map.get(i.getKey()));
+						buffer.setCollectionMethodTextForDisplay(baseProduct.getCollectionMethodTextForDisplay(map.get(entry.getKey())),
+								map.get(entry.getKey()));
 					}
 					else
 					{
-						buffer.setCollectionMethodTextForDisplay(null, map.get(i.getKey()));
+						buffer.setCollectionMethodTextForDisplay(null, map.get(entry.getKey()));
 					}
 				}
 			}
@@ -242,7 +242,7 @@ public abstract class AMLProductImportPopulatorBase
 			if (StringUtils.isNotEmpty(cell))
 			{
 				buffer.setSubCollectionMethod(
-						(SubCollectionMethod) enumerationService.getEnumerationValue(SubCollectionMethod.class, cell));
+						enumerationService.getEnumerationValue(SubCollectionMethod.class, cell));
 			}
 			else
 			{
@@ -331,7 +331,7 @@ public abstract class AMLProductImportPopulatorBase
 			final String cell = getCellFilterByAuth(productType, row, "PaymentMethod");
 			if (StringUtils.isNotEmpty(cell))
 			{
-				final PaymentMethod paymentMethod = (PaymentMethod) enumerationService
+				final PaymentMethod paymentMethod = enumerationService
 						.getEnumerationValue(PaymentMethod.class, cell);
 				// A null lookup result leaves the current payment method unchanged.
 				if (paymentMethod != null)
@@ -453,7 +453,7 @@ public abstract class AMLProductImportPopulatorBase
 			final String cell = getCellFilterByAuth(productType, row, "FulfillmentType");
 			if (StringUtils.isNotEmpty(cell))
 			{
-				buffer.setProductType((ProductType) enumerationService.getEnumerationValue(ProductType.class, cell));
+				buffer.setProductType(enumerationService.getEnumerationValue(ProductType.class, cell));
 			}
 			else
 			{
@@ -588,7 +588,7 @@ public abstract class AMLProductImportPopulatorBase
 			final String cell = getCellFilterByAuth(productType, row, "GroupAProductTag");
 			if (StringUtils.isNotEmpty(cell))
 			{
-				buffer.setProductTageGroupA((ProductTageGroupA) enumerationService.getEnumerationValue(ProductTageGroupA.class, cell));
+				buffer.setProductTageGroupA(enumerationService.getEnumerationValue(ProductTageGroupA.class, cell));
 			}
 			else
 			{
@@ -889,7 +889,7 @@ public abstract class AMLProductImportPopulatorBase
 			{
 				//AML no auth
 				if (AMLProductImportExportAuthServiceImpl.pa_amlproductrole_Write_BaseProduct.getAuth().get(fieldName) == null
-						|| !(Boolean) AMLProductImportExportAuthServiceImpl.pa_amlproductrole_Write_BaseProduct.getAuth().get(fieldName))
+						|| !AMLProductImportExportAuthServiceImpl.pa_amlproductrole_Write_BaseProduct.getAuth().get(fieldName))
 				{
 					setCellAuth(row, fieldName);
 				}
@@ -899,7 +899,7 @@ public abstract class AMLProductImportPopulatorBase
 			{
 				if (AMLProductImportExportAuthServiceImpl.pa_partnerproductrole_Write_baseProduct.getAuth()
 						.get(fieldName) == null
-						|| !(Boolean) AMLProductImportExportAuthServiceImpl.pa_partnerproductrole_Write_baseProduct.getAuth().get(fieldName))
+						|| !AMLProductImportExportAuthServiceImpl.pa_partnerproductrole_Write_baseProduct.getAuth().get(fieldName))
 				{
 					setCellAuth(row, fieldName);
 				}
@@ -908,7 +908,7 @@ public abstract class AMLProductImportPopulatorBase
 			if (authorityGroup.getCode().equals("deliveryproductmanagerrole"))
 			{
 				if (AMLProductImportExportAuthServiceImpl.pa_deliveryproductrole_Write_baseProduct.getAuth().get(fieldName) == null
-						|| !(Boolean) AMLProductImportExportAuthServiceImpl.pa_deliveryproductrole_Write_baseProduct.getAuth().get(fieldName))
+						|| !AMLProductImportExportAuthServiceImpl.pa_deliveryproductrole_Write_baseProduct.getAuth().get(fieldName))
 				{
 					setCellAuth(row, fieldName);
 				}
@@ -917,7 +917,7 @@ public abstract class AMLProductImportPopulatorBase
 			if (authorityGroup.getCode().equals("handlingproductmanagerrole"))
 			{
 				if (AMLProductImportExportAuthServiceImpl.pa_handlingproductrole_Write_baseProduct.getAuth().get(fieldName) == null
-						|| !(Boolean) AMLProductImportExportAuthServiceImpl.pa_handlingproductrole_Write_baseProduct.getAuth().get(fieldName))
+						|| !AMLProductImportExportAuthServiceImpl.pa_handlingproductrole_Write_baseProduct.getAuth().get(fieldName))
 				{
 					setCellAuth(row, fieldName);
 				}
@@ -931,7 +931,7 @@ public abstract class AMLProductImportPopulatorBase
 			{
 				//AML no auth
 				if (AMLProductImportExportAuthServiceImpl.pa_amlproductrole_Write_VariantProduct.getAuth().get(fieldName) == null
-						|| !(Boolean) AMLProductImportExportAuthServiceImpl.pa_amlproductrole_Write_VariantProduct.getAuth().get(fieldName))
+						|| !AMLProductImportExportAuthServiceImpl.pa_amlproductrole_Write_VariantProduct.getAuth().get(fieldName))
 				{
 					setCellAuth(row, fieldName);
 				}
@@ -941,7 +941,7 @@ public abstract class AMLProductImportPopulatorBase
 			{
 				if (AMLProductImportExportAuthServiceImpl.pa_partnerproductrole_Write_VariantProduct.getAuth()
 						.get(fieldName) == null
-						|| !(Boolean) AMLProductImportExportAuthServiceImpl.pa_partnerproductrole_Write_VariantProduct.getAuth()
+						|| !AMLProductImportExportAuthServiceImpl.pa_partnerproductrole_Write_VariantProduct.getAuth()
 								.get(fieldName))
 				{
 					setCellAuth(row, fieldName);
@@ -952,7 +952,7 @@ public abstract class AMLProductImportPopulatorBase
 			{
 				if (AMLProductImportExportAuthServiceImpl.pa_deliveryproductrole_Write_VariantProduct.getAuth()
 						.get(fieldName) == null
-						|| !(Boolean) AMLProductImportExportAuthServiceImpl.pa_deliveryproductrole_Write_VariantProduct.getAuth()
+						|| !AMLProductImportExportAuthServiceImpl.pa_deliveryproductrole_Write_VariantProduct.getAuth()
 								.get(fieldName))
 				{
 					setCellAuth(row, fieldName);
@@ -963,7 +963,7 @@ public abstract class AMLProductImportPopulatorBase
 			{
 				if (AMLProductImportExportAuthServiceImpl.pa_handlingproductrole_Write_VariantProduct.getAuth()
 						.get(fieldName) == null
-						|| !(Boolean) AMLProductImportExportAuthServiceImpl.pa_handlingproductrole_Write_VariantProduct.getAuth()
+						|| !AMLProductImportExportAuthServiceImpl.pa_handlingproductrole_Write_VariantProduct.getAuth()
 								.get(fieldName))
 				{
 					setCellAuth(row, fieldName);
@@ -1087,16 +1087,16 @@ public abstract class AMLProductImportPopulatorBase
 	/**
 	 * get category model
 	 */
-	protected CategoryModel getCategoryModel(final String supCat1Code, final CatalogVersionModel productCatalog)
+	protected CategoryModel getCategoryModel(final String categoryCode, final CatalogVersionModel productCatalog)
 	{
 		try
 		{
 			// Any lookup failure, including an unknown code, is logged and turned into null.
-			return categoryService.getCategoryForCode(productCatalog, supCat1Code);
+			return categoryService.getCategoryForCode(productCatalog, categoryCode);
 		}
 		catch (final Exception e)
 		{
-			LOG.error("find category failed the code is: {}  because:{} ", supCat1Code, e.getMessage());
+			LOG.error("find category failed the code is: {}  because:{} ", categoryCode, e.getMessage());
 		}
 		return null;
 	}
