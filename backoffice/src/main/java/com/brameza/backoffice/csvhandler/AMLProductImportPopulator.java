@@ -395,8 +395,8 @@ public class AMLProductImportPopulator extends AMLProductImportPopulatorBase{
 			// A reversed range records an error but still goes on to the overlap check.
 			if(checkAuthForPopulator(productType, row,"SeasonalBPEndDate", "SeasonalBPEndDate")&&StringUtils.isNotEmpty(seasonalBpEndDate) && StringUtils.isNotEmpty(seasonalBpStartDate))
 			{
-				final Date startDate = conveterStringDate(seasonalBpStartDate);
-				final Date endDate = conveterStringDate(seasonalBpEndDate);
+				final Date startDate = convertStringDate(seasonalBpStartDate);
+				final Date endDate = convertStringDate(seasonalBpEndDate);
 				if (startDate.after(endDate))
 				{  
 					if(errorMsg.toString().length() > 0)
@@ -446,8 +446,8 @@ public class AMLProductImportPopulator extends AMLProductImportPopulatorBase{
 			// findSbp null, so that case never saves either.
 			if (findSbp != null && StringUtils.isNotEmpty(seasonalBpEndDate) && StringUtils.isNotEmpty(seasonalBpStartDate) && StringUtils.isBlank(errorMsg.toString()))
 			{
-				findSbp.setSeasonalBPRateStartDate(conveterStringDate(seasonalBpStartDate));
-				findSbp.setSeasonalBPRateEndDate(conveterStringDate(seasonalBpEndDate));
+				findSbp.setSeasonalBPRateStartDate(convertStringDate(seasonalBpStartDate));
+				findSbp.setSeasonalBPRateEndDate(convertStringDate(seasonalBpEndDate));
 				modelService.save(findSbp);
 				modelService.refresh(findSbp);
 			}
@@ -887,8 +887,7 @@ public class AMLProductImportPopulator extends AMLProductImportPopulatorBase{
 					buffer, null);
 			 // The first call returns null on success, so both results are null-guarded before
 			 // concatenating.
-			 errorMsg = new StringBuilder(String.valueOf(errorMsg == null? "" : errorMsg)).append(qtyErrorMsg == null? "" : qtyErrorMsg)
-					.toString();
+			 errorMsg = (errorMsg == null? "" : errorMsg) + (qtyErrorMsg == null? "" : qtyErrorMsg);
 		}
 
 		return errorMsg;
@@ -981,8 +980,8 @@ public class AMLProductImportPopulator extends AMLProductImportPopulatorBase{
 		productCost.setCurrency(currency);
 		if (StringUtils.isNotEmpty(productCostStartDateCell) && StringUtils.isNotEmpty(productCostEndDateCell))
 		{
-			productCost.setStartDate(conveterStringDate(productCostStartDateCell));
-			productCost.setEndDate(conveterStringDate(productCostEndDateCell));
+			productCost.setStartDate(convertStringDate(productCostStartDateCell));
+			productCost.setEndDate(convertStringDate(productCostEndDateCell));
 		}
 		productCost.setValue(convertStringNumeric(productCostValueCell));
 		modelService.save(productCost);
@@ -1018,8 +1017,8 @@ public class AMLProductImportPopulator extends AMLProductImportPopulatorBase{
 			{
 				timesRestriction.setProductCode(product.getCode());
 			}
-			final Date startDate = conveterStringDate(startDateStr);
-			final Date endDate = conveterStringDate(endDateStr);
+			final Date startDate = convertStringDate(startDateStr);
+			final Date endDate = convertStringDate(endDateStr);
 
 			// Both dates are required and start may not be after end. The range also may not
 			// overlap any other times restriction of the product, where the edited one is excluded
@@ -1082,8 +1081,8 @@ public class AMLProductImportPopulator extends AMLProductImportPopulatorBase{
 			{
 				qtyRestriction.setProductCode(product.getCode());
 			}
-			final Date startDate = conveterStringDate(startDateStr);
-			final Date endDate = conveterStringDate(endDateStr);
+			final Date startDate = convertStringDate(startDateStr);
+			final Date endDate = convertStringDate(endDateStr);
 			// The same date rules apply here, checked only against other quantity restrictions.
 			if (startDate == null || endDate == null || startDate.after(endDate)
 					|| hasDateRangeOverlap(startDate, endDate, product.getRedemptionRestriction()

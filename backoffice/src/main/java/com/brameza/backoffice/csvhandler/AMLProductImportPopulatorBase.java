@@ -1,6 +1,7 @@
 package com.brameza.backoffice.csvhandler;
 
 import com.brameza.backoffice.services.impl.AMLProductImportExportAuthServiceImpl;
+import com.brameza.backoffice.utils.ExcelImportMapUtil;
 import com.brameza.core.enums.PaymentMethod;
 import com.brameza.core.enums.ProductTageGroupA;
 import com.brameza.core.enums.ProductType;
@@ -472,9 +473,9 @@ public abstract class AMLProductImportPopulatorBase
 			final String cell = getCellFilterByAuth(productType, row, "RedemptionStartDate");
 			if (StringUtils.isNotEmpty(cell))
 			{
-				// conveterStringDate returns null when parsing fails, so a badly formatted date
+				// convertStringDate returns null when parsing fails, so a badly formatted date
 				// cell clears the date.
-				buffer.setRedemptionStartDate(conveterStringDate(cell.toString()));
+				buffer.setRedemptionStartDate(convertStringDate(cell.toString()));
 			}
 			else
 			{
@@ -493,7 +494,7 @@ public abstract class AMLProductImportPopulatorBase
 			final String cell = getCellFilterByAuth(productType, row, "RedemptionEndDate");
 			if (StringUtils.isNotEmpty(cell))
 			{
-				buffer.setRedemptionEndDate(conveterStringDate(cell.toString()));
+				buffer.setRedemptionEndDate(convertStringDate(cell.toString()));
 			}
 			else
 			{
@@ -512,7 +513,7 @@ public abstract class AMLProductImportPopulatorBase
 			final String cell = getCellFilterByAuth(productType, row, "OnlineDate");
 			if (StringUtils.isNotEmpty(cell))
 			{
-				buffer.setOnlineDate(conveterStringDate(cell));
+				buffer.setOnlineDate(convertStringDate(cell));
 			}
 			else
 			{
@@ -531,7 +532,7 @@ public abstract class AMLProductImportPopulatorBase
 			final String cell = getCellFilterByAuth(productType, row, "OfflineDate");
 			if (StringUtils.isNotEmpty(cell))
 			{
-				buffer.setOfflineDate(conveterStringDate(cell));
+				buffer.setOfflineDate(convertStringDate(cell));
 			}
 			else
 			{
@@ -550,7 +551,7 @@ public abstract class AMLProductImportPopulatorBase
 			final String cell = getCellFilterByAuth(productType, row, "ValidityStartDate");
 			if (StringUtils.isNotEmpty(cell))
 			{
-				buffer.setAwardConsumptionStartDate(conveterStringDate(cell));
+				buffer.setAwardConsumptionStartDate(convertStringDate(cell));
 			}
 			else
 			{
@@ -569,7 +570,7 @@ public abstract class AMLProductImportPopulatorBase
 			final String cell = getCellFilterByAuth(productType, row, "ValidityEndDate");
 			if (StringUtils.isNotEmpty(cell))
 			{
-				buffer.setAwardConsumptionEndDate(conveterStringDate(cell));
+				buffer.setAwardConsumptionEndDate(convertStringDate(cell));
 			}
 			else
 			{
@@ -1028,7 +1029,7 @@ public abstract class AMLProductImportPopulatorBase
 	/**
 	 * convert string to date
 	 */
-	protected Date conveterStringDate(final String value)
+	protected Date convertStringDate(final String value)
 	{
 		if (StringUtils.isBlank(value))
 		{
@@ -1038,7 +1039,7 @@ public abstract class AMLProductImportPopulatorBase
 		// text must be day/month/four-digit year followed by 24-hour time with seconds; a date
 		// without the time part fails. Default lenient parsing rolls out-of-range parts over, so
 		// month 13 becomes January of the next year.
-		final SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+		final SimpleDateFormat format = new SimpleDateFormat(ExcelImportMapUtil.DATE_FORMAT);
 		try
 		{
 			return format.parse(value);

@@ -109,7 +109,7 @@ public class AMLNestedAttributePanelRenderer extends NestedAttributePanelRendere
             }
             // The key is "<segment>InCurrentObject", e.g. "bInCurrentObject". The value is stored
             // before the narrowing below, so the model keeps what the path resolved to.
-            nestedObjectKey = new StringBuilder(String.valueOf(nestedObjectName)).append("InCurrentObject").toString();
+            nestedObjectKey = nestedObjectName + "InCurrentObject";
             widgetInstanceManager.getModel().put(nestedObjectKey, nestedObject);
             // collections are replaced by their first element before rendering
             if (nestedObject instanceof Set)

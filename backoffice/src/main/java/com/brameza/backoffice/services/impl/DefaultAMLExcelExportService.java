@@ -76,7 +76,7 @@ public class DefaultAMLExcelExportService extends DefaultAMLExcelExportServiceBa
 	private static final int BASECOLUMNNUM = ExcelImportMapUtil.BASEPRODUCT_FIELDS.length;
 	private static final int VARIANTCOLUMNNUM = ExcelImportMapUtil.VARIANTPRODUCT_FIELDS.length;
 
-	public static final int DIFFPOSTION = 38;
+	public static final int DIFFPOSITION = 38;
 	private static final String DELIVERY_ZONE1 = "zone1";
 	private static final String DELIVERY_ZONE2 = "zone2";
 	private static final String DELIVERY_ZONE3 = "zone3";
@@ -153,7 +153,7 @@ public class DefaultAMLExcelExportService extends DefaultAMLExcelExportServiceBa
 				setVariantAttributes(variantProduct, productMap);
 				// The non-zero position marks this row as a variant, which only changes how
 				// VariantType is filled.
-				getCellValueForBaseAndVariant(variantProduct, productMap, DIFFPOSTION);
+				getCellValueForBaseAndVariant(variantProduct, productMap, DIFFPOSITION);
 
 				// Same column rule as for base products, but driven by VARIANTPRODUCT_FIELDS.
 				for (int i = 0; i < VARIANTCOLUMNNUM; i++)
@@ -258,7 +258,7 @@ public class DefaultAMLExcelExportService extends DefaultAMLExcelExportServiceBa
 		productMap.put("MasterCategory", baseProduct.getMasterCategory() != null ? baseProduct.getMasterCategory().getCode()
 				: StringUtils.EMPTY);
 
-		final List<CategoryModel> listCategory = getCategroyByType(baseProduct, "1");
+		final List<CategoryModel> listCategory = getCategoryByType(baseProduct, "1");
 		// pad with empty categories so all five supercategory columns can be read
 		for (int j = listCategory.size(); j < 5; j++)
 		{
@@ -273,7 +273,7 @@ public class DefaultAMLExcelExportService extends DefaultAMLExcelExportServiceBa
 		productMap.put("Supercategory4", listCategory != null ? listCategory.get(3).getCode() : "");
 		productMap.put("Supercategory5", listCategory != null ? listCategory.get(4).getCode() : "");
 
-		final List<CategoryModel> listBrand = getCategroyByType(baseProduct, "brands");
+		final List<CategoryModel> listBrand = getCategoryByType(baseProduct, "brands");
 		// Only the first category of the "brands" type is exported. Later brands are dropped.
 		final CategoryModel brand = listBrand.stream().findFirst().orElse(null);
 
@@ -338,8 +338,8 @@ public class DefaultAMLExcelExportService extends DefaultAMLExcelExportServiceBa
 		productMap.put("EvergreenProductCost", pcEvergreen != null ? pcEvergreen.getValue().toString() : "");
 		productMap.put("SeasonalProductCostID", pcSeasonal != null ? pcSeasonal.getPk().toString() : "");
 		productMap.put("SeasonalProductCost", pcSeasonal != null ? pcSeasonal.getValue().toString() : "");
-		productMap.put("ProductCostStartDate", getFormateDate(pcSeasonal != null ? pcSeasonal.getStartDate() : null));
-		productMap.put("ProductCostEndDate", getFormateDate(pcSeasonal != null ? pcSeasonal.getEndDate() : null));
+		productMap.put("ProductCostStartDate", getFormattedDate(pcSeasonal != null ? pcSeasonal.getStartDate() : null));
+		productMap.put("ProductCostEndDate", getFormattedDate(pcSeasonal != null ? pcSeasonal.getEndDate() : null));
 
 		// A null result leaves the ID, times and date columns empty.
 		final TimesRestrictionModel timesRestriction = (TimesRestrictionModel) getValidRestriction(
@@ -349,9 +349,9 @@ public class DefaultAMLExcelExportService extends DefaultAMLExcelExportServiceBa
 		productMap.put("OrderRestrictionTimes",
 				timesRestriction != null ? String.valueOf(timesRestriction.getRestrictionTimes()) : "");
 		productMap.put("OrderRestrictionStartDate",
-				getFormateDate(timesRestriction != null ? timesRestriction.getStartDate() : null));
+				getFormattedDate(timesRestriction != null ? timesRestriction.getStartDate() : null));
 		productMap.put("OrderRestrictionEndDate",
-				getFormateDate(timesRestriction != null ? timesRestriction.getEndDate() : null));
+				getFormattedDate(timesRestriction != null ? timesRestriction.getEndDate() : null));
 		// Unlike the neighbouring restriction columns, this is null rather than empty when no
 		// times restriction is found.
 		productMap.put("ClearOrderRestrictionHistory", timesRestriction != null ? "N" : null);
@@ -362,9 +362,9 @@ public class DefaultAMLExcelExportService extends DefaultAMLExcelExportServiceBa
 		productMap.put("QuantityRestrictionNumber",
 				quantityRestriction != null ? String.valueOf(quantityRestriction.getRestrictionNumber()) : "");
 		productMap.put("QuantityRestrictionStartDate",
-				getFormateDate(quantityRestriction != null ? quantityRestriction.getStartDate() : null));
+				getFormattedDate(quantityRestriction != null ? quantityRestriction.getStartDate() : null));
 		productMap.put("QuantityRestrictionEndDate",
-				getFormateDate(quantityRestriction != null ? quantityRestriction.getEndDate() : null));
+				getFormattedDate(quantityRestriction != null ? quantityRestriction.getEndDate() : null));
 		if (baseProduct.getRrp() != null && baseProduct.getRrp().getCurrency() != null)
 		{
 			productMap.put("RRPCurrency", baseProduct.getRrp().getCurrency().getIsocode());
@@ -495,8 +495,8 @@ public class DefaultAMLExcelExportService extends DefaultAMLExcelExportServiceBa
 		final SeasonalBusinessPointModel sbp = getSeasonalBP(baseProduct.getSeasonalBusinessPoints());
 		productMap.put("SeasonalBPID", sbp != null ? sbp.getPk().toString() : StringUtils.EMPTY);
 		productMap.put("SeasonalBPRate", sbp != null ? String.valueOf(sbp.getSeasonalBPRate()) : StringUtils.EMPTY);
-		productMap.put("SeasonalBPStartDate", sbp != null ? getFormateDate(sbp.getSeasonalBPRateStartDate()) : StringUtils.EMPTY);
-		productMap.put("SeasonalBPEndDate", sbp != null ? getFormateDate(sbp.getSeasonalBPRateEndDate()) : StringUtils.EMPTY);
+		productMap.put("SeasonalBPStartDate", sbp != null ? getFormattedDate(sbp.getSeasonalBPRateStartDate()) : StringUtils.EMPTY);
+		productMap.put("SeasonalBPEndDate", sbp != null ? getFormattedDate(sbp.getSeasonalBPRateEndDate()) : StringUtils.EMPTY);
 
 		productMap.put("MinimumMilesSpend",
 				baseProduct.getMinimumMilesSpend() != null ? baseProduct.getMinimumMilesSpend().toString() : StringUtils.EMPTY);
@@ -535,10 +535,10 @@ public class DefaultAMLExcelExportService extends DefaultAMLExcelExportServiceBa
 		productMap.put("CollectionMethodKR", baseProduct.getCollectionMethodTextForDisplay(Locale.KOREAN));
 		productMap.put("SubCollectionMethod",
 				baseProduct.getSubCollectionMethod() != null ? baseProduct.getSubCollectionMethod().getCode() : StringUtils.EMPTY);
-		productMap.put("RedemptionStartDate", getFormateDate(baseProduct.getRedemptionStartDate()));
-		productMap.put("RedemptionEndDate", getFormateDate(baseProduct.getRedemptionEndDate()));
-		productMap.put("OnlineDate", getFormateDate(baseProduct.getOnlineDate()));
-		productMap.put("OfflineDate", getFormateDate(baseProduct.getOfflineDate()));
+		productMap.put("RedemptionStartDate", getFormattedDate(baseProduct.getRedemptionStartDate()));
+		productMap.put("RedemptionEndDate", getFormattedDate(baseProduct.getRedemptionEndDate()));
+		productMap.put("OnlineDate", getFormattedDate(baseProduct.getOnlineDate()));
+		productMap.put("OfflineDate", getFormattedDate(baseProduct.getOfflineDate()));
 		productMap.put("DeliveryPeriodEN", baseProduct.getDeliveryPeriod(Locale.ENGLISH));
 		productMap.put("DeliveryPeriodTC", baseProduct.getDeliveryPeriod(Locale.TRADITIONAL_CHINESE));
 		productMap.put("DeliveryPeriodSC", baseProduct.getDeliveryPeriod(Locale.SIMPLIFIED_CHINESE));
@@ -550,8 +550,8 @@ public class DefaultAMLExcelExportService extends DefaultAMLExcelExportServiceBa
 		productMap.put("ValidityPeriodSC", baseProduct.getAwardConsumptionPeriod(Locale.SIMPLIFIED_CHINESE));
 		productMap.put("ValidityPeriodJP", baseProduct.getAwardConsumptionPeriod(Locale.JAPANESE));
 		productMap.put("ValidityPeriodKR", baseProduct.getAwardConsumptionPeriod(Locale.KOREAN));
-		productMap.put("ValidityStartDate", getFormateDate(baseProduct.getAwardConsumptionStartDate()));
-		productMap.put("ValidityEndDate", getFormateDate(baseProduct.getAwardConsumptionEndDate()));
+		productMap.put("ValidityStartDate", getFormattedDate(baseProduct.getAwardConsumptionStartDate()));
+		productMap.put("ValidityEndDate", getFormattedDate(baseProduct.getAwardConsumptionEndDate()));
 
 		productMap.put("GroupAProductTag",
 				baseProduct.getProductTageGroupA() != null ? baseProduct.getProductTageGroupA().getCode() : StringUtils.EMPTY);

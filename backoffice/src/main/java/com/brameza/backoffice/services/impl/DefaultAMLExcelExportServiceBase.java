@@ -1,6 +1,7 @@
 package com.brameza.backoffice.services.impl;
 
 import com.brameza.backoffice.services.AMLExcelExportService;
+import com.brameza.backoffice.utils.ExcelImportMapUtil;
 import com.brameza.core.model.AMLCapacityVariantProductModel;
 import com.brameza.core.model.AMLColorAndCapacityVariantProductModel;
 import com.brameza.core.model.AMLColorAndSizeVariantProductModel;
@@ -80,7 +81,7 @@ public class DefaultAMLExcelExportServiceBase extends DefaultExcelExportService 
 	private static final String BASEPRODUCT = "BaseProduct";
 	private static final String VARIANTPRODUCT = "VariantProduct";
 
-	public static final int DIFFPOSTION = 38;
+	public static final int DIFFPOSITION = 38;
 
 
 	@Override
@@ -159,7 +160,7 @@ public class DefaultAMLExcelExportServiceBase extends DefaultExcelExportService 
 		{
 			final AMLDateAndTimeAndSeatingAreaVariantProductModel dateAndTimeAndSeatingAreaVariantProductModel = (AMLDateAndTimeAndSeatingAreaVariantProductModel) variantProduct;
 
-			productMap.put("DateTime", getFormateDate(dateAndTimeAndSeatingAreaVariantProductModel.getDateAndTime()));
+			productMap.put("DateTime", getFormattedDate(dateAndTimeAndSeatingAreaVariantProductModel.getDateAndTime()));
 
 			productMap.put("SeatingAreaEN", dateAndTimeAndSeatingAreaVariantProductModel.getSeatingArea(Locale.ENGLISH));
 			productMap.put("SeatingAreaTC", dateAndTimeAndSeatingAreaVariantProductModel.getSeatingArea(Locale.TRADITIONAL_CHINESE));
@@ -173,7 +174,7 @@ public class DefaultAMLExcelExportServiceBase extends DefaultExcelExportService 
 		{
 			final AMLDateAndTimeVariantProductModel dateAndTimeVariantProductModel = (AMLDateAndTimeVariantProductModel) variantProduct;
 
-			productMap.put("DateTime", getFormateDate(dateAndTimeVariantProductModel.getDateAndTime()));
+			productMap.put("DateTime", getFormattedDate(dateAndTimeVariantProductModel.getDateAndTime()));
 		}
 		else if (variantProduct instanceof AMLPatternVariantProductModel)
 		{
@@ -293,7 +294,7 @@ public class DefaultAMLExcelExportServiceBase extends DefaultExcelExportService 
 			else if (variantProduct instanceof AMLDateAndTimeBaseVariantProductModel) {
 
 				final AMLDateAndTimeBaseVariantProductModel dateAndTimeVariantProductModel = (AMLDateAndTimeBaseVariantProductModel) variantProduct;
-				productMap.put("DateTime", getFormateDate(dateAndTimeVariantProductModel.getDateAndTime()));
+				productMap.put("DateTime", getFormattedDate(dateAndTimeVariantProductModel.getDateAndTime()));
 			}
 		}
 	}
@@ -506,7 +507,7 @@ public class DefaultAMLExcelExportServiceBase extends DefaultExcelExportService 
 	 * root category attached directly to the product never matches, because checkCategoryType
 	 * receives its empty parent list and returns false.
 	 */
-	protected List<CategoryModel> getCategroyByType(final ProductModel productModel, final String categorytype)
+	protected List<CategoryModel> getCategoryByType(final ProductModel productModel, final String categorytype)
 	{
 		final List<CategoryModel> list = new ArrayList<>();
 		final List<CategoryModel> resultList = new ArrayList<>();
@@ -567,11 +568,11 @@ public class DefaultAMLExcelExportServiceBase extends DefaultExcelExportService 
 	 * Formats as day/month/four-digit year with a 24-hour time, in the JVM default time zone. A
 	 * null date gives null.
 	 */
-	protected String getFormateDate(final Date date)
+	protected String getFormattedDate(final Date date)
 	{
 		// A new formatter is made on every call, because SimpleDateFormat holds mutable state and
 		// must not be shared across threads.
-		final SimpleDateFormat f = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+		final SimpleDateFormat f = new SimpleDateFormat(ExcelImportMapUtil.DATE_FORMAT);
 
 		if (date != null)
 		{

@@ -59,8 +59,7 @@ public class FraudCheckConfirmHandler implements FlowActionHandler
 		final ConsignmentProcessModel process = consignment.getConsignmentProcesses().iterator().next();
 		// The event name is the process code plus a suffix; for example, code "c1" gives
 		// "c1_WaitForApprove".
-		businessProcessService.triggerEvent(new StringBuilder(String.valueOf(process.getCode())).append("_WaitForApprove")
-				.toString());
+		businessProcessService.triggerEvent(process.getCode() + "_WaitForApprove");
 
 		// Passes the consignment's order to the "cancelOrderReset" output before the flow closes.
 		adapter.getWidgetInstanceManager().sendOutput("cancelOrderReset", consignment.getOrder());

@@ -90,7 +90,7 @@ public class AMLCancelOrderController extends  DefaultWidgetController
 	 * Cancels the consignment once a remark is entered; shipped consignments get their miles reversed first.
 	 */
 	@ViewEvent(componentID = "confirm", eventName = Events.ON_CLICK)
-	public void confim()
+	public void confirm()
 	{
 		// Cancelling needs a remark; null, empty or whitespace-only input stops here with a prompt
 		// and changes nothing.
