@@ -867,7 +867,7 @@ public class AMLProductImportHandlerBase extends ExcelWithoutValidationImportHan
 
 
 	/**
-	 * Prouctsuccessfullymessage.
+	 * Product successfully message.
 	 *
 	 * @param createdProductMP
 	 *           the product saved for each successful row
