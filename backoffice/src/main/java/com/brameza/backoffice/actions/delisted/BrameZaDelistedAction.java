@@ -63,7 +63,7 @@ public class BrameZaDelistedAction extends AbstractComponentWidgetAdapterAware i
         result.getStatusFlags().add(ActionResult.StatusFlag.OBJECT_PERSISTED);
         // When there is no product, an empty code is logged so the log line keeps its shape.
         String productCode = Objects.nonNull(currentData) ? currentData.getCode() : "";
-        BrameZaDelistedAction.LOG.info("service=[{}],action[{}],product[{}],result[{}]", "BrameZaDelistedAction","Product delisted", productCode, result.getResultCode());
+        LOG.info("service=[{}],action[{}],product[{}],result[{}]", "BrameZaDelistedAction","Product delisted", productCode, result.getResultCode());
         return result;
     }
 
